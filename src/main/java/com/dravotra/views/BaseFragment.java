@@ -1,0 +1,224 @@
+package com.dravotra.views;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+
+import com.dravotra.utils.NotificationDialog;
+
+public class BaseFragment extends Fragment
+{
+    private static ProgressDialog dialogo;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+
+    /**
+     * Método para mostrar barra de carga  en una parte de la interfaz del usuario
+     * @param label nombre de la acción
+     * @param task Tarea a realizar
+     * @param completion Tarea una vez completada
+     */
+    public void showWaitDialogWhileExecuting(String label, Runnable task, Runnable completion){
+        showWaitDialogWhileExecutingg(label,task,completion);
+    }
+
+    /**
+     * Método para mostrar barra de carga  en una parte de la interfaz del usuario
+     * @param task Tarea a realizar
+     * @param completion Tarea una vez completada
+     */
+    public void showWaitDialogWhileExecuting(Runnable task, Runnable completion){
+        showWaitDialogWhileExecutingg("",task,completion);
+    }
+
+    protected void showWaitDialogWhileExecutingg(String label, Runnable proceso, final Runnable completion){
+
+        //crea AsyncTask
+        final Runnable task = proceso;
+        dialogo = new ProgressDialog(getActivity());
+        dialogo.setMessage(label);
+        dialogo.setCanceledOnTouchOutside(false);
+        dialogo.setCancelable(false);
+
+        final AsyncTask<Void,Void,Throwable> execute = new AsyncTask<Void, Void, Throwable>() {
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                dialogo.show();
+            }
+
+            @Override
+            protected Throwable doInBackground(Void... params) {
+                //se ejecuta por lo general el tarea que puede fallar
+                try{
+                    if(task!=null)
+                        task.run();
+                    return null;
+                }
+                catch(Exception e) {
+                    //se cierra el diálogo de "espera"
+                    dialogo.dismiss();
+                    Log.e("doInBackground","Excpetion"+e);
+                    return e;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Throwable e) {
+                if(e!=null) { //si se lanzó excepción, invoca al método correspondiente
+                    dialogo.dismiss();
+                    handleException(getActivity(), e);
+                }else{ //si no, invoca al proceso final indicado por el desarrollador
+                    if(completion != null){
+                        dialogo.dismiss();
+                        completion.run();
+                    }else{
+                        dialogo.dismiss();
+                    }
+                }
+            }
+        };
+
+        execute.execute();
+    }
+
+
+    /**
+     * Ejecuta en background el proceso indicado y llama a handleExceptionInBackground(Throwable e) si
+     * se generó una excepción durante el proceso.
+     * @param task objeto que debe implementar el método run() y que indica el codigo a ejecutarse
+     * @param callback objeto que se ejecuta si NO hay problemas durante la ejecución.
+     */
+    public void executeInBackground(Runnable task, Runnable callback){
+
+        executeInBackgroundd(task,callback);
+
+    }
+
+    /**
+     * Ejecuta en background el proceso indicado y llama a handleExceptionInBackground(Throwable e) si
+     * se generó una excepción durante el proceso.
+     * @param task objeto que debe implementar el método run() y que indica el codigo a ejecutarse
+     * @param callback objeto que se ejecuta si NO hay problemas durante la ejecución.
+     */
+    public void executeInBackgroundd(Runnable task, Runnable callback){
+        final Runnable proceso = task;
+        final Runnable finaliza = callback;
+        final AsyncTask<Void,Void,Throwable> execute = new AsyncTask<Void, Void, Throwable>() {
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+
+            @Override
+            protected Throwable doInBackground(Void... params) {
+                //se ejecuta por lo general el tarea que puede fallar
+                try{
+                    if(proceso!=null)
+                        proceso.run();
+                    return null;
+                }
+                catch(Exception e) {
+                    Log.e("executeInBackground","Excpetion"+e);
+                    return e;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Throwable e) {
+                if(e!=null) { //si se lanzó excepción, invoca al método correspondiente
+                    handleExceptionInBackground(e);
+                }else{ //si no, invoca al proceso final indicado por el desarrollador
+                    if(finaliza != null){
+                        finaliza.run();
+                    }
+                }
+            }
+        };
+
+        execute.execute();
+    }
+
+    /**
+     * Procesa la excepción ocurrida durante la ejecución en background.
+     *
+     * @param exception excepcion ocurrida durante el proceso.
+     */
+    public void handleExceptionInBackground(Throwable exception) {
+
+        Log.e("handleExceptionInBackground()","causa: "+exception.getMessage());
+    }
+
+
+    /**
+     * Registra en el log la causa de la excepción ocurrida.
+     * @param e excepción lanzada durante el proceso
+     * @param context contexto del padre
+     */
+    public void handleException(Context context, Throwable e) {
+        Log.e("handleException()","causa: "+e.getMessage());
+    }
+
+    /**
+     * Se lanza un cuadro de diálogo o AlertDialog.
+     * @param titulo  titulo para el diálogo
+     * @param descripcion  descripción para el diálogo
+     */
+    public void AlertaTextViewOnClick(String titulo, String descripcion, Context context, DialogInterface.OnClickListener l) {
+        NotificationDialog.showDialog(titulo, descripcion, context, l);
+    }
+
+    @SuppressWarnings("deprecation")
+    public void AlertaTextViewOnClickPositiveNegative(String titulo, String descripcion, Context context, DialogInterface.OnClickListener l, DialogInterface.OnClickListener l2, String textoPositivo, String textoNegativo) {
+        NotificationDialog.showDialogListener(titulo, descripcion, context, l, l2,textoPositivo,textoNegativo);
+    }
+
+
+    public String getRealPathFromURI(Context context, Uri contentUri) {
+        Cursor cursor = null;
+        try {
+            String[] proj = { MediaStore.Images.Media.DATA };
+            cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Si hay error de conexión, realiza el reintento de la función que falló
+     */
+    protected void onRetryConnection(){
+
+    }
+
+    /**
+     * Si no se recibe el dato necesario, entonces se vuelve a hacer la llamada para obtenerlo
+     */
+    protected void onRetryGetNotNull(){
+    }
+
+    /**
+     * Por si hubiera algún error respecto a la sesión o hubiera algún problema con el l web service, se guarda el elemento de la cola en la base de datos
+     */
+    protected void saveUnsentItemInDB(){
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.dravotra.views;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dravotra.R;
+
+public class IndicadoresEconomicosUdisActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setContentView(R.layout.indicadores_economicos_udis_activity);
+        
+	}
+}

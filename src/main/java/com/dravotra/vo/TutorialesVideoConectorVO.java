@@ -1,0 +1,7 @@
+package com.dravotra.vo;
+
+/**
+ * Has no members.
+ */
+public class TutorialesVideoConectorVO {
+}
