@@ -72,6 +72,18 @@ public class ConfiguracionesWS {
                 DWDYC = "http://m.sat.gob.mx/m/sp/_layouts/listfeed.aspx?List={5DBC9F45-D2EC-4A26-A985-821E7131A5C1}";
                 break;
         }
+        DWS = host(DWS); DWQD = host(DWQD); DWAD = host(DWAD); DWDYC = host(DWDYC);
+        DWCN = host(DWCN); DWFE = host(DWFE); DWC = host(DWC); DWNF = host(DWNF);
+	}
+
+	/**
+	 * With the system property ws.host set (for example http://127.0.0.1:8080), the scheme and host
+	 * of an address are replaced by it, so the app talks to a stand-in server; unset, the address
+	 * stays as written.
+	 */
+	public static String host(String url) {
+		String host = System.getProperty("ws.host");
+		return host == null || url == null ? url : url.replaceFirst("^https?://[^/]+", host);
 	}
 
 	public static String ConfiguracionAutenticacion() {
@@ -451,11 +463,11 @@ public class ConfiguracionesWS {
 	}
 
 	public static String BASE_URLCitas() {
-		return "https://siat.sat.gob.mx/CitaSATMovil.svc/";
+		return host("https://siat.sat.gob.mx/CitaSATMovil.svc/");
 	}
 
 	public static String NotariosListaNotarios() {
-		return "https://movil.siat.sat.gob.mx/SATMovilSP/api/Notarios/";
+		return host("https://movil.siat.sat.gob.mx/SATMovilSP/api/Notarios/");
 	}
 
 	public static String RedesSocialesFacebookURL() {
@@ -471,35 +483,35 @@ public class ConfiguracionesWS {
 	}
 
 	public static String TiendaObtenerListaAplicaciones() {
-		return "https://movil.siat.sat.gob.mx/SATMovilSP/api/ObtenerListaAplicaciones/2";
+		return host("https://movil.siat.sat.gob.mx/SATMovilSP/api/ObtenerListaAplicaciones/2");
 	}
 
 	public static String URLCalendarioFiscal() {
-		return "http://m.sat.gob.mx/m/sp/_vti_bin/Lists.asmx";
+		return host("http://m.sat.gob.mx/m/sp/_vti_bin/Lists.asmx");
 	}
 
 	public static String URLContadores() {
-		return "https://movil.siat.sat.gob.mx/SATMovilSP/api/Contadores/";
+		return host("https://movil.siat.sat.gob.mx/SATMovilSP/api/Contadores/");
 	}
 
 	public static String URLIndicadores() {
-		return "https://movil.siat.sat.gob.mx/SATMovilSP/api/IndicadoresEconomicos/";
+		return host("https://movil.siat.sat.gob.mx/SATMovilSP/api/IndicadoresEconomicos/");
 	}
 
 	public static String URLNoticias() {
-		return "https://movil.siat.sat.gob.mx/SATMovilWS1/Noticias.aspx";
+		return host("https://movil.siat.sat.gob.mx/SATMovilWS1/Noticias.aspx");
 	}
 
 	public static String URLQyDTipoPeticiones() {
-		return "https://movil.siat.sat.gob.mx/SATMovilSP/api/CatAdministraciones";
+		return host("https://movil.siat.sat.gob.mx/SATMovilSP/api/CatAdministraciones");
 	}
 
 	public static String URLUbicanos() {
-		return "http://m.sat.gob.mx/_layouts/PortalSIP.RichMovil/WSRichMovil.asmx";
+		return host("http://m.sat.gob.mx/_layouts/PortalSIP.RichMovil/WSRichMovil.asmx");
 	}
 
 	public static String VerificadorCodigosVerificaCFDI() {
-		return "https://verificacfdi.facturaelectronica.sat.gob.mx/";
+		return host("https://verificacfdi.facturaelectronica.sat.gob.mx/");
 	}
 
 }

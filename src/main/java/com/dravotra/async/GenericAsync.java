@@ -1,0 +1,129 @@
+package com.dravotra.async;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dravotra.utils.Utilidades;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+
+/**
+ * Servicio rest generico: GET de la URL recibida, de forma asincrona (execute) o sincrona (getData)
+ */
+public class GenericAsync extends AsyncTask<String, Void, String> {
+
+	private onPostExecuteListener postExecuteListener;
+	private Context appContext;
+	private String content = null;
+	private boolean error = false;
+
+	/**
+	 * Constructor de la clase
+	 *
+	 * @param appContext Contexto de la clase
+	 */
+	public GenericAsync(Context appContext) {
+		this.appContext = appContext;
+	}
+
+	/**
+	 * Metodo que define el listener para el callback despues de realizar la tarea
+	 *
+	 * @param _postExecuteListener Listener para el metodo
+	 */
+	public void setPostExecuteListener(onPostExecuteListener _postExecuteListener) {
+		this.postExecuteListener = _postExecuteListener;
+	}
+
+	/**
+	 * Realiza la llamada al servidor en el hilo actual y regresa la respuesta
+	 *
+	 * @param url URL del servicio a consultar
+	 */
+	public String getData(String url) {
+		return doInBackground(url);
+	}
+
+	/**
+	 * GET de urls[0]. Con 200 regresa el cuerpo; con otro estado o una excepcion regresa el mensaje
+	 * (por ejemplo "Not Found") y marca el error.
+	 *
+	 * @param urls Parametros necesarios para la ejecucion del metodo
+	 */
+	@Override
+	protected String doInBackground(String... urls) {
+		try {
+			Utilidades.Debug.out("GenericAsync url: " + urls[0]);
+			BasicHttpParams httpParameters = new BasicHttpParams();
+			int timeoutConnection = 5000;
+			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+			int timeoutSocket = 15000;
+			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			HttpGet httpget = new HttpGet(urls[0]);
+			HttpResponse response = httpclient.execute(httpget);
+
+			StatusLine statusLine = response.getStatusLine();
+			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				response.getEntity().writeTo(out);
+				out.close();
+				content = out.toString("UTF-8");
+			} else {
+				Log.w("HTTP1:", statusLine.getReasonPhrase());
+				response.getEntity().getContent().close();
+				throw new IOException(statusLine.getReasonPhrase());
+			}
+		} catch (ClientProtocolException e) {
+			Log.w("HTTP2:", e);
+			content = e.getMessage();
+			error = true;
+			Utilidades.Debug.out("HTTP2:Exception-> " + content);
+		} catch (IOException e) {
+			Log.w("HTTP3:", e);
+			content = e.getMessage();
+			error = true;
+			Utilidades.Debug.out("HTTP3:Exception-> " + content);
+		} catch (Exception e) {
+			Log.w("HTTP4:", e);
+			content = e.getMessage();
+			error = true;
+			Utilidades.Debug.out("HTTP4:Exception-> " + content);
+		}
+
+		return content;
+	}
+
+	/**
+	 * El sistema invoca este metodo de inmediato despues de que se completa la ejecución del subproceso de fondo.
+	 *
+	 * @param result El resultado de la operación calculada en doInBackground (Object [])
+	 */
+	@Override
+	protected void onPostExecute(String result) {
+		if (postExecuteListener != null) {
+			// Envia el resultado al listener (metodo callback)
+			postExecuteListener.onPostExecute(result, error);
+		}
+	}
+
+	/**
+	 * Interface para escuchar el evento generado por el metodo post ejecute
+	 */
+	public interface onPostExecuteListener {
+		void onPostExecute(String result, Boolean isError);
+	}
+
+}

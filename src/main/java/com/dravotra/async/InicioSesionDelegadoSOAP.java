@@ -1,0 +1,78 @@
+package com.dravotra.async;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dravotra.app.ConfiguracionesWS;
+import com.dravotra.utils.Utilidades;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+import org.json.XML;
+
+/**
+ * Inicio de sesion de un delegado: envia el SOAP InicioSesionDelegado al servicio de autenticacion
+ * y guarda la respuesta convertida a json (s:Envelope/s:Body/InicioSesionDelegadoResponse/...)
+ */
+public class InicioSesionDelegadoSOAP {
+
+	private Context appContext;
+	private JSONObject datos;
+
+	public InicioSesionDelegadoSOAP(Context context) {
+		appContext = context;
+	}
+
+	/**
+	 * Llamada sincrona; debe ejecutarse fuera del hilo principal. Si falla, getEvents regresa null.
+	 *
+	 * @param rfc          RFC del contribuyente
+	 * @param passDelegado contraseña del delegado
+	 */
+	public void getListToken(String rfc, String passDelegado) {
+		datos = null;
+		try {
+			ConfiguracionesWS.tipoDWS();
+			String url = ConfiguracionesWS.ConfiguracionAutenticacion();
+			Utilidades.Debug.out("url " + url);
+			String cuerpo = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><InicioSesionDelegado xmlns=\"http://tempuri.org/\"><rfc>"
+					+ XML.escape(rfc) + "</rfc><contrasenaDelegado>" + XML.escape(passDelegado)
+					+ "</contrasenaDelegado></InicioSesionDelegado></s:Body></s:Envelope>";
+
+			BasicHttpParams httpParameters = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
+			HttpConnectionParams.setSoTimeout(httpParameters, 15000);
+			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			HttpPost httppost = new HttpPost(url);
+			httppost.addHeader("Content-Type", "text/xml; charset=utf-8");
+			httppost.addHeader("SOAPAction", "\"http://tempuri.org/IAutenticacion/InicioSesionDelegado\"");
+			httppost.setEntity(new StringEntity(cuerpo, "UTF-8"));
+
+			HttpResponse response = httpclient.execute(httppost);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				String xml = EntityUtils.toString(response.getEntity(), "UTF-8");
+				datos = XML.toJSONObject(xml);
+				Utilidades.Debug.out(datos);
+			} else {
+				Log.w("HTTP1:", response.getStatusLine().getReasonPhrase());
+				response.getEntity().getContent().close();
+			}
+		} catch (Exception e) {
+			Log.w("HTTP:", e);
+			Utilidades.Debug.out("InicioSesionDelegado:Exception-> " + e.getMessage());
+			datos = null;
+		}
+	}
+
+	public JSONObject getEvents() {
+		return datos;
+	}
+}

@@ -1,0 +1,78 @@
+/*
+ * Part of the web-service stand-in (stubs/server): the addresses the app's start and shell call —
+ * the general and per-RFC notices, the device registration and the RSS feeds with the pages they
+ * point to. Data: stubs/server/data/inicio.json.
+ */
+package com.dravotra.standin;
+
+import com.dravotra.standin.ServidorSustituto.Peticion;
+import com.dravotra.standin.ServidorSustituto.Respuesta;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+class RutasInicio {
+
+	private static final Set<String> dispositivos = new LinkedHashSet<>();
+
+	static void registrar(ServidorSustituto servidor) {
+		servidor.ruta("/Notificaciones.svc/NotificacionesGenerales", p -> resultado("ObtenerNotificacionesGeneralesResult", datos().get("generales")));
+		servidor.ruta("/Notificaciones.svc/NotificacionesRFC", p -> resultado("ObtenerNotificacionesRFCResult", datos().get("rfc")));
+		servidor.ruta("/Notificaciones.svc/IniciaDispositivo_Android/", RutasInicio::iniciarDispositivo);
+		servidor.ruta("/listfeed.aspx", p -> feed(servidor, p));
+		servidor.ruta("/paginas/", p -> Respuesta.texto("text/html", "<html><body><h1>" + p.ruta.substring(p.ruta.lastIndexOf('/') + 1) + "</h1></body></html>"));
+	}
+
+	static JsonObject datos() throws Exception {
+		return JsonParser.parseString(ServidorSustituto.datos("inicio.json")).getAsJsonObject();
+	}
+
+	/** The envelope every .svc answer of the app comes in. */
+	static Respuesta resultado(String nombre, JsonElement resultado) {
+		JsonObject cuerpo = new JsonObject();
+		cuerpo.addProperty("Exito", true);
+		cuerpo.addProperty("Msg", "");
+		cuerpo.addProperty("NumeroError", 0);
+		cuerpo.add("Resultado", resultado);
+		JsonObject sobre = new JsonObject();
+		sobre.add(nombre, cuerpo);
+		return Respuesta.json(sobre.toString());
+	}
+
+	private static Respuesta iniciarDispositivo(Peticion p) {
+		String[] partes = p.despuesDe("IniciaDispositivo_Android/");
+		String clave = String.join("/", partes);
+		boolean nuevo;
+		synchronized (dispositivos) {
+			nuevo = dispositivos.add(clave);
+		}
+		String modelo = partes.length > 1 ? partes[1] : "";
+		return resultado("IniciaDispositivo_AndroidResult", new com.google.gson.JsonPrimitive((nuevo ? "Registrado " : "Ya registrado ") + modelo));
+	}
+
+	/** An RSS 2.0 feed of the list named by the List parameter; {base} in the data is this server. */
+	private static Respuesta feed(ServidorSustituto servidor, Peticion p) throws Exception {
+		String lista = p.parametros.getOrDefault("List", "").replaceAll("[{}]", "").toUpperCase();
+		JsonObject feeds = datos().getAsJsonObject("feeds");
+		if (!feeds.has(lista)) {
+			return Respuesta.noEncontrado();
+		}
+		StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>")
+				.append(lista).append("</title>");
+		for (JsonElement e : (JsonArray) feeds.get(lista)) {
+			JsonObject item = e.getAsJsonObject();
+			rss.append("<item><title>").append(escapar(item.get("titulo").getAsString().replace("{base}", servidor.base())))
+					.append("</title><description>").append(escapar(item.get("descripcion").getAsString()))
+					.append("</description></item>");
+		}
+		return Respuesta.texto("application/rss+xml", rss.append("</channel></rss>").toString());
+	}
+
+	static String escapar(String texto) {
+		return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}
