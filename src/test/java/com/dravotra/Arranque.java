@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravotra.standin.ServidorSustituto;
 import com.dravotra.views.MainActivity;
@@ -60,5 +62,20 @@ public final class Arranque {
 			throw new AssertionError("the splash opened " + siguiente[0].getComponent());
 		}
 		return Robolectric.buildActivity(MainActivity.class, siguiente[0]).setup();
+	}
+
+	/** Taps the drawer entry with the given title, as a finger would. */
+	public static void abrir(MainActivity main, String titulo) {
+		ListView menu = main.findViewById(R.id.listview_drawer);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			android.view.View fila = menu.getAdapter().getView(i, null, menu);
+			TextView texto = fila instanceof TextView ? (TextView) fila : (TextView) fila.findViewById(R.id.main_menu_titulo);
+			if (titulo.equals(texto.getText().toString())) {
+				menu.performItemClick(fila, i, menu.getAdapter().getItemId(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no drawer entry " + titulo);
 	}
 }

@@ -107,7 +107,7 @@ public class PacNLeyendasFiscalesAdapter extends BaseAdapter {
                                 Toast.LENGTH_SHORT);
                         // The toast's view gets a fixed RGB background before it is shown, the
                         // same one the customer and concept adapters use.
-                        toast.getView().setBackgroundColor(
+                        if (toast.getView() != null) toast.getView().setBackgroundColor(
                                 Color.rgb(12, 82, 161));
                         toast.show();
                     }

@@ -117,7 +117,7 @@ public class PacNListClientesAdapter extends BaseAdapter {
 																	context,
 																	context.getString(R.string.sat_pac_cliente_eliminado),
 																	Toast.LENGTH_SHORT);
-													toast.getView()
+													if (toast.getView() != null) toast.getView()
 															.setBackgroundColor(
 																	Color.rgb(12,
 																			82,
@@ -129,7 +129,7 @@ public class PacNListClientesAdapter extends BaseAdapter {
 																	context,
 																	context.getString(R.string.sat_pac_error_eliminar),
 																	Toast.LENGTH_SHORT);
-													toast.getView()
+													if (toast.getView() != null) toast.getView()
 															.setBackgroundColor(
 																	Color.rgb(12,
 																			82,

@@ -135,11 +135,11 @@ public class PacNListConceptosAdapter extends BaseAdapter {
                         // removed from the list.
                         if (PacNConceptosDao.Eliminar(context, conceptos.get(position).getConceptoID()) == 1) {
                             Toast toast = Toast.makeText(context, context.getString(R.string.sat_pac_concepto_eliminado), Toast.LENGTH_SHORT);
-                            toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
+                            if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
                             toast.show();
                         } else {
                             Toast toast = Toast.makeText(context, context.getString(R.string.sat_pac_error_eliminar), Toast.LENGTH_SHORT);
-                            toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
+                            if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
                             toast.show();
                         }
                         conceptos.remove(position);

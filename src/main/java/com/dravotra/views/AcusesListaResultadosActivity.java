@@ -257,7 +257,7 @@ public class AcusesListaResultadosActivity extends BaseActivity
 
                         progressDialog.dismiss();
                         Toast toast= Toast.makeText(getBaseContext(), getString(R.string.sat_acuses_descargando_pdf_exito), Toast.LENGTH_SHORT);
-                        toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));//Cambiamos el color del toast;
+                        if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));//Cambiamos el color del toast;
                         toast.show();
 
                         Utilidades.Debug.out("Dypagos");

@@ -262,7 +262,7 @@ public class ContadoresFragment extends BaseFragment implements GenericAsync.onP
         // Position 0 is the placeholder entry, so a search needs a real estado.
         if(seleccionEstadosSp.getSelectedItemPosition() == 0){
             toast = Toast.makeText(getActivity(), getString(R.string.sat_seleccionar_estado), Toast.LENGTH_SHORT);
-            toast.getView().setBackgroundColor(Color.rgb(12,82,161));
+            if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12,82,161));
             toast.show();
 
             return false;

@@ -209,7 +209,7 @@ public class DetalleRFCActivity extends BaseActivity {
 					delegadoVO = null;
 					Toast toast = Toast.makeText(DetalleRFCActivity.this, "Punto de Venta desactivado", Toast.LENGTH_SHORT);
 					View view = toast.getView();
-					view.setBackgroundColor(Color.rgb(12,82,161));
+					if (view != null) view.setBackgroundColor(Color.rgb(12,82,161));
 					toast.show();
 				}else {
 

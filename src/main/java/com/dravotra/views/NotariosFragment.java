@@ -231,7 +231,7 @@ public class NotariosFragment extends BaseFragment implements GenericAsync.onPos
             // state.
             if (seleccionEstadosSp.getSelectedItemPosition() == 0) {
                 Toast toast = Toast.makeText(getActivity(), getString(R.string.sat_seleccionar_estado), Toast.LENGTH_SHORT);
-                toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
+                if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
                 toast.show();
                 valido = false;
             }

@@ -135,7 +135,7 @@ public class PacNClientesActivity extends BaseActivity{
                                     CharSequence text = getString(R.string.sat_pac_cliente_eliminado);
                                     int duration = Toast.LENGTH_SHORT;
                                     Toast toast = Toast.makeText(context, text, duration);
-                                    toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
+                                    if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
                                     toast.show();
                                     ConsultarListaClientes();
                                 }
@@ -144,7 +144,7 @@ public class PacNClientesActivity extends BaseActivity{
                                     CharSequence text = getString(R.string.sat_pac_error_eliminar);
                                     int duration = Toast.LENGTH_SHORT;
                                     Toast toast = Toast.makeText(context, text, duration);
-                                    toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
+                                    if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
                                     toast.show();
                                 }
                             }

@@ -162,7 +162,7 @@ public class PacNConceptosActivity extends BaseActivity {
                                 if (del == 1) {
                                     Toast toast = Toast.makeText(PacNConceptosActivity.this, getString(R.string.sat_pac_concepto_eliminado), Toast.LENGTH_SHORT);
                                     View viewToast = toast.getView();
-                                    viewToast.setBackgroundColor(Color.rgb(12, 82, 161));
+                                    if (viewToast != null) viewToast.setBackgroundColor(Color.rgb(12, 82, 161));
                                     toast.show();
                                     //refrescar la lista de conceptos
                                     ConsultarListaConceptos();
@@ -170,7 +170,7 @@ public class PacNConceptosActivity extends BaseActivity {
                                     Toast toast = Toast.makeText(PacNConceptosActivity.this,
                                             getString(R.string.sat_pac_error_eliminar), Toast.LENGTH_SHORT);
                                     View viewToast = toast.getView();
-                                    viewToast.setBackgroundColor(Color.rgb(12, 82, 161));
+                                    if (viewToast != null) viewToast.setBackgroundColor(Color.rgb(12, 82, 161));
                                     toast.show();
                                 }
 
@@ -208,7 +208,7 @@ public class PacNConceptosActivity extends BaseActivity {
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.sat_pac_conceptos_elegir_minimamente), Toast.LENGTH_SHORT);
                     View viewToast = toast.getView();
-                    viewToast.setBackgroundColor(Color.rgb(12, 82, 161));
+                    if (viewToast != null) viewToast.setBackgroundColor(Color.rgb(12, 82, 161));
                     toast.show();
                 }
 

@@ -287,7 +287,7 @@ public class PacNConsultarClienteActivity extends BaseActivity {
 
         Toast toast = Toast.makeText(getApplicationContext(), "Cliente eliminado exitosamente.", Toast.LENGTH_SHORT);
         View view = toast.getView();
-        view.setBackgroundColor(Color.rgb(12, 82, 161));
+        if (view != null) view.setBackgroundColor(Color.rgb(12, 82, 161));
         toast.show();
 
         finish();
@@ -464,7 +464,7 @@ public class PacNConsultarClienteActivity extends BaseActivity {
                         getString(R.string.sat_pac_clientes_actualizado),
                         Toast.LENGTH_SHORT);
                 View view = toast.getView();
-                view.setBackgroundColor(Color.rgb(12, 82, 161));
+                if (view != null) view.setBackgroundColor(Color.rgb(12, 82, 161));
                 toast.show();
 
                 // During invoice creation the screen stays open after saving, so the user can
@@ -478,7 +478,7 @@ public class PacNConsultarClienteActivity extends BaseActivity {
                         getString(R.string.sat_error_actualizar),
                         Toast.LENGTH_SHORT);
                 View view = toast.getView();
-                view.setBackgroundColor(Color.rgb(12, 82, 161));
+                if (view != null) view.setBackgroundColor(Color.rgb(12, 82, 161));
                 toast.show();
             }
         }

@@ -144,7 +144,7 @@ public class PacNConsultarFacturaActivity extends BaseActivity {
 					if (fechaFinMls < fechaIniMls){
 						CharSequence text = getString(R.string.sat_pac_factura_fecha_inicial_menor_final);
 						Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
-						toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
+						if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
 						toast.show();
 						txtFechaFinal.setTextColor(Color.RED);
 						// Returning here means no extras are sent and the results screen is not

@@ -236,7 +236,7 @@ public class SemaforoActivity extends BaseActivity implements GenericAsync.onPos
 				        os.flush();
 				        os.close();
 				        Toast toast = Toast.makeText(getBaseContext(), getString(R.string.sat_semaforo_decargado_pdf), Toast.LENGTH_SHORT );
-				        toast.getView().setBackgroundColor(Color.rgb(12,82,161));
+				        if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12,82,161));
 				        toast.show();
 				        
 						Uri path = Uri.fromFile(file);

@@ -107,6 +107,13 @@ public class ServidorSustituto {
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		servidor.createContext("/", this::atender);
 		RutasInicio.registrar(this);
+		RutasVerificador.registrar(this);
+		RutasIndicadores.registrar(this);
+		RutasConfiguracion.registrar(this);
+		RutasUbicanosCitas.registrar(this);
+		RutasContadores.registrar(this);
+		RutasAcuses.registrar(this);
+		RutasFactura.registrar(this);
 		servidor.start();
 	}
 
