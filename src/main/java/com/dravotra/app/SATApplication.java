@@ -176,4 +176,12 @@ public class SATApplication extends Application {
 	public void setCertificadoPor(String certificadoPor) {
 		this.certificadoPor = certificadoPor;
 	}
+
+	/**
+	 * Borra el resultado de la verificación anterior.
+	 */
+	public void limpiarVerificacion() {
+		estado = rfcEmisor = razonSocialEmisor = rfcReceptor = razonSocialReceptor = null;
+		folioFiscal = fechaDeExpedicion = fechaDeCertificacion = totalDeFactura = certificadoPor = null;
+	}
 }

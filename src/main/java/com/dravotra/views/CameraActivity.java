@@ -76,6 +76,7 @@ public class CameraActivity extends Activity {
         });
 
         scanText = (TextView) findViewById(R.id.scanText);
+        scanner = new ImageScanner();
 
         IntentIntegrator integrator = new IntentIntegrator(this);
         integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
@@ -179,9 +180,8 @@ public class CameraActivity extends Activity {
             Image barcode = new Image(size.width, size.height, "Y800");
             barcode.setData(data);
 
-            // This callback runs only if the preview callback is installed. onResume passes
-            // previewCb to the view but also clears it on the camera, and "scanner" is never
-            // created here, so this path needs the view to set both.
+            // This callback runs once the preview view installs it on the camera, when its
+            // surface changes; "scanner" is created in onCreate.
             if(scanner.scanImage(barcode) != 0){
                 previewing = false;
                 mCamera.setPreviewCallback(null);

@@ -65,8 +65,7 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
         protected String doInBackground(String... urls) {
             stringBuffer = new StringBuffer();
             // The body is built already URL-encoded because it is sent as-is with the form content
-            // type. Only the view state is encoded here; the id, RFC values and captcha code are
-            // appended raw, so any reserved character in them changes the form fields.
+            // type, so every value is encoded as it is appended.
             stringBuffer.append("ctl00%24ScriptManager1=ctl00%24MainContent%24UpnlBusqueda%7C" +
                     "ctl00%24MainContent%24BtnBusqueda&__EVENTTARGET=&__EVENTARGUMENT=&__VIEWSTATE=");
             // The view state comes from the page that ParseSite loaded, so this request only
@@ -75,13 +74,13 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
             System.out.println("Encode Session: " + encodedSession);
             stringBuffer.append(encodedSession);
             stringBuffer.append("&__VIEWSTATEENCRYPTED=&ctl00%24MainContent%24TxtUUID=");
-            stringBuffer.append(app.getId());
+            stringBuffer.append(stringUtils.encodeString(app.getId()));
             stringBuffer.append("&ctl00%24MainContent%24TxtRfcEmisor=");
-            stringBuffer.append(app.getRe());
+            stringBuffer.append(stringUtils.encodeString(app.getRe()));
             stringBuffer.append("&ctl00%24MainContent%24TxtRfcReceptor=");
-            stringBuffer.append(app.getRr());
+            stringBuffer.append(stringUtils.encodeString(app.getRr()));
             stringBuffer.append("&ctl00%24MainContent%24TxTCaptchaNumbers=");
-            stringBuffer.append(codigoCaptcha);
+            stringBuffer.append(stringUtils.encodeString(codigoCaptcha));
             stringBuffer.append("&__ASYNCPOST=true&ctl00%24MainContent%24BtnBusqueda=Verificar%20CFDI");
             System.out.println("Verify: " + stringBuffer);
             String parseStringBuffer = stringBuffer.toString();
@@ -89,7 +88,7 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://verificacfdi.facturaelectronica.sat.gob.mx/");
+                HttpPost httpPost = new HttpPost(ConfiguracionesWS.VerificadorCodigosVerificaCFDI());
                 // The StringEntity charset only governs byte conversion; the Content-Type header
                 // set below replaces the entity's own type.
                 HttpEntity httpEntity = new StringEntity(parseStringBuffer, "utf-8");
@@ -114,11 +113,14 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
                     // onPostExecute then shows the captcha error.
                     isValid = extractTable(responseString);
                 } else {
-                    // This runs on the background thread; showing a Toast from here relies on a
-                    // Looper that doInBackground does not prepare.
-                    Toast.makeText(getApplicationContext(),
-                            getString(R.string.sat_verificador_sin_datos), Toast.LENGTH_SHORT)
-                            .show();
+                    // The Toast is shown on the UI thread; doInBackground has no Looper.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(),
+                                    getString(R.string.sat_verificador_sin_datos), Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                    });
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -170,8 +172,8 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
         String stringData = "";
 
 
-        // A field is only overwritten when found, so a value from an earlier lookup stored in the
-        // application can survive a response that lacks it.
+        // The values of an earlier lookup are cleared, so only this response's fields remain.
+        app.limpiarVerificacion();
         stringData = stringUtils.getString(infoAsyncCode, "LblEstado\">", "</span>", 11);
         if (stringData != null) {
             app.setEstado(stringData);
@@ -238,8 +240,7 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
             Utilidades.Debug.out(stringData);
         }
 
-        // Success means either RFC is non-null in the application state, which may include values
-        // kept from a previous lookup, not only this response.
+        // Success means this response carried either RFC.
         doExist = (app.getRfcEmisor() != null || app.getRfcReceptor() != null);
 
         return doExist;
@@ -339,7 +340,7 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
                 getString(R.string.sat_espere),
                 getString(R.string.sat_obteniendo_datos), true, false);
 
-        new ParseSite().execute("https://verificacfdi.facturaelectronica.sat.gob.mx/");
+        new ParseSite().execute(ConfiguracionesWS.VerificadorCodigosVerificaCFDI());
     }
 
     private class ParseSite extends AsyncTask<String, Void, String> {

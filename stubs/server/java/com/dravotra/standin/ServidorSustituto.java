@@ -72,6 +72,7 @@ public class ServidorSustituto {
 		final int estado;
 		final String tipo;
 		final byte[] cuerpo;
+		String redireccion;
 
 		public Respuesta(int estado, String tipo, byte[] cuerpo) {
 			this.estado = estado;
@@ -86,6 +87,12 @@ public class ServidorSustituto {
 
 		public static Respuesta texto(String tipo, String texto) {
 			return new Respuesta(200, tipo + "; charset=utf-8", texto.getBytes(StandardCharsets.UTF_8));
+		}
+
+		public static Respuesta redirigir(String direccion) {
+			Respuesta r = new Respuesta(302, "text/plain", new byte[0]);
+			r.redireccion = direccion;
+			return r;
 		}
 
 		public static Respuesta noEncontrado() {
@@ -175,6 +182,7 @@ public class ServidorSustituto {
 			respuesta = new Respuesta(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 		intercambio.getResponseHeaders().set("Content-Type", respuesta.tipo);
+		if (respuesta.redireccion != null) intercambio.getResponseHeaders().set("Location", respuesta.redireccion);
 		intercambio.sendResponseHeaders(respuesta.estado, respuesta.cuerpo.length == 0 ? -1 : respuesta.cuerpo.length);
 		try (OutputStream salida = intercambio.getResponseBody()) {
 			salida.write(respuesta.cuerpo);
