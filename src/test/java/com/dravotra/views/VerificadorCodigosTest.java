@@ -2,6 +2,7 @@ package com.dravotra.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -46,7 +49,18 @@ public class VerificadorCodigosTest {
 
 	@Test
 	public void escanearPideUnQrAlEscanerYUnaLecturaCanceladaAvisaYCierra() throws Exception {
-		CameraActivity camara = escanear();
+		MainActivity main = Arranque.iniciarApp().get();
+		Arranque.abrir(main, main.getString(R.string.sat_verificador_verificador_codigos));
+		// Without a connection the scanner does not start.
+		ConnectivityManager red = main.getSystemService(ConnectivityManager.class);
+		NetworkInfo conectada = red.getActiveNetworkInfo();
+		shadowOf(red).setActiveNetworkInfo(null);
+		main.findViewById(R.id.escanearbt).performClick();
+		aviso(main.getString(R.string.sat_sin_internet_revisa));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		shadowOf(red).setActiveNetworkInfo(conectada);
+
+		CameraActivity camara = escanear(main);
 		ShadowActivity.IntentForResult pedido = shadowOf(camara).peekNextStartedActivityForResult();
 		assertEquals(OrientationCaptureActivity.class.getName(), pedido.intent.getComponent().getClassName());
 		assertEquals(49374, pedido.requestCode);
@@ -180,6 +194,10 @@ public class VerificadorCodigosTest {
 	private static CameraActivity escanear() throws Exception {
 		MainActivity main = Arranque.iniciarApp().get();
 		Arranque.abrir(main, main.getString(R.string.sat_verificador_verificador_codigos));
+		return escanear(main);
+	}
+
+	private static CameraActivity escanear(MainActivity main) {
 		main.findViewById(R.id.escanearbt).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
