@@ -129,9 +129,10 @@ public class ContadoresWS {
      * Obtiene la latitud y longitud del contador seleccionado
      *
      * @param appContext contexto de la aplicacion
+     * @param callbackClass listener que recibe la respuesta de geocodificacion
      * @return Un AsyncTask
      */
-    public AsyncTask<String, Void, String> getLocation(Context appContext) {
+    public AsyncTask<String, Void, String> getLocation(Context appContext, GenericAsync.onPostExecuteListener callbackClass) {
 
         String[] domiciliostr = filtros.get("domicilio").split(" ");
         String domicilio = "";
@@ -139,11 +140,11 @@ public class ContadoresWS {
             domicilio += domiciliostr[i];
             if (i < domiciliostr.length - 1) domicilio += "+";
         }
-        String url_base = "http://maps.googleapis.com/maps/api/geocode/json?address=";
+        String url_base = ConfiguracionesWS.host("http://maps.googleapis.com/maps/api/geocode/json?address=");
         String metodo = String.format(url_base + domicilio + "&sensor=true");
 
         GenericAsync as = new GenericAsync(appContext);
-        // No listener is set, so the caller must read the result from the returned task.
+        as.setPostExecuteListener(callbackClass);
         AsyncTask<String, Void, String> task = as.execute(metodo);
 
         return task;

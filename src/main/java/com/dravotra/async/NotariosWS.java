@@ -13,10 +13,20 @@ public class NotariosWS {
 
 	private HashMap<String, String> filtros;
 	/**
-	 * Pagina de la ultima consulta de esta instancia; cada busqueda crea una instancia nueva, asi
-	 * que la primera consulta pide la pagina 1.
+	 * Pagina de la ultima consulta, compartida por todas las instancias como en ContadoresWS: la
+	 * pantalla crea otra instancia al volver de un detalle y sigue con la pagina siguiente; una
+	 * busqueda nueva la reinicia con setPage(0).
 	 */
-	private int page = 0;
+	private static int page = 0;
+
+	/**
+	 * Modifica el numero de pagina
+	 *
+	 * @param page pagina de la ultima consulta; la siguiente consulta pide page + 1
+	 */
+	public static void setPage(int page) {
+		NotariosWS.page = page;
+	}
 
 	/**
 	 * Constructor de la clase

@@ -270,7 +270,7 @@ public class ContadoresDetallesActivity extends BaseActivity implements GenericA
                     params.put("domicilio", contador.getDomicilio());
 
                     ws2 = new ContadoresWS(params);
-                    ws2.getLocation(getBaseContext());
+                    ws2.getLocation(getBaseContext(), this);
                     // The flag is switched after the lookup is started, so the next reply is read
                     // as a geocoding result.
                     wsllamada = 2;

@@ -232,7 +232,7 @@ public class ContadoresTabletFragment extends BaseFragment {
 			correct = false;
 			Toast t = Toast.makeText(this.getActivity(), this.getString(R.string.sat_seleccionar_estado), Toast.LENGTH_SHORT);
 			View v = t.getView();
-			v.setBackgroundColor(Color.rgb(12, 82, 161));
+			if (v != null) v.setBackgroundColor(Color.rgb(12, 82, 161));
 			t.show();
 		} else {
 			correct = true;

@@ -65,7 +65,7 @@ public class NotariosFragment extends BaseFragment implements GenericAsync.onPos
     public void onStart() {
         super.onStart();
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("notarios",Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("datos",Context.MODE_PRIVATE);
         // A stored position above 0 is restored into the state spinner at the end of onStart.
         posicion= prefs.getInt("notariopos",0);
 

@@ -191,6 +191,7 @@ public class NotariosTabletFragment extends BaseFragment {
 					// The old results are cleared before the new search, so the first page is not
 					// appended to them.
 					cleanData();
+					NotariosWS.setPage(0);
 					performSearch(false);
 				}				
 			}
@@ -215,6 +216,9 @@ public class NotariosTabletFragment extends BaseFragment {
 	protected void performSearch(boolean init) 
 	{
 		estadoId = "";
+		stxtCpr = notariaEt.getText().toString();
+		stxtNombre = nombreEt.getText().toString();
+		stxtDomicilio = domicilioEt.getText().toString();
 		try 
 		{
 			estadoId += "" + estados.getEstados().get(seleccionEstadosSp.getSelectedItemPosition()).getId();
@@ -279,7 +283,7 @@ public class NotariosTabletFragment extends BaseFragment {
 		if (pos == 0) 
 		{
 			Toast t = Toast.makeText(getActivity(),getString(R.string.sat_seleccionar_estado), Toast.LENGTH_SHORT);
-			t.getView().setBackgroundColor(Color.rgb(12, 82, 161));
+			if (t.getView() != null) t.getView().setBackgroundColor(Color.rgb(12, 82, 161));
 			t.show();
 			valido = false;
 		} 

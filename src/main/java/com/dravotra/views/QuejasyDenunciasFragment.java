@@ -103,10 +103,10 @@ public class QuejasyDenunciasFragment extends BaseFragment implements LocationLi
 	private String claveAdministracion;
 	private String claveEstado;
 	/**
-	 * Checked against the trimmed phone text with matches(). The second alternative accepts
-	 * exactly ten digits, e.g. "5512345678".
+	 * Checked against the trimmed phone text with matches(): a three-digit area code in parentheses
+	 * and seven digits, e.g. "(551)2345678", or exactly ten digits, e.g. "5512345678".
 	 */
-	private String matchTelcel = " (^\\([0-9][0-9][0-9]\\)[0-9][0-9][0-9][0-9][0-9][0-9][0-9]$)|(^[0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9]$)";
+	private String matchTelcel = "(^\\([0-9][0-9][0-9]\\)[0-9][0-9][0-9][0-9][0-9][0-9][0-9]$)|(^[0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9]$)";
 	private QyDenunciasAdminsitracionVO administracion;
 	private ArrayAdapter<String> adapter1;
 		
@@ -373,6 +373,7 @@ public class QuejasyDenunciasFragment extends BaseFragment implements LocationLi
 		
 		 locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);		 
 		llenarEstados();
+		CargarInformacion();
 		
 		String htmlimg = getString(R.string.telefonos_quejasydenuncias);
 		Html.fromHtml(htmlimg);
@@ -401,6 +402,7 @@ public class QuejasyDenunciasFragment extends BaseFragment implements LocationLi
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				getLocation();
+				tryGetLocation();
 				enviarPosicion = true;						
 			}
 		}, new DialogInterface.OnClickListener() {
@@ -733,14 +735,14 @@ public void SeleccionArchivo() {
 	              
 	                // The file name shown and sent is the last path segment, e.g.
 	                // "/sdcard/DCIM/foto.jpg" gives "foto.jpg".
-	                String[] splitImagePath = selectedImagePath.split("/");
+	                String[] splitImagePath = (selectedImagePath != null ? selectedImagePath : imagePath.toString()).split("/");
 	                Nombreimg = splitImagePath[splitImagePath.length - 1]; 
 	    			                		            			                			                                
 	                // When the URI has no local path, the image is copied in the background by
 	                // LongOperation, which finishes the attachment itself.
 	                if (selectedImagePath==null) {
 	                	System.out.println("selectedImagePath is null");
-	                	new LongOperation().execute(Nombreimg);
+	                	new LongOperation().execute(imagePath.toString());
 	                	return;
 	                } else {	                	
 	                	System.out.println(selectedImagePath);
