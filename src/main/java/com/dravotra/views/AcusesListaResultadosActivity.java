@@ -94,7 +94,7 @@ public class AcusesListaResultadosActivity extends BaseActivity
         txtvRazonSocial = (TextView)findViewById(R.id.txtvRazonSocial);
         elvResultado = (ListView)findViewById(R.id.lvResultados);
 
-        txtvRazonSocial.setText(NombreRS.toUpperCase(Locale.getDefault()));
+        if (NombreRS != null) txtvRazonSocial.setText(NombreRS.toUpperCase(Locale.getDefault()));
         txtvRFC.setText(MiRFC);
 
         try

@@ -141,9 +141,9 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
 		try {
 			emisor = PacNEmisorDao.ConsultarEmisor(AcusesRecibosActivity.this, MiRFC);
 			if (emisor != null) {
+				NombreRS = emisor.getNombre();
 				txtvRFC.setText(emisor.getRFC().toUpperCase(Locale.US));
 				txtvRazonSocial.setText(emisor.getNombre().toUpperCase(Locale.US));
-				NombreRS = emisor.getNombre();
 			} else {
 				txtvRFC.setText("");
 				txtvRazonSocial.setText("");

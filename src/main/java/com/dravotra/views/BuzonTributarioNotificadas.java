@@ -244,7 +244,8 @@ public class BuzonTributarioNotificadas extends BaseActivity {
                      String NotificacionPdf64=jsonObject.getJSONObject("ConsultaNotificadaResult").getString("Resultado");
                      //Creamos el archivo con el nombre que queramos de acuerdo a la notificacion
                      dwldsPath = new File(Environment.getExternalStorageDirectory().getPath()
-                             + "/download/Notificacion" + ClaveNotificacion+ ".pdf");
+                             + "/download/Notificacion" + Notificada+ ".pdf");
+                     dwldsPath.getParentFile().mkdirs();
 
                      // Flag 0 is Base64.DEFAULT, meaning standard alphabet with line breaks
                      // allowed. Invalid base64 throws IllegalArgumentException, which none of the
@@ -252,8 +253,6 @@ public class BuzonTributarioNotificadas extends BaseActivity {
                      byte[] pdfAsBytes = Base64.decode(NotificacionPdf64, 0);
                      FileOutputStream os;
                      // Append is false, so an existing file with the same name is replaced.
-                     // ClaveNotificacion is never assigned here, so every notice is written to the
-                     // same file name.
                      os = new FileOutputStream(dwldsPath,false);
                      os.write(pdfAsBytes);
                      os.flush();
