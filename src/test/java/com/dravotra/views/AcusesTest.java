@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,19 +45,6 @@ public class AcusesTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Picks the entry with the given text, as a finger on the drop-down would. */
-	private static void elegir(AcusesRecibosActivity pantalla, int spinner, String texto) {
-		Spinner lista = pantalla.findViewById(spinner);
-		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-			if (texto.equals(lista.getAdapter().getItem(i))) {
-				lista.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + texto + " in the spinner");
-	}
-
 	private static AcusesListaResultadosActivity buscar(AcusesRecibosActivity pantalla) {
 		pantalla.findViewById(R.id.btnBuscar).performClick();
 		return SesionRFC.siguiente(pantalla, AcusesListaResultadosActivity.class);
@@ -83,11 +69,11 @@ public class AcusesTest {
 		SesionRFC.iniciarSesion(main, SesionRFC.PERSONA);
 		AcusesRecibosActivity pantalla = cargado(SesionRFC.siguiente(main, AcusesRecibosActivity.class), R.string.sat_acuses_declaraciones_provisionales_con_pago);
 		assertEquals(1, pantalla.getIntent().getIntExtra("Tipo", 0));
-		elegir(pantalla, R.id.sEjercicio, "2025");
-		elegir(pantalla, R.id.sTipoDeclaracion, "Complementaria");
+		SesionRFC.elegir(pantalla, R.id.sEjercicio, "2025");
+		SesionRFC.elegir(pantalla, R.id.sTipoDeclaracion, "Complementaria");
 		assertEquals(3, ((Spinner) pantalla.findViewById(R.id.sTipoComplementaria)).getAdapter().getCount());
-		elegir(pantalla, R.id.sTipoPeriodicidad, "Mensual");
-		elegir(pantalla, R.id.sPeriodo, "Marzo");
+		SesionRFC.elegir(pantalla, R.id.sTipoPeriodicidad, "Mensual");
+		SesionRFC.elegir(pantalla, R.id.sPeriodo, "Marzo");
 
 		AcusesListaResultadosActivity resultados = buscar(pantalla);
 		ListView lista = resultados.findViewById(R.id.lvResultados);
@@ -102,8 +88,8 @@ public class AcusesTest {
 	@Test
 	public void unaDeclaracionSinPeriodoSeAbreComoPdfYSinVisorSeOfreceInstalarUno() throws Exception {
 		AcusesRecibosActivity pantalla = buscador(R.string.sat_acuses_consultar_declaraciones, R.string.sat_acuses_declaraciones_provisionales_con_pago, NOMBRE);
-		elegir(pantalla, R.id.sEjercicio, "2024");
-		elegir(pantalla, R.id.sTipoPeriodicidad, "Sin periodo");
+		SesionRFC.elegir(pantalla, R.id.sEjercicio, "2024");
+		SesionRFC.elegir(pantalla, R.id.sTipoPeriodicidad, "Sin periodo");
 		AcusesListaResultadosActivity resultados = buscar(pantalla);
 
 		File pdf = abrirPdf(resultados, 0);
@@ -129,8 +115,8 @@ public class AcusesTest {
 		// An RFC stored without a name: the screens show an empty name.
 		AcusesRecibosActivity pantalla = buscador(R.string.sat_acuses_consultar_acuses, R.string.sat_acuses_declaraciones_provisionales, null);
 		assertEquals(pantalla.getString(R.string.sat_acuses_acuses_reimpresion), ((TextView) pantalla.findViewById(R.id.etxtDocumento)).getText().toString());
-		elegir(pantalla, R.id.sEjercicio, "2025");
-		elegir(pantalla, R.id.sTipoPeriodicidad, "Mensual");
+		SesionRFC.elegir(pantalla, R.id.sEjercicio, "2025");
+		SesionRFC.elegir(pantalla, R.id.sTipoPeriodicidad, "Mensual");
 		AcusesListaResultadosActivity resultados = buscar(pantalla);
 
 		// Every filing has a receipt, also the one without payment (April).
@@ -144,8 +130,8 @@ public class AcusesTest {
 	@Test
 	public void sinFilasSeMuestraElMensajeDelServicioYConLaSesionVencidaElDeTokenExpirado() throws Exception {
 		AcusesRecibosActivity pantalla = buscador(R.string.sat_acuses_consultar_declaraciones, R.string.sat_acuses_declaraciones_provisionales_con_pago, NOMBRE);
-		elegir(pantalla, R.id.sEjercicio, "2025");
-		elegir(pantalla, R.id.sTipoPeriodicidad, "Bimestral");
+		SesionRFC.elegir(pantalla, R.id.sEjercicio, "2025");
+		SesionRFC.elegir(pantalla, R.id.sTipoPeriodicidad, "Bimestral");
 		pantalla.findViewById(R.id.btnBuscar).performClick();
 		SesionRFC.aviso("No se encontraron declaraciones con los datos proporcionados");
 

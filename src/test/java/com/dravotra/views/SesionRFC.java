@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dravotra.Arranque;
@@ -104,6 +105,19 @@ final class SesionRFC {
 			}
 		}
 		return null;
+	}
+
+	/** Picks the entry with the given text in a spinner, as a finger on the drop-down would. */
+	static void elegir(Activity pantalla, int spinner, String texto) {
+		Spinner lista = pantalla.findViewById(spinner);
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			if (texto.equals(lista.getAdapter().getItem(i))) {
+				lista.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + texto + " in the spinner");
 	}
 
 	/** Taps a row of a list as a finger would. */
