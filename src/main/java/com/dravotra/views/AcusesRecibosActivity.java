@@ -589,9 +589,8 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
             				date, NumOperacion,LinCap);
             		
             		
-            		// A missing key or non-JSON text throws and is caught below. jsonDeclaraciones
-            		// then keeps the raw text, so onPostExecute sees a non-empty response with an
-            		// empty array and reports numError.
+            		// A missing key or non-JSON text (a failed call) throws and is caught below,
+            		// which clears jsonDeclaraciones, so onPostExecute reports the service unavailable.
             		JSONObject jsonResultado = new JSONObject(jsonDeclaraciones);
         			boolean exito = jsonResultado.getJSONObject(
         					"ObtenerConsultaDeclaracionesPagadasResult")
@@ -671,6 +670,7 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
             		}
 			} catch (Exception e) {
 				e.printStackTrace();
+				jsonDeclaraciones = null;
 			}
 			return null;
 		}

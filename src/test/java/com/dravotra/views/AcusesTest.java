@@ -128,7 +128,7 @@ public class AcusesTest {
 	}
 
 	@Test
-	public void sinFilasSeMuestraElMensajeDelServicioYConLaSesionVencidaElDeTokenExpirado() throws Exception {
+	public void sinFilasConLaSesionVencidaOSinServicioCadaBusquedaDaSuMensaje() throws Exception {
 		AcusesRecibosActivity pantalla = buscador(R.string.sat_acuses_consultar_declaraciones, R.string.sat_acuses_declaraciones_provisionales_con_pago, NOMBRE);
 		SesionRFC.elegir(pantalla, R.id.sEjercicio, "2025");
 		SesionRFC.elegir(pantalla, R.id.sTipoPeriodicidad, "Bimestral");
@@ -138,6 +138,20 @@ public class AcusesTest {
 		SessionManager.SetToken(SesionRFC.PERSONA, "TKN-VENCIDO", pantalla);
 		pantalla.findViewById(R.id.btnBuscar).performClick();
 		SesionRFC.aviso(pantalla.getString(R.string.sat_token_expirado));
+
+		// The service cannot be reached: its port is closed.
+		String servicio = System.getProperty("ws.host");
+		int cerrado;
+		try (java.net.ServerSocket libre = new java.net.ServerSocket(0)) {
+			cerrado = libre.getLocalPort();
+		}
+		System.setProperty("ws.host", "http://127.0.0.1:" + cerrado);
+		try {
+			pantalla.findViewById(R.id.btnBuscar).performClick();
+			SesionRFC.aviso(pantalla.getString(R.string.sat_servicio_no_disponible_intentar_tarde));
+		} finally {
+			System.setProperty("ws.host", servicio);
+		}
 		assertEquals(null, shadowOf(pantalla).getNextStartedActivity());
 	}
 }
