@@ -141,9 +141,9 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
 		try {
 			emisor = PacNEmisorDao.ConsultarEmisor(AcusesRecibosActivity.this, MiRFC);
 			if (emisor != null) {
+				NombreRS = emisor.getNombre();
 				txtvRFC.setText(emisor.getRFC().toUpperCase(Locale.US));
 				txtvRazonSocial.setText(emisor.getNombre().toUpperCase(Locale.US));
-				NombreRS = emisor.getNombre();
 			} else {
 				txtvRFC.setText("");
 				txtvRazonSocial.setText("");
@@ -589,9 +589,8 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
             				date, NumOperacion,LinCap);
             		
             		
-            		// A missing key or non-JSON text throws and is caught below. jsonDeclaraciones
-            		// then keeps the raw text, so onPostExecute sees a non-empty response with an
-            		// empty array and reports numError.
+            		// A missing key or non-JSON text (a failed call) throws and is caught below,
+            		// which clears jsonDeclaraciones, so onPostExecute reports the service unavailable.
             		JSONObject jsonResultado = new JSONObject(jsonDeclaraciones);
         			boolean exito = jsonResultado.getJSONObject(
         					"ObtenerConsultaDeclaracionesPagadasResult")
@@ -671,6 +670,7 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
             		}
 			} catch (Exception e) {
 				e.printStackTrace();
+				jsonDeclaraciones = null;
 			}
 			return null;
 		}
