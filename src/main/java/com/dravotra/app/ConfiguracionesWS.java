@@ -79,11 +79,12 @@ public class ConfiguracionesWS {
 	/**
 	 * With the system property ws.host set (for example http://127.0.0.1:8080), the scheme and host
 	 * of an address are replaced by it, so the app talks to a stand-in server; unset, the address
-	 * stays as written.
+	 * stays as written. Braces (the feeds' {GUID}) go percent-encoded there: the stand-in's
+	 * server rejects them raw.
 	 */
 	public static String host(String url) {
 		String host = System.getProperty("ws.host");
-		return host == null || url == null ? url : url.replaceFirst("^https?://[^/]+", host);
+		return host == null || url == null ? url : url.replaceFirst("^https?://[^/]+", host).replace("{", "%7B").replace("}", "%7D");
 	}
 
 	public static String ConfiguracionAutenticacion() {

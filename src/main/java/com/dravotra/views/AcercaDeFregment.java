@@ -154,7 +154,6 @@ public class AcercaDeFregment extends Fragment {
                         Utilidades.alertaSinConexion(getActivity(), "Error", getResources().getString(R.string.sat_servicio_no_disponible_intentar_tarde));
                     }
 
-                    txtSinConexion.setVisibility(View.GONE);
                     pb.setVisibility(View.GONE);
                     swiperefresh.setRefreshing(false);
 

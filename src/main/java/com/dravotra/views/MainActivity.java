@@ -281,9 +281,11 @@ public class MainActivity extends BaseActivity{
 		// Las opciones que requieren obtener su URL del servicio inician en la principal
 		if(!titulosMenu[pos].equals(
 				getString(R.string.sat_pac_nueva_factura_movil)) &&
-				!titulosMenu[pos].equals(getString(R.string.sat_mi_declaracion))) {
-			// Nueva factura and Mi declaración get their URL only through obtenerURLSharePoint, so
-			// on startup they are not opened directly; any other restored title opens at once.
+				!titulosMenu[pos].equals(getString(R.string.sat_mi_declaracion)) &&
+				!titulosMenu[pos].equals(getString(R.string.sat_mis_cuentas_mis_cuentas))) {
+			// Nueva factura, Mi declaración and Mis cuentas get their URL only through
+			// obtenerURLSharePoint, so on startup they are not opened directly; any other restored
+			// title opens at once.
 			replaceFragment(pos);
 		}else{
 			replaceFragment(0);

@@ -111,8 +111,8 @@ public class NoticiasFragment extends BaseFragment {
                     getNoticias(its);
 
                 } else {
-                    // This dialog is built and shown from the background thread, not from the UI
-                    // thread.
+                    // Built here, shown on the UI thread (a dialog cannot be shown from this one),
+                    // before the one onPostExecute shows for the missing list.
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                     alertDialog.setTitle(getString(R.string.sat_error));
                     alertDialog.setMessage(getString(R.string.sat_error) + " " + statusCode + ": " + urlConnection.getResponseMessage());
@@ -124,7 +124,7 @@ public class NoticiasFragment extends BaseFragment {
                                 }
                             });
 
-                    alertDialog.show();
+                    getActivity().runOnUiThread(new Runnable() { public void run() { alertDialog.show(); } });
                 }
 
             } catch (IOException e) {

@@ -1,7 +1,7 @@
 /*
  * Part of the web-service stand-in (stubs/server): the addresses the app's start and shell call —
  * the general and per-RFC notices, the device registration and the RSS feeds with the pages they
- * point to. Data: stubs/server/data/inicio.json.
+ * point to, and the news feed. Data: stubs/server/data/inicio.json.
  */
 package com.dravotra.standin;
 
@@ -24,6 +24,7 @@ class RutasInicio {
 		servidor.ruta("/Notificaciones.svc/NotificacionesRFC", p -> resultado("ObtenerNotificacionesRFCResult", datos().get("rfc")));
 		servidor.ruta("/Notificaciones.svc/IniciaDispositivo_Android/", RutasInicio::iniciarDispositivo);
 		servidor.ruta("/listfeed.aspx", p -> feed(servidor, p));
+		servidor.ruta("/Noticias.aspx", p -> noticias(servidor, p));
 		servidor.ruta("/paginas/", p -> Respuesta.texto("text/html", "<html><body><h1>" + p.ruta.substring(p.ruta.lastIndexOf('/') + 1) + "</h1></body></html>"));
 	}
 
@@ -68,6 +69,33 @@ class RutasInicio {
 			rss.append("<item><title>").append(escapar(item.get("titulo").getAsString().replace("{base}", servidor.base())))
 					.append("</title><description>").append(escapar(item.get("descripcion").getAsString()))
 					.append("</description></item>");
+		}
+		return Respuesta.texto("application/rss+xml", rss.append("</channel></rss>").toString());
+	}
+
+	/**
+	 * The news feed of the site at the request's path (a ws.host with a path is another site), newest
+	 * first; a site the data does not list answers 404. pubdate goes lowercase, as the app reads it.
+	 */
+	private static Respuesta noticias(ServidorSustituto servidor, Peticion p) throws Exception {
+		JsonObject sitios = datos().getAsJsonObject("noticias");
+		if (!sitios.has(p.ruta)) {
+			return Respuesta.noEncontrado();
+		}
+		java.util.List<JsonObject> items = new java.util.ArrayList<>();
+		for (JsonElement e : sitios.getAsJsonArray(p.ruta)) items.add(e.getAsJsonObject());
+		items.sort((a, b) -> b.get("fecha").getAsString().compareTo(a.get("fecha").getAsString()));
+		java.text.SimpleDateFormat rfc822 = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
+		rfc822.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+		java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+		iso.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+		StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>");
+		for (JsonObject item : items) {
+			rss.append("<item><title>").append(escapar(item.get("titulo").getAsString()))
+					.append("</title><link>").append(escapar(item.get("liga").getAsString().replace("{base}", servidor.base())))
+					.append("</link><description>").append(escapar(item.get("descripcion").getAsString()))
+					.append("</description><pubdate>").append(rfc822.format(iso.parse(item.get("fecha").getAsString())))
+					.append("</pubdate></item>");
 		}
 		return Respuesta.texto("application/rss+xml", rss.append("</channel></rss>").toString());
 	}
