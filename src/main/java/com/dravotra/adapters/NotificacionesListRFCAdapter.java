@@ -133,9 +133,8 @@ public class NotificacionesListRFCAdapter extends ArrayAdapter<NotificacionVO> {
 						    // changes, not when the row is bound.
 						    String TokenRFC = SessionManager.getToken(rfc, contexto);
 						    
-						    // The branch follows the stored status, not isChecked: a status of 0
-						    // registers the device, and any other value unregisters it.
-						    if(estado==0){
+						    // Checking registers the device, unchecking unregisters it.
+						    if(isChecked){
 								Utilidades.Debug.out(ws.AltaDispositivoRFC(contexto, deviceId, TokenRFC, notficacion_id));
 						    }else{
 								Utilidades.Debug.out(ws.BajaDispositivoRFC(contexto, deviceId, TokenRFC, notficacion_id));

@@ -201,17 +201,17 @@ public class ConfiguracionFragment extends BaseFragment{
 					}else if(nombre.equals(getString(R.string.sat_noticias_noticias)) && estaActivo.equals(getString(R.string.sat_on))){
 						cboxNoticias.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_redes_sociales_redes_sociales)) && estaActivo.equals(getString(R.string.sat_on))){
-						cboxRedes.setChecked(true);
+						if (cboxRedes != null) cboxRedes.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_ubicanos_ubicanos)) && estaActivo.equals(getString(R.string.sat_on))){
-						cboxUbicanos.setChecked(true);
+						if (cboxUbicanos != null) cboxUbicanos.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_citas_control_citas)) && estaActivo.equals(getString(R.string.sat_on))){
 						cboxCitas.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_quejas_denuncias_sat_quejas_denuncias)) && estaActivo.equals(getString(R.string.sat_on))){
 						cboxQuejas.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_contadores_contadores_registrados)) && estaActivo.equals(getString(R.string.sat_on))){
-						cboxContadores.setChecked(true);
+						if (cboxContadores != null) cboxContadores.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_notarios_notarios_autorizados)) && estaActivo.equals(getString(R.string.sat_on))){
-						cboxNotarios.setChecked(true);
+						if (cboxNotarios != null) cboxNotarios.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_calendario_calendario_fiscal)) && estaActivo.equals(getString(R.string.sat_on))){
 						cboxCalendario.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_pac_nueva_factura_movil)) && estaActivo.equals(getString(R.string.sat_on))){
@@ -219,17 +219,17 @@ public class ConfiguracionFragment extends BaseFragment{
 					}else if(nombre.equals(getString(R.string.sat_buzon_buzon)) && estaActivo.equals(getString(R.string.sat_on))){
 						cboxBuzon.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_acuses_consultar_declaraciones)) && estaActivo.equals(getString(R.string.sat_on))){
-						cboxDeclaraciones.setChecked(true);
+						if (cboxDeclaraciones != null) cboxDeclaraciones.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_acuses_consultar_acuses)) && estaActivo.equals(getString(R.string.sat_on))){
-						cboxAcuses.setChecked(true);
+						if (cboxAcuses != null) cboxAcuses.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_semaforo_semaforo)) && estaActivo.equals(getString(R.string.sat_on))){
-						cboxSemaforo.setChecked(true);
+						if (cboxSemaforo != null) cboxSemaforo.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_devoluciones_mis_devoluciones)) && estaActivo.equals(getString(R.string.sat_on))){
-						cboxDevoluciones.setChecked(true);
+						if (cboxDevoluciones != null) cboxDevoluciones.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_mis_cuentas_mis_cuentas)) && estaActivo.equals(getString(R.string.sat_on))){
 						cboxContabilidad.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_tienda_tienda_sat)) && estaActivo.equals(getString(R.string.sat_on))){
-						cboxTienda.setChecked(true);
+						if (cboxTienda != null) cboxTienda.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_efirma)) && estaActivo.equals(getString(R.string.sat_on))){
 						cboxefirma.setChecked(true);
 					}else if(nombre.equals(getString(R.string.sat_contrasenia)) && estaActivo.equals(getString(R.string.sat_on))){

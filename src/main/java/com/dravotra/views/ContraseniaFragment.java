@@ -210,10 +210,10 @@ public class ContraseniaFragment extends BaseFragment {
 			String result = null;
 			try {
 				ConectionManagerJSON jParser = new ConectionManagerJSON();
-				// A null generarJson result is still posted; only ParseException is caught here,
-				// so other failures end the task with an exception.
+				// A null generarJson result fails in postData; the null result then shows the
+				// service-unavailable warning.
 				result = jParser.postData(ConfiguracionesWS.URLRenovacionContraseña(), generarJson());
-			} catch (ParseException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 

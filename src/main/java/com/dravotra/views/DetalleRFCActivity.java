@@ -288,6 +288,7 @@ public class DetalleRFCActivity extends BaseActivity {
 		try {
 			delegadoVO = new DelegadoVO();
 			delegadoVO = DelegadoDao.ConsultarDelegado(getApplicationContext());
+			if (delegadoVO != null && !delegadoVO.getRfc().equals(MiRFC)) delegadoVO = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -181,6 +181,7 @@ public class InicioDeSesionActivity extends BaseActivity implements
 			txtPASS.findFocus();
 			try {
 				delegado = DelegadoDao.ConsultarDelegado(getApplicationContext());
+				if (delegado != null && !delegado.getRfc().equals(MiRFC)) delegado = null;
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -330,7 +331,7 @@ public class InicioDeSesionActivity extends BaseActivity implements
 						else if(tipo.equals("Fijo")){
 							telefono = contactoResult.getDato();
 						}
-						else if(tipo.equals("M\ufffdvil")){
+						else if(tipo.equals("M\u00f3vil")){
 							celular = contactoResult.getDato();
 						}
 					}

@@ -1,10 +1,9 @@
 package com.dravotra.db.dao;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import com.j256.ormlite.dao.Dao;
-import com.dravotra.db.DBManager;
+import com.j256.ormlite.stmt.SelectArg;
 import com.dravotra.db.SatDBManager;
 import com.dravotra.vo.NotificacionVO;
 
@@ -78,77 +77,15 @@ public class NotificacionesDao
 	}
 	
 	/**
-	 * Toggles Status for rows with this description: 1 becomes 0, and any other value becomes 1.
-	 * Uses its own DBManager, not the shared helper. Every failure, including finding no row, is
-	 * rethrown as Error.
+	 * Toggles Status of the general row (Rfc null) with this description in sat.db: 1 becomes 0,
+	 * and any other value becomes 1. Every failure, including finding no row, is rethrown as Error.
 	 */
 	public void ActualizarEstado(Context pContext, String pDescripcion) throws Exception
 	{
-		DBManager dbManager = new DBManager(pContext);
-		String descripcion = escapeSql(pDescripcion);
-		
-		try	
-			{
-				Cursor cursor = dbManager.ExecuteReader(String.format("SELECT Status FROM notificaciones WHERE Descripcion='%s'", descripcion));
-			
-				cursor.moveToNext();
-				
-				if(cursor.getInt(0) == 1)
-				{
-					cursor = dbManager.ExecuteReader(String.format("UPDATE notificaciones SET Status=0 WHERE Descripcion='%s'", descripcion));
-					cursor.moveToNext();
-				}
-				else
-				{
-					cursor = dbManager.ExecuteReader(String.format("UPDATE notificaciones SET Status=1 WHERE Descripcion='%s'", descripcion));
-					cursor.moveToNext();
-				}				
-							
-			}
-			catch(android.database.SQLException ex)
-			{
-				throw new Error("Error SQL: " + ex.getMessage());
-			}
-			catch(Exception ex)
-			{
-				throw new Error("Error al consultar: " + ex.getMessage());
-			}
-			finally
-			{
-				dbManager.close();
-			}
-	}
-	
-	
-	/**
-	 * Same toggle as ActualizarEstado, on notificacionesXRFC, matched by both description and RFC.
-	 */
-	public void ActualizarEstadoxRFC(Context pContext, String pDescripcion, String RFC) throws Exception
-	{
-		DBManager dbManager = new DBManager(pContext);		
-		String descripcion = escapeSql(pDescripcion);
-		String rfc = escapeSql(RFC);
+		SatDBManager dbManager = SatDBManager.getHelper(pContext);
 		try
 		{
-			Cursor cursor = dbManager.ExecuteReader(String.format("SELECT Status FROM notificacionesXRFC WHERE Descripcion='%s' AND RFC='%s'", descripcion, rfc));
-			
-			cursor.moveToNext();				
-				
-			if(cursor.getInt(0) == 1)
-			{
-				cursor = dbManager.ExecuteReader(String.format("UPDATE notificacionesXRFC SET Status=0 WHERE Descripcion='%s' AND RFC='%s'", descripcion, rfc));
-				cursor.moveToNext();
-			}
-			else
-			{
-				cursor = dbManager.ExecuteReader(String.format("UPDATE notificacionesXRFC SET Status=1 WHERE Descripcion='%s' AND RFC='%s'", descripcion, rfc));
-				cursor.moveToNext();
-			}				
-							
-		}
-		catch(android.database.SQLException ex)
-		{
-			throw new Error("Error SQL: " + ex.getMessage());
+			alternarEstado(dbManager, dbManager.getNotificacionDao().queryBuilder().where().eq("Descripcion", new SelectArg(pDescripcion)).and().isNull("Rfc").queryForFirst());
 		}
 		catch(Exception ex)
 		{
@@ -157,8 +94,34 @@ public class NotificacionesDao
 		finally
 		{
 			dbManager.close();
-		}			
-			
+		}
+	}
+	
+	
+	/**
+	 * Same toggle as ActualizarEstado, on the copy of this RFC, matched by both description and RFC.
+	 */
+	public void ActualizarEstadoxRFC(Context pContext, String pDescripcion, String RFC) throws Exception
+	{
+		SatDBManager dbManager = SatDBManager.getHelper(pContext);
+		try
+		{
+			alternarEstado(dbManager, dbManager.getNotificacionDao().queryBuilder().where().eq("Descripcion", new SelectArg(pDescripcion)).and().eq("Rfc", new SelectArg(RFC)).queryForFirst());
+		}
+		catch(Exception ex)
+		{
+			throw new Error("Error al consultar: " + ex.getMessage());
+		}
+		finally
+		{
+			dbManager.close();
+		}
+	}
+
+	private static void alternarEstado(SatDBManager dbManager, NotificacionVO notificacion) throws SQLException
+	{
+		notificacion.setStatus(notificacion.getStatus() == 1 ? 0 : 1);
+		dbManager.getNotificacionDao().update(notificacion);
 	}
 	
 	/**
