@@ -154,16 +154,18 @@ class RutasConfiguracion {
 		JsonObject datos = datos();
 		String[] partes = p.despuesDe(operacion + "/");
 		String id = partes.length > 0 ? partes[partes.length - 1] : "";
-		boolean porRfc = partes.length == 3;
-		boolean valida = existeNotificacion(porRfc ? "rfc" : "generales", id) && (!porRfc || rfcDeToken(partes[1]) != null);
-		String clave = partes.length > 0 ? partes[0] + "/" + (porRfc ? rfcDeToken(partes[1]) : "") + "/" + id : "";
+		// The client drops an empty serial ("//"), so the kind of notice tells the form.
+		boolean porRfc = existeNotificacion("rfc", id);
+		String rfc = porRfc && partes.length > 1 ? rfcDeToken(partes[partes.length - 2]) : null;
+		boolean valida = porRfc ? rfc != null : existeNotificacion("generales", id);
+		String clave = (partes.length > (porRfc ? 2 : 1) ? partes[0] : "") + "/" + (rfc == null ? "" : rfc) + "/" + id;
 		if (valida) {
 			if (alta) suscripciones.add(clave);
 			else suscripciones.remove(clave);
 		}
 		JsonObject cuerpo = new JsonObject();
 		cuerpo.addProperty("Exito", valida);
-		cuerpo.addProperty("Msg", mensaje(datos, valida ? (alta ? "alta" : "baja") : (porRfc && rfcDeToken(partes[1]) == null ? "sesion_expirada" : "notificacion_desconocida")));
+		cuerpo.addProperty("Msg", mensaje(datos, valida ? (alta ? "alta" : "baja") : (porRfc ? "sesion_expirada" : "notificacion_desconocida")));
 		cuerpo.addProperty("NumeroError", valida ? 0 : 1);
 		cuerpo.add("Resultado", new JsonPrimitive(valida ? UUID.randomUUID().toString() : ""));
 		JsonObject sobre = new JsonObject();
