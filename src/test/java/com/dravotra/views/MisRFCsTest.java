@@ -77,9 +77,10 @@ public class MisRFCsTest {
 		shadowOf(origen).receiveResult(pedido, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
+	/** The message of the latest alert; a progress dialog is no alert. */
 	static String aviso() {
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		return dialogo == null ? null : shadowOf(dialogo).getMessage().toString();
+		return dialogo == null || dialogo instanceof android.app.ProgressDialog ? null : shadowOf(dialogo).getMessage().toString();
 	}
 
 	/** Configuración → my RFCs. */
