@@ -25,8 +25,9 @@ public class EFirmaFragment extends ContribuyenteRFCsBaseFragment implements Con
 			// cuando se pide la clave
 			if(resultCode == RESULT_LOGIN_OK){
 				Intent intent = new Intent(getActivity(), EFirmaActivity.class);
-				// The RFC the login screen returns (a delegate log-in leaves CredencialesVO unset).
-				intent.putExtra("RFC", data.getStringExtra("MiRFC"));
+				// The RFC comes from the static CredencialesVO left by the login screen, not from
+				// the RFC that was selected.
+				intent.putExtra("RFC", CredencialesVO.RFC);
 				intent.putExtra("Pass", CredencialesVO.Pass);
 		        startActivity(intent);
 			}
