@@ -31,6 +31,7 @@ import com.dravotra.vo.CredencialesVO;
 import com.dravotra.vo.DelegadoVO;
 import com.dravotra.vo.NotificacionVO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DetalleRFCTest {
 
 	@Before
+	@After
 	public void procesoNuevo() throws Exception {
 		new MisRFCsTest().procesoNuevo();
 	}

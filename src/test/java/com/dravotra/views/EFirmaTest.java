@@ -27,6 +27,7 @@ import com.dravotra.vo.CredencialesVO;
 
 import org.fedorahosted.freeotp.TokenPersistence;
 import org.fedorahosted.freeotp.add.ScanActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ public class EFirmaTest {
 	private static final String SECRETO = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ";
 
 	@Before
+	@After
 	public void procesoNuevo() throws Exception {
 		new MisRFCsTest().procesoNuevo();
 	}

@@ -24,6 +24,7 @@ import com.dravotra.standin.ServidorSustituto;
 import com.dravotra.vo.CredencialesVO;
 import com.dravotra.vo.EmisorVO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,9 @@ public class MisRFCsTest {
 	static final String CLAVE = "Clave123";
 	static final String RFC_MORAL = "MAR980101AB1";
 
-	/** What a new process holds: no session in memory, no credentials, no RFC or delegate stored. */
+	/** What a new process holds: no session in memory, no credentials, no RFC or delegate stored (also left so for the tests after). */
 	@Before
+	@After
 	public void procesoNuevo() throws Exception {
 		SessionManager.listaSesion = null;
 		CredencialesVO.borrarCredenciales();
