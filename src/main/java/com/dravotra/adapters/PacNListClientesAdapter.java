@@ -157,7 +157,6 @@ public class PacNListClientesAdapter extends BaseAdapter {
 
 			}
 		});
-		notifyDataSetChanged();
 		return view;
 	}
 }

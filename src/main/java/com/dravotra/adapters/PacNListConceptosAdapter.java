@@ -159,7 +159,6 @@ public class PacNListConceptosAdapter extends BaseAdapter {
         // stored flag, onCheckedChanged fires for this position and writes the same flag back
         // through Actualizar.
         holder.cboxConcepto.setChecked(conceptos.get(position).isSeleccionado()); //Marca el cbox si asi lo requiere la base de datos.
-		notifyDataSetChanged();
 
 		return view;
 	}

@@ -116,16 +116,13 @@ public class ConfiguracionesWS {
 		return url;
 	}
 
-	/**
-	 * The else branch reads DWFE without calling tipoDWS, so it only gets a full URL if tipoDWS
-	 * already ran earlier in the process. Otherwise it returns the bare path.
-	 */
 	public static String PacURLCancelarFactura() {
 		String url = "";
         if(WS == NUBE){
             tipoDWS();
             url = DWS + "/FacturaMovil.svc/CancelarFactura/";
         }else{
+            tipoDWS();
             url = DWFE + "/FacturaMovil.svc/CancelarFactura/";
         }
 		return url;

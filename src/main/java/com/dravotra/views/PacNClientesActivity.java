@@ -156,8 +156,7 @@ public class PacNClientesActivity extends BaseActivity{
                             }
                         },SI,NO
                         );
-                // Returning false lets the normal click run as well after the long press.
-                return false;
+                return true;
             }
 
         });

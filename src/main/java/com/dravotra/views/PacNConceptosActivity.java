@@ -176,9 +176,7 @@ public class PacNConceptosActivity extends BaseActivity {
 
                             }
                         }, null, getString(R.string.sat_si), getString(R.string.sat_no));
-                // Returning false leaves the long click unconsumed, so the normal item click can
-                // also fire after it and open the concept.
-                return false;
+                return true;
             }
         });
 

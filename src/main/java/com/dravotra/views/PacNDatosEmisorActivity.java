@@ -435,7 +435,7 @@ public class PacNDatosEmisorActivity extends BaseActivity
 		numExtEx = ((EditText)findViewById(R.id.etNumExt)).getText().toString();
 		numIntEx = ((EditText)findViewById(R.id.etNumint)).getText().toString();
 		coloniaEx = ((EditText)findViewById(R.id.etColonia)).getText().toString();
-		localidadEx = ((EditText)findViewById(R.id.etColonia)).getText().toString();
+		localidadEx = ((EditText)findViewById(R.id.etLocalidad)).getText().toString();
 		referenciaEx = ((EditText)findViewById(R.id.etReferencia)).getText().toString();
 		delegacioMunEx = ((EditText)findViewById(R.id.etDelegacionMunicipio)).getText().toString();
 		// Position 0 is treated as no selection and stored as empty, so saving skips it.
