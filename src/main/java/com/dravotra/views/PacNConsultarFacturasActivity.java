@@ -252,6 +252,7 @@ public class PacNConsultarFacturasActivity extends BaseActivity {
 						// Error number 1 means the token has expired. Returning early skips the
 						// dismiss at the end, so the progress dialog stays open in this case.
 						if (jsonResult.getInt("NumeroError") == 1) {
+							PacNConsultarFacturasActivity.progressDialog.dismiss();
 							onTokenExpired(PacNConsultarFacturasActivity.this, MiRFC);
 							return;
 						}

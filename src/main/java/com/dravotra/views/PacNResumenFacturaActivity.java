@@ -1464,8 +1464,8 @@ public class PacNResumenFacturaActivity extends BaseActivity {
     	datosFacturaVO.setEmisor(datosEmisorFactura);
 
     	   	
-    	// One transfer entry is sent, carrying the invoice's IVA rate and amount, and its amount
-    	// is also the total of transferred taxes.
+    	// The IVA transfer is always sent and the IEPS one when there is IEPS; their sum is the
+    	// total of transferred taxes.
     	PacEnvioImpuestosFacturaVO impuestosFactura= new PacEnvioImpuestosFacturaVO();
     	ArrayList<PacEnvioTrasladosFacturaVO> arrTraslados = new ArrayList<PacEnvioTrasladosFacturaVO>();
     	PacEnvioTrasladosFacturaVO facturaTraslado = new PacEnvioTrasladosFacturaVO();
@@ -1473,9 +1473,17 @@ public class PacNResumenFacturaActivity extends BaseActivity {
     	facturaTraslado.setTasa(factura.getIVAPorcentaje()); 
     	facturaTraslado.setImporte(factura.getIva().replace(",", "").replace("$", ""));
     	arrTraslados.add(facturaTraslado);
+    	double ieps = factura.getIeps() != null && factura.getIeps().trim().length() > 0 ? Double.parseDouble(factura.getIeps().replace(",", "")) : 0;
+    	if (ieps > 0) {
+    		PacEnvioTrasladosFacturaVO trasladoIEPS = new PacEnvioTrasladosFacturaVO();
+    		trasladoIEPS.setImpuesto("1");
+    		trasladoIEPS.setTasa(factura.getIEPSPorcentaje());
+    		trasladoIEPS.setImporte(factura.getIeps().replace(",", ""));
+    		arrTraslados.add(trasladoIEPS);
+    	}
  
     	impuestosFactura.setTraslados(arrTraslados);
-    	impuestosFactura.setTotalImpuestosTrasladados(factura.getIva().replace(",", "").replace("$", ""));
+    	impuestosFactura.setTotalImpuestosTrasladados(String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(factura.getIva().replace(",", "").replace("$", "")) + ieps));
     	// With withholdings, an IVA entry and an ISR entry are added. Here "$" is replaced by a
     	// space rather than removed, so "$ 16.00" becomes "  16.00" with the spaces kept.
     	if(factura.isHasRetenciones()){
@@ -1611,8 +1619,8 @@ public class PacNResumenFacturaActivity extends BaseActivity {
     
     /**
      * Resolves the RFC for the current mode and refreshes Token before building anything. A resend
-     * builds the JSON by text concatenation around the stored jsonFactura; org.json accepts the
-     * unquoted keys, and toString normalises them. Any exception inside the try returns "".
+     * wraps the stored jsonFactura with the token, logo and addresses. Any exception inside the
+     * try returns "".
      */
     private String miJson(boolean isReenvio) throws JSONException, java.text.ParseException{
 		String RFC = "";
@@ -1636,7 +1644,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 		try {
 			JSONObject js;
 			if(isReenvio){
-				js = new JSONObject("{DatosFactura:"+jsonFactura+", Token:\""+Token+"\", RegimenId:\""+factura.getRegimenId()+"\", ImagenBase64:\""+imagenB64+"\", ImagenNombre:\""+nombreImg+"\", EmailReceptor:\""+Reenviocorreo1+"\", EmailEmisor:\""+factura.getEmailEmisor()+"\"}");
+				js = new JSONObject().put("DatosFactura", new JSONObject(jsonFactura)).put("Token", Token).put("RegimenId", factura.getRegimenId()).put("ImagenBase64", imagenB64).put("ImagenNombre", nombreImg).put("EmailReceptor", Reenviocorreo1).put("EmailEmisor", factura.getEmailEmisor());
 				return js.toString();
 			} else {
 				facturaEnviar = getFacturaEnvio();
@@ -1940,6 +1948,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 						int codigoError = rjsonOK.getInt("NumeroError");
 						
 						if(codigoError==1){
+							progressDialog.dismiss();
 							onTokenExpired(PacNResumenFacturaActivity.this, facturaEnviar.getDatosFactura().getEmisor().getRfc());
 							return;
 						}else{
@@ -1995,6 +2004,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 	              } else {
 	            	  int codigoError = rjsonOK.getInt("NumeroError");
 	     			 if(codigoError==1){
+	     				progressDialog.dismiss();
 	     				onTokenExpired(PacNResumenFacturaActivity.this, factura.getRfcEmisor());
 	     				return;
 	     			 } else {
@@ -2060,6 +2070,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 	            	} else {
 	            		int codigoError = jObject.getInt("NumeroError");
 		     			 if(codigoError==1){
+		     				progressDialog.dismiss();
 		     				onTokenExpired(PacNResumenFacturaActivity.this, factura.getRfcEmisor());
 		     				return;
 		     			 } else {

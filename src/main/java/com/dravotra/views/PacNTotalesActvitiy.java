@@ -601,7 +601,7 @@ public class PacNTotalesActvitiy extends BaseActivity {
 
             // Reads the discount percentage straight from its field. With sTotal 116, 0 percent
             // and a 16 percent rate, MontoTotal is 116 and SubtotalDesglosado is 116 / 1.16 = 100.
-            double desMonto = Double.parseDouble(etDescuentoPorcentaje.getText().toString()) / 100 * sTotal;
+            double desMonto = (etDescuentoPorcentaje.length() > 0 ? Double.parseDouble(etDescuentoPorcentaje.getText().toString()) : 0) / 100 * sTotal;
             double MontoTotal = sTotal - desMonto;
             SubtotalDesglosado = MontoTotal / (1 + (0.01 * IVAPorciento));
 

@@ -58,6 +58,8 @@ public class FacturaCatalogosTest {
 
 	static final String RFC = "AAA010101AAA";
 	static final String TOKEN = "TK-7Q2M-AAA010101AAA";
+	/** The main screen of the last start. */
+	static MainActivity main;
 
 	// ---- shared steps (also used by FacturaEmisionTest) ----
 
@@ -92,7 +94,7 @@ public class FacturaCatalogosTest {
 
 	/** The app from its start with the invoicing menu open. */
 	static MainActivity menuFactura(int tipoFactura, String token) throws Exception {
-		MainActivity main = Arranque.iniciarApp().get();
+		main = Arranque.iniciarApp().get();
 		sesion(main, RFC, tipoFactura, token);
 		Arranque.abrir(main, main.getString(R.string.sat_pac_factura_movil));
 		return main;
@@ -161,6 +163,7 @@ public class FacturaCatalogosTest {
 
 	/** Menu row 0 or 1 with a logged-in issuer: the RFC list, the RFC picked, the next screen. */
 	static Activity elegirRFC(MainActivity main, int opcion) {
+		while (shadowOf(main).getNextStartedActivity() != null) ;
 		fila(main.findViewById(R.id.pac_list), opcion);
 		PacRFCsActivity rfcs = siguiente(main, PacRFCsActivity.class);
 		fila(rfcs.findViewById(R.id.list), 0);

@@ -100,7 +100,7 @@ public class PacNFacturaDao {
 				String[] partsFin = fechaFin.split("-");
 				long dateFin = Utility.FechaSinHoraToMilisegundos(partsFin[2] + "-"
 						+ partsFin[1] + "-" + partsFin[0], false); // year -  month  - day
-				java.util.Date ff = new java.util.Date(dateFin);
+				java.util.Date ff = new java.util.Date(dateFin + 24L * 60 * 60 * 1000 - 1);
 				
 				where.and();
 				where.between("fecha", fi, ff);
