@@ -22,8 +22,15 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -47,14 +54,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 /** Issue 19: totals, summary, stamping, sending by e-mail, looking up and cancelling an invoice. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +236,93 @@ public class FacturaEmisionTest {
 		assertTrue(complemento, complemento.contains("Pago en parcialidades") && !complemento.contains("Efectos fiscales al pago"));
 		String facturaID = PacNFacturaDao.Consultar(resumen, RFC, "", "", "", "").get(0).getFacturaID();
 		assertEquals(1, PacNLeyendasFiscalesDao.ConsultarPorFacturaID(resumen, facturaID).size());
+	}
+
+	/** The phone's gallery: the picked picture's path (MediaStore DATA) and its bytes. */
+	public static class Galeria extends ContentProvider {
+		static File imagen;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columnas, String seleccion, String[] argumentos, String orden) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {imagen.getAbsolutePath()});
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String modo) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(imagen, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues valores) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String seleccion, String[] argumentos) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues valores, String seleccion, String[] argumentos) {
+			return 0;
+		}
+	}
+
+	static File foto(int lado) throws Exception {
+		BufferedImage imagen = new BufferedImage(lado, lado, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = imagen.createGraphics();
+		g.setColor(java.awt.Color.BLUE);
+		g.fillOval(10, 10, lado - 20, lado - 20);
+		g.dispose();
+		File archivo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo" + lado + ".jpg");
+		ImageIO.write(imagen, "jpg", archivo);
+		return archivo;
+	}
+
+	static void elegirLogo(PacNResumenFacturaActivity resumen, File archivo) {
+		Galeria.imagen = archivo;
+		clic(resumen, R.id.btnAdjuntar);
+		Intent galeria = shadowOf(resumen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, galeria.getAction());
+		shadowOf(resumen).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		idle();
+	}
+
+	@Test
+	public void elLogoSoloSeAceptaDe225PorLadoYViajaConLaFacturaYConSuReenvio() throws Exception {
+		Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
+		PacNResumenFacturaActivity resumen = resumen(1);
+		datosDePago(resumen);
+		elegirLogo(resumen, foto(300));
+		assertEquals(resumen.getString(R.string.sat_pac_factura_imagen_no_debe_mayor), mensaje(alerta()));
+		elegirLogo(resumen, foto(225));
+		assertEquals(View.VISIBLE, resumen.findViewById(R.id.imgLogo).getVisibility());
+		assertEquals(resumen.getString(R.string.sat_pac_factura_cambiar_imagen), texto(resumen, R.id.lblAdjuntar));
+
+		generar(resumen);
+		JsonObject emitida = ultimaPeticion("/Facturar/");
+		assertEquals("logo225.jpg", emitida.get("ImagenNombre").getAsString());
+		assertFalse(emitida.get("ImagenBase64").getAsString().isEmpty());
+
+		clic(resumen, R.id.btnEnvioCorreo);
+		Dialog correo = ShadowDialog.getLatestDialog();
+		((EditText) correo.findViewById(R.id.etxtcorreoalerta)).setText("compras@sur.mx");
+		correo.findViewById(R.id.btnaceptar_reenvio).performClick();
+		esperarRespuesta();
+		assertEquals(resumen.getString(R.string.sat_pac_factura_reenvio_correo_exitoso), mensaje(alerta()));
+		assertEquals("logo225.jpg", ultimaPeticion("/EnviarFactura/").get("ImagenNombre").getAsString());
 	}
 
 	@Test
