@@ -40,10 +40,12 @@ import com.dravotra.vo.PacNFactura_ManagerVO;
 
 import com.j256.ormlite.dao.Dao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,14 +67,7 @@ public class FacturaCatalogosTest {
 
 	/** What log-in leaves for an issuer (area D): its emisor and emisorRegimen rows and, if given, its token in the session. */
 	static void sesion(Context ctx, String rfc, int tipoFactura, String token) throws Exception {
-		SessionManager.listaSesion = null;
-		SatDBManager helper = SatDBManager.getHelper(ctx);
-		for (Dao<?, Long> tabla : Arrays.asList(helper.getEmisorDao(), helper.getEmisorRegimenDao(), helper.getClientesDao(),
-				helper.getConceptosDao(), helper.getInformacionAduaneraDao(), helper.getCuentaPredialDao(), helper.getFacturaDao(),
-				helper.getLeyendasFiscalesDao())) {
-			tabla.deleteBuilder().delete();
-		}
-		helper.close();
+		limpiar();
 		EmisorVO emisor = new EmisorVO();
 		emisor.setRFC(rfc);
 		emisor.setNombre("COMERCIALIZADORA DEL NORTE SA DE CV");
@@ -90,6 +85,23 @@ public class FacturaCatalogosTest {
 		regimen.setRegimen("Regimen General de Ley Personas Morales");
 		PacNEmisorDao.GuardarRegimenes(ctx, Collections.singletonList(regimen));
 		if (token != null) SessionManager.SetToken(rfc, token, ctx);
+	}
+
+	/** No session and empty invoicing tables: the database outlives a test. */
+	static void limpiar() throws Exception {
+		SessionManager.listaSesion = null;
+		SatDBManager helper = SatDBManager.getHelper(RuntimeEnvironment.getApplication());
+		for (Dao<?, Long> tabla : Arrays.asList(helper.getEmisorDao(), helper.getEmisorRegimenDao(), helper.getClientesDao(),
+				helper.getConceptosDao(), helper.getInformacionAduaneraDao(), helper.getCuentaPredialDao(), helper.getFacturaDao(),
+				helper.getLeyendasFiscalesDao())) {
+			tabla.deleteBuilder().delete();
+		}
+		helper.close();
+	}
+
+	@After
+	public void alTerminar() throws Exception {
+		limpiar();
 	}
 
 	/** The app from its start with the invoicing menu open. */

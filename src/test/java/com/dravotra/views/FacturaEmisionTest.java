@@ -50,6 +50,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +76,11 @@ import javax.imageio.ImageIO;
 public class FacturaEmisionTest {
 
 	static final String[][] CONCEPTOS = {{"Resma de papel", "100", "2"}, {"Engrapadora", "50", "1"}};
+
+	@After
+	public void alTerminar() throws Exception {
+		FacturaCatalogosTest.limpiar();
+	}
 
 	static double monto(Activity a, int id) {
 		String t = texto(a, id).replace("$", "").replace(",", "").trim();
@@ -229,11 +235,22 @@ public class FacturaEmisionTest {
 		clic(resumen, R.id.btnGenerar);
 		assertEquals(resumen.getString(R.string.sat_campos_invalidos_o_incorrectos), mensaje(alerta()));
 		((CheckBox) resumen.findViewById(R.id.ckDonatarias)).setChecked(false);
+		((CheckBox) resumen.findViewById(R.id.ckPagoEnEspecie)).setChecked(true);
+		escribir(resumen, R.id.etClavePadron, "ABC800101AB1-20240101-001");
+		escribir(resumen, R.id.etFolioDonacion, "PE-12-34567");
+		escribir(resumen, R.id.etNombrePiezaArte, "Paisaje");
+		escribir(resumen, R.id.etTecnicaProduccion, "Oleo");
+		escribir(resumen, R.id.etDimensiones, "60x80");
+		escribir(resumen, R.id.etAnioProduccion, "98");
+		clic(resumen, R.id.btnGenerar);
+		assertEquals(resumen.getString(R.string.sat_campos_invalidos_o_incorrectos), mensaje(alerta()));
+		escribir(resumen, R.id.etAnioProduccion, "1998");
 
 		generar(resumen);
 		JsonObject enviada = ultimaPeticion("/Facturar/");
-		String complemento = enviada.getAsJsonObject("DatosFactura").getAsJsonObject("Complemento").getAsJsonArray("Any").get(0).getAsString();
+		String complemento = enviada.getAsJsonObject("DatosFactura").getAsJsonObject("Complemento").getAsJsonArray("Any").toString();
 		assertTrue(complemento, complemento.contains("Pago en parcialidades") && !complemento.contains("Efectos fiscales al pago"));
+		assertTrue(complemento, complemento.contains("PE-12-34567") && complemento.contains("1998"));
 		String facturaID = PacNFacturaDao.Consultar(resumen, RFC, "", "", "", "").get(0).getFacturaID();
 		assertEquals(1, PacNLeyendasFiscalesDao.ConsultarPorFacturaID(resumen, facturaID).size());
 	}
