@@ -249,8 +249,7 @@ public class PacNConsultarFacturasActivity extends BaseActivity {
 						if (PacNConsultarFacturasActivity.this.dialog != null && PacNConsultarFacturasActivity.this.dialog.isShowing())
 							PacNConsultarFacturasActivity.this.dialog.cancel();
 					} else {
-						// Error number 1 means the token has expired. Returning early skips the
-						// dismiss at the end, so the progress dialog stays open in this case.
+						// Error number 1 means the token has expired.
 						if (jsonResult.getInt("NumeroError") == 1) {
 							PacNConsultarFacturasActivity.progressDialog.dismiss();
 							onTokenExpired(PacNConsultarFacturasActivity.this, MiRFC);
