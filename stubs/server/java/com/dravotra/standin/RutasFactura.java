@@ -53,7 +53,7 @@ class RutasFactura {
 		return facturas;
 	}
 
-	/** The invoice with this UUID, for tests that look it up. */
+	/** The invoice with this UUID, or null. */
 	static synchronized JsonObject factura(String uuid) throws Exception {
 		return facturas().get(uuid);
 	}
