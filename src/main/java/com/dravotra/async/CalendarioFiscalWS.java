@@ -81,7 +81,7 @@ public class CalendarioFiscalWS
 		
 		try {
 			String cuerpo = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body><GetListItems xmlns=\"http://schemas.microsoft.com/sharepoint/soap/\"><listName>EventosFiscales</listName><query><Query xmlns=\"\"><Where><And><Geq><FieldRef Name=\"FechaEvento\" /><Value IncludeTimeValue=\"TRUE\" Type=\"DateTime\">" +
-					simpleDateFormat.format(fromDate) + "</Value></Geq><Leq><FieldRef Name=\"FechaEvento\" /><Value IncludeTimeValue=\"TRUE\" Type=\"DateTime\">" +simpleDateFormat.format(endDate)+ "</Value></Leq></And></Where></Query></query><viewFields><ViewFields xmlns=\"\" /></viewFields><queryOptions><QueryOptions xmlns=\"\" /></queryOptions></GetListItems></soap:Body></soap:Envelope>";
+					simpleDateFormat.format(fromDate) + "</Value></Geq><Lt><FieldRef Name=\"FechaEvento\" /><Value IncludeTimeValue=\"TRUE\" Type=\"DateTime\">" +simpleDateFormat.format(endDate)+ "</Value></Lt></And></Where></Query></query><viewFields><ViewFields xmlns=\"\" /></viewFields><queryOptions><QueryOptions xmlns=\"\" /></queryOptions></GetListItems></soap:Body></soap:Envelope>";
 			StringEntity entity = new StringEntity(cuerpo, "UTF-8");
 			
 			Utilidades.Debug.out(entity);
@@ -97,7 +97,7 @@ public class CalendarioFiscalWS
 				
 				
 				OutputStreamWriter buffer = 
-						new OutputStreamWriter(appContext.openFileOutput("[" + anio + "." + mes + "]sat_events.xml", Context.MODE_PRIVATE )); 
+						new OutputStreamWriter(appContext.openFileOutput("[" + anio + "." + (mes + 1) + "]sat_events.xml", Context.MODE_PRIVATE )); 
 			    buffer.write(xml);
 			    buffer.close();
 				readSoap(xml);

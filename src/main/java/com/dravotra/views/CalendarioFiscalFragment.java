@@ -104,6 +104,9 @@ public class CalendarioFiscalFragment extends BaseFragment
 		editor.putInt("messeleccionado", (mesactual + 1));
 		editor.commit();
 
+		// get the listview
+		expListView = (ExpandableListView) getActivity().findViewById(R.id.expListView);
+
 		// onStart runs every time the fragment becomes visible, so the automatic query happens
 		// only on the first start. The stored year and month above are still reset to today on
 		// every start.
@@ -370,9 +373,6 @@ public class CalendarioFiscalFragment extends BaseFragment
 				consultarCalendario();
 			}
 		});
-
-		// get the listview
-		expListView = (ExpandableListView) getActivity().findViewById(R.id.expListView);
 
 		setGroupIndicatorToRight();
 

@@ -196,8 +196,8 @@ public class TiendaSATFragment extends BaseFragment implements GenericAsync.onPo
 		public boolean handleMessage(Message msg) {
 			tiendaPb.setVisibility(View.GONE);
 			
-			// A null adapter means no list was built, which is reported as service unavailable; an
-			// empty adapter means no apps.
+			// A null adapter means no list was built, which is reported as service unavailable unless
+			// the server's own message (error 0 to 4) was shown; an empty adapter means no apps.
 			if(listaaAdaptador != null) {			
 				if (!listaaAdaptador.isEmpty()) {
 					appsTiendaLv.setAdapter(listaaAdaptador);
@@ -206,7 +206,7 @@ public class TiendaSATFragment extends BaseFragment implements GenericAsync.onPo
 							getString(R.string.sat_tienda_momento_no_existen_aplicaciones), 
 							getActivity(), null);	
 				}
-			} else {
+			} else if (tiendaSATResultados == null || tiendaSATResultados.isExito() || tiendaSATResultados.getNumeroError() > 4) {
 				AlertaTextViewOnClick(getString(R.string.sat_advertencia),  
 						getString(R.string.sat_servicio_no_disponible_intentar_tarde), 
 						getActivity(), null);
@@ -266,10 +266,9 @@ public class TiendaSATFragment extends BaseFragment implements GenericAsync.onPo
 	        			}
 	        			
 	        			// Runs synchronously on this worker thread to fill inputStream
+	        			inputStream = null;
 	        			doInBackground(url);
 	        			
-	        			// Decodes whatever stream the last successful download left, since
-	        			// inputStream is not reset between apps.
 	        			bm = BitmapFactory.decodeStream(inputStream);
 	        			resultado.setImagen(bm);		        			
 	        			// Each app is added only after its icon is set, so the list holds only
@@ -293,8 +292,6 @@ public class TiendaSATFragment extends BaseFragment implements GenericAsync.onPo
         			} else if(numeroError == 4) {
         				AlertaTextViewOnClick(getString(R.string.sat_advertencia), msg, getActivity(), null);	        				
         			}
-        			// On failure the handler is sent two messages, here and in despuesDeCargar.
-        			handler.sendEmptyMessage(0);
         		}
 	        }catch(Exception ex) {
 	        	ex.printStackTrace();	        	
