@@ -265,11 +265,9 @@ public class TiendaSATFragment extends BaseFragment implements GenericAsync.onPo
 	        				url = url.replace(", .", "");
 	        			}
 	        			
-	        			// Runs synchronously on this worker thread to fill inputStream
-	        			inputStream = null;
-	        			doInBackground(url);
-	        			
-	        			bm = BitmapFactory.decodeStream(inputStream);
+	        			// Runs synchronously on this worker thread to fill inputStream; a failed
+	        			// download decodes no icon.
+	        			bm = doInBackground(url) == null ? null : BitmapFactory.decodeStream(inputStream);
 	        			resultado.setImagen(bm);		        			
 	        			// Each app is added only after its icon is set, so the list holds only
 	        			// apps whose icon step was reached.
