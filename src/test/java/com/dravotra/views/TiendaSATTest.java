@@ -47,6 +47,12 @@ public class TiendaSATTest {
 		return mensajes;
 	}
 
+	/** Lets the main looper run one more second, so that any later alert shows too. */
+	private static void dejarCorrer() {
+		long fin = System.currentTimeMillis() + 1000;
+		Arranque.esperar(() -> System.currentTimeMillis() > fin);
+	}
+
 	private static void tocar(ListView lista, int fila) {
 		lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, fila);
 	}
@@ -112,12 +118,14 @@ public class TiendaSATTest {
 			System.setProperty("ws.host", servidor);
 		}
 		String noDisponible = main.getString(R.string.sat_servicio_no_disponible_intentar_tarde);
-		Arranque.esperar(() -> avisos(main).size() > 1);
+		Arranque.esperar(() -> avisos(main).contains(noDisponible));
+		dejarCorrer();
 		assertEquals(List.of(noDisponible), avisos(main));
 
 		TiendaSATFragment tienda = (TiendaSATFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		tienda.onPostExecute("{\"NumeroError\":2,\"Exito\":false,\"Msg\":\"La tienda está en mantenimiento.\"}", false);
-		Arranque.esperar(() -> avisos(main).size() > 2);
+		Arranque.esperar(() -> avisos(main).size() > 1);
+		dejarCorrer();
 		assertEquals(List.of(noDisponible, "La tienda está en mantenimiento."), avisos(main));
 	}
 }

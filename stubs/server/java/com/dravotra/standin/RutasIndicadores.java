@@ -210,7 +210,7 @@ class RutasIndicadores {
 					filas.append("<z:row ows_Title=\"").append(atributo(ev.get("Title").getAsString()))
 							.append("\" ows_FechaEvento=\"").append(fecha.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
 							.append("\" ows_Descripcion=\"").append(atributo(ev.get("Descripcion").getAsString()))
-							.append("\" ows_ID=\"").append(n).append("\"/>");
+							.append("\"/>");
 				}
 			}
 		}
