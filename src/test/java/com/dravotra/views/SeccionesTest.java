@@ -123,7 +123,8 @@ public class SeccionesTest {
 		MainActivity main = Arranque.iniciarApp().get();
 		Arranque.abrir(main, main.getString(R.string.sat_acerca_de));
 		View menu = main.findViewById(R.id.ll_menu);
-		assertTrue(Arranque.esperar(() -> menu.getVisibility() == View.VISIBLE));
+		assertTrue(Arranque.esperar(() -> main.findViewById(R.id.progress_politicas).getVisibility() == View.GONE));
+		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertEquals("3.1.7", ((TextView) main.findViewById(R.id.txtVersion)).getText().toString());
 
 		main.findViewById(R.id.llAyuda).performClick();
