@@ -2,7 +2,7 @@
  * Part of the web-service stand-in (stubs/server): the addresses of area G — paid declarations and
  * filing receipts (ConsultaDeclaracionesAcuses.svc), the tax mailbox (ConsultaBuzonTributario.svc)
  * and refunds (ConsultaDevoluciones.svc). The app sends only the session token; the RFC behind it
- * comes from the sessions in the data file or from registrarSesion (for the log-in's stand-in).
+ * comes from the sessions in the data file or from a log-in at the stand-in (RutasConfiguracion).
  * Data: stubs/server/data/acuses.json. PDFs are built here from the stored rows.
  */
 package com.dravotra.standin;
@@ -19,22 +19,13 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ConcurrentHashMap;
 
 class RutasAcuses {
 
 	private static final String ACUSES = "/ConsultaDeclaracionesAcuses.svc/";
 	private static final String BUZON = "/ConsultaBuzonTributario.svc/";
 	private static final String DEVOLUCIONES = "/ConsultaDevoluciones.svc/";
-
-	/** Tokens issued by a log-in at run time, beside those of the data file. */
-	private static final Map<String, String> sesiones = new ConcurrentHashMap<>();
-
-	static void registrarSesion(String token, String rfc) {
-		sesiones.put(token, rfc);
-	}
 
 	static void registrar(ServidorSustituto servidor) {
 		for (String catalogo : new String[] {"ObtenerClaseDeclaracion", "ObtenerTipoDeclaracion", "ObtenerPeriodicidad"}) {
@@ -83,7 +74,8 @@ class RutasAcuses {
 
 	/** The RFC behind a token, or null when the token was never issued. */
 	private static String rfc(JsonObject datos, String token) {
-		if (sesiones.containsKey(token)) return sesiones.get(token);
+		String emitido = RutasConfiguracion.rfcDeToken(token);
+		if (emitido != null) return emitido;
 		JsonObject fijas = datos.getAsJsonObject("sesiones");
 		return fijas.has(token) ? fijas.get(token).getAsString() : null;
 	}

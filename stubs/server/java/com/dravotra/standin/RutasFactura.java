@@ -61,6 +61,7 @@ class RutasFactura {
 	/** The RFC a token was issued for, or null. */
 	private static String rfcDelToken(JsonElement token) throws Exception {
 		JsonObject tokens = datos().getAsJsonObject("tokens");
+		if (token != null && !token.isJsonNull() && RutasConfiguracion.rfcDeToken(token.getAsString()) != null) return RutasConfiguracion.rfcDeToken(token.getAsString());
 		return token == null || token.isJsonNull() || !tokens.has(token.getAsString()) ? null : tokens.get(token.getAsString()).getAsString();
 	}
 

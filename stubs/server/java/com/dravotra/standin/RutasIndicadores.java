@@ -23,17 +23,12 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 class RutasIndicadores {
-
-	/** Tokens issued by a log-in at run time, beside those of the data file. */
-	private static final Map<String, String> sesiones = new ConcurrentHashMap<>();
 
 	static void registrar(ServidorSustituto servidor) {
 		servidor.ruta("/api/IndicadoresEconomicos/", RutasIndicadores::indicadores);
@@ -42,10 +37,6 @@ class RutasIndicadores {
 		servidor.ruta("/ConsultaSemaforoFiscal.svc/ObtenerSituacionFiscal/", RutasIndicadores::situacionFiscal);
 		servidor.ruta("/ConsultaSemaforoFiscal.svc/ObtenerAcuseSituacionFiscal/", RutasIndicadores::acuseSituacionFiscal);
 		servidor.ruta("/_vti_bin/Lists.asmx", RutasIndicadores::eventosFiscales);
-	}
-
-	static void registrarSesion(String token, String rfc) {
-		sesiones.put(token, rfc);
 	}
 
 	private static JsonObject datos() throws Exception {
@@ -114,7 +105,8 @@ class RutasIndicadores {
 
 	/** The RFC behind a session token, or null when no log-in issued it. */
 	private static String rfc(JsonObject datos, String token) {
-		if (sesiones.containsKey(token)) return sesiones.get(token);
+		String emitido = RutasConfiguracion.rfcDeToken(token);
+		if (emitido != null) return emitido;
 		JsonObject fijas = datos.getAsJsonObject("sesiones");
 		return fijas.has(token) ? fijas.get(token).getAsString() : null;
 	}
