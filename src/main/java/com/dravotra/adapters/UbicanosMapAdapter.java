@@ -81,9 +81,9 @@ public class UbicanosMapAdapter extends BaseAdapter{
 		holder.txt_itemName.setText(oficinaVO.getDireccion());
 		holder.txt_itemTel.setText(oficinaVO.getTelefono());
 
-		// Both return values are ignored.
-		UbicanosFragment.getMiLat();
-		UbicanosFragment.getMiLon();
+		// The user's position goes with the office as the start of its directions.
+		oficinaVO.setMiLat(UbicanosFragment.getMiLat());
+		oficinaVO.setMiLon(UbicanosFragment.getMiLon());
 
 		/*******************************LLAMAR EL MISMO CELULAR*******************************/
 		final ViewHolder finalHolder = holder;

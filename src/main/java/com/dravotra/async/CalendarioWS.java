@@ -12,11 +12,6 @@ import com.dravotra.utils.Utilidades;
 public class CalendarioWS {
 
 
-    /**
-     * Resolved once when the class loads, so a later change to the configured base URL is not seen
-     * by this class.
-     */
-    private static final String BASE_URL = ConfiguracionesWS.BASE_URLCitas();
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     /**
@@ -37,7 +32,7 @@ public class CalendarioWS {
      * trailing one.
      */
     private static String getAbsoluteUrl(String relativeUrl) {
-        return BASE_URL + relativeUrl;
+        return ConfiguracionesWS.BASE_URLCitas() + relativeUrl;
     }
 
 

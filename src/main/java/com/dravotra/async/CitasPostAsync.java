@@ -105,12 +105,7 @@ public class CitasPostAsync extends AsyncTask<String, Void, String> {
             } else {
                 Log.w("HTTP1:", statusLine.getReasonPhrase());
                 response.getEntity().getContent().close();
-
-                // Runs on the background thread; the error flag stays false and the returned
-                // content is still null.
-                NotificationDialog.showDialog(AppContext.getString(R.string.sat_advertencia),
-                        AppContext.getString(R.string.sat_servicio_no_disponible_intentar_tarde), AppContext, null);
-
+                // The content stays null: the listener shows that the service is unavailable.
             }
         } catch (ClientProtocolException e) {
             Log.w("HTTP2:", e);

@@ -111,8 +111,8 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 
 		SharedPreferences mydata = getSharedPreferences("datos", 0);
 		SharedPreferences.Editor deleteRfc = mydata.edit();
-		// Clears the RFCAdicional entry each time this screen opens.
-		deleteRfc.remove("RFCAdicional");
+		// Clears the extra RFCs (RFCAdicional0..n) of an earlier booking.
+		for (String clave : mydata.getAll().keySet()) if (clave.startsWith("RFCAdicional")) deleteRfc.remove(clave);
 		deleteRfc.commit();
 
 		String nModulo = mydata.getString("nombreModulo", null);

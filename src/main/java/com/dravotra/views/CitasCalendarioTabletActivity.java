@@ -110,10 +110,9 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
         SharedPreferences sharedPref = getSharedPreferences("datos", Context.MODE_PRIVATE);
         //inicia progressbar
         load = (ProgressBar)findViewById(R.id.calendario_splash);
-            // This only removes the un-indexed "RFCAdicional" key. The indexed keys RFCAdicional0,
-            // RFCAdicional1 and so on stay.
+            // Clears the extra RFCs (RFCAdicional0..n) of an earlier booking.
             SharedPreferences.Editor eraser = sharedPref.edit();
-            eraser.remove("RFCAdicional");
+            for (String clave : sharedPref.getAll().keySet()) if (clave.startsWith("RFCAdicional")) eraser.remove(clave);
             eraser.commit();
 
             String rfcAdicionalesNumero = sharedPref.getString("rfcAdicionales", null);

@@ -291,9 +291,8 @@ public class CitasControlActivity extends BaseActivity{
 		final SharedPreferences selecserv	= getSharedPreferences("datos", MODE_PRIVATE);
 		Editor borrarrfc	= selecserv.edit();
 		
-		// Only removes the key "RFCAdicional" with no index; the indexed "RFCAdicional0",
-		// "RFCAdicional1" and so on stay stored.
-		borrarrfc.remove("RFCAdicional");
+		// Clears the extra RFCs (RFCAdicional0..n) of an earlier booking.
+		for (String clave : selecserv.getAll().keySet()) if (clave.startsWith("RFCAdicional")) borrarrfc.remove(clave);
 		borrarrfc.commit();
 		
 		String capturardos = selecserv.getString("rfcAdicionales", null);

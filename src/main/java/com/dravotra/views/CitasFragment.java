@@ -585,6 +585,7 @@ if (modulos != null) {
 		if (values == null) {
 			return;
 		}
+		vaciarFiltrado();
 		for (CitasDireccionModuloVO direccionModulo : values) {
 
 			int idModulo = direccionModulo.getIdModulo();
@@ -621,6 +622,7 @@ if (modulos != null) {
 				vo.setUrl(url);
 
 				array.add(vo);
+				agregarOficina(direccionModulo);
 
 			}
 		}
@@ -659,9 +661,9 @@ if (modulos != null) {
 
 					Gson gson = new Gson();
 
-					// The tapped row is looked up by its position in modulosFiltrados, the list
-					// built by the camera filter. The tapped office is sent with the user's
-					// position to the detail screen as JSON.
+					// The tapped row is looked up by its position in modulosFiltrados, the offices
+					// the list shows (from the camera filter or the search). The tapped office is
+					// sent with the user's position to the detail screen as JSON.
 					CitasDireccionModuloVO msgSubVal = modulosFiltrados
 							.get(position);
 

@@ -151,8 +151,6 @@ public class UbicanosFragment extends BaseFragment implements GoogleMap.OnInfoWi
 		if(Latitude != 0 && Longitud != 0){
 			
 			Utilidades.Debug.out("Posicion guardada");
-			// Reads "latitud"/"longitud", whereas onLocationChanged writes "latitude"/"longitude"
-			// to the same file, so this branch only runs if those keys are written somewhere else.
 			l.setLatitude(Double.valueOf(preferences_app.getFloat("latitud", 0)));
 			l.setLongitude(Double.valueOf(preferences_app.getFloat("longitud", 0)));		
 	    	this.onLocationChanged(l);
@@ -315,8 +313,8 @@ public class UbicanosFragment extends BaseFragment implements GoogleMap.OnInfoWi
         if(Rlat != 0 && Rlon != 0){
         	
         	SharedPreferences.Editor editor = preferences_app.edit();
-        	editor.putFloat("latitude", Rlat);
-        	editor.putFloat("longitude", Rlon);
+        	editor.putFloat("latitud", Rlat);
+        	editor.putFloat("longitud", Rlon);
 			editor.commit();
         }
         
@@ -425,15 +423,16 @@ public class UbicanosFragment extends BaseFragment implements GoogleMap.OnInfoWi
     			String lat = oficinasList.get(i).getLatitud();
     			String lon = oficinasList.get(i).getLongitud();
     			
-    			// The marker title is the city, and it is used as a regex against each office's
-    			// city, so every office in that city opens a detail screen.
-    			res = m.matches(ciudad);
+    			// The marker title is the city and its snippet the address: only that office opens.
+    			res = m.equals(ciudad) && String.valueOf(marker.getSnippet()).equals(oficinasList.get(i).getDireccion());
     			
     			if(res){			
 
     				OficinaVO modulo = oficinasList.get(i);
-    				// The whole office, including miLat/miLon when set, goes to the detail
-    				// activity as JSON under "json".
+    				modulo.setMiLat(miLat);
+    				modulo.setMiLon(miLon);
+    				// The whole office, with the user's position, goes to the detail activity as
+    				// JSON under "json".
     				String json = new Gson().toJson(modulo);
 
                     Intent intent = new Intent(getActivity(), UbicanosDetalleActivity.class);
@@ -441,8 +440,7 @@ public class UbicanosFragment extends BaseFragment implements GoogleMap.OnInfoWi
                     b.putString("json", json.toString());                    
                     intent.putExtras(b);
                     startActivity(intent);            
-                    
-                    
+                    break;
     			}
     		}
     	}

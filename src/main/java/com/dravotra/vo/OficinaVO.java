@@ -107,7 +107,15 @@ public class OficinaVO {
 		return miLat;
 	}
 
+	public void setMiLat(double miLat) {
+		this.miLat = miLat;
+	}
+
 	public double getMiLon() {
 		return miLon;
+	}
+
+	public void setMiLon(double miLon) {
+		this.miLon = miLon;
 	}
 }
