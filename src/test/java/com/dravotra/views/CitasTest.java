@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +61,8 @@ public class CitasTest {
 		assertEquals(List.of("Modulo Centro Historico", "Modulo Polanco"), nombres(lista));
 
 		// A search result tapped before the map has moved opens that office.
-		UbicanosTest.buscar(main, "guadalajara");
+		UbicanosTest.buscador(main).setQuery("guadalajara", false);
+		assertEquals(List.of("Modulo Guadalajara"), nombres(lista));
 		lista.performItemClick(UbicanosTest.fila(lista, 0), 0, 0);
 		CitasDetalleActivity detalle = siguiente(main, CitasDetalleActivity.class);
 		assertEquals("Av. Américas 1500, Col. Country Club", UbicanosTest.texto(detalle, R.id.textDireccion));
@@ -91,7 +94,7 @@ public class CitasTest {
 
 		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
 		elegir(servicios, 1);
-		assertTrue(aviso == ShadowAlertDialog.getLatestAlertDialog());
+		assertSame(aviso, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("7", datos().getString("servicioId", null));
 		assertEquals("0", datos().getString("rfcAdicionalesCantidad", null));
 	}
@@ -211,6 +214,47 @@ public class CitasTest {
 		assertNull(shadowOf(control).getNextStartedActivity());
 	}
 
+	@Test
+	@Config(qualifiers = "large")
+	public void enPantallaGrandeElCalendarioReservaElDiaYLaHoraElegidos() throws Exception {
+		abrirCitas();
+		CitasCalendarioTabletActivity calendario = calendario(1, 0, CitasCalendarioTabletActivity.class);
+		GridView dias = calendario.findViewById(R.id.gridview);
+		int elegido = primerDiaLibre((CalendarioAdapter) dias.getAdapter());
+		dias.performItemClick(dias.getAdapter().getView(elegido, null, dias), elegido, elegido);
+		Spinner horas = calendario.findViewById(R.id.horarios);
+		assertTrue(Arranque.esperar(() -> horas.getAdapter() != null && horas.getAdapter().getCount() > 1));
+		assertEquals("12:00", horas.getAdapter().getItem(0));
+		horas.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("12:30", datos().getString("horario", null));
+
+		calendario.findViewById(R.id.solcita).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Arranque.esperar(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
+				.startsWith(calendario.getString(R.string.sat_citas_guarda_exito_numero))));
+		assertEquals("12", ultimaReserva().get("ModuloId").getAsString());
+		assertEquals(fechaHora(datos().getString("fecha", null), "12:30"), ultimaReserva().get("FechaHoraCita").getAsString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		CitasAcuseActivity acuse = siguiente(calendario, CitasAcuseActivity.class);
+		assertNull(shadowOf(acuse).getNextStartedActivity());
+		assertEquals(datos().getString("numerocon", null), UbicanosTest.texto(acuse, R.id.txtnumeroconfirmacion));
+	}
+
+	@Test
+	public void laInscripcionAlRfcNoPideRfc() throws Exception {
+		abrirCitas();
+		CitasServiciosActivity servicios = servicios(0);
+		elegir(servicios, 2);
+		assertEquals("Inscripción al RFC", datos().getString("descripcionServicio", null));
+		servicios.findViewById(R.id.btnSiguiente).performClick();
+		CitasPerfilActivity perfil = siguiente(servicios, CitasPerfilActivity.class);
+		llenar(perfil, "ANA LOPEZ", "", "ana@correo.mx", "");
+		assertEquals("", datos().getString("rfc", null));
+		assertEquals(CitasCalendarioActivity.class.getName(), shadowOf(perfil).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	// ---- the steps, as a user takes them ----
 
 	private void abrirCitas() throws Exception {
@@ -249,12 +293,16 @@ public class CitasTest {
 
 	/** Office, service, personal data, then the month of free days. */
 	private CitasCalendarioActivity calendario(int modulo, int servicio) {
+		return calendario(modulo, servicio, CitasCalendarioActivity.class);
+	}
+
+	private <T extends Activity> T calendario(int modulo, int servicio, Class<T> pantalla) {
 		CitasServiciosActivity servicios = servicios(modulo);
 		elegir(servicios, servicio);
 		servicios.findViewById(R.id.btnSiguiente).performClick();
 		CitasPerfilActivity perfil = siguiente(servicios, CitasPerfilActivity.class);
 		llenar(perfil, "JUAN PEREZ", "PELJ800101AB1", "juan@correo.mx", "5512345678");
-		CitasCalendarioActivity calendario = siguiente(perfil, CitasCalendarioActivity.class);
+		T calendario = siguiente(perfil, pantalla);
 		GridView dias = calendario.findViewById(R.id.gridview);
 		assertTrue("no month shown", Arranque.esperar(() -> dias.getAdapter() != null));
 		return calendario;

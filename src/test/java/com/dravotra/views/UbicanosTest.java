@@ -99,6 +99,10 @@ public class UbicanosTest {
 		assertEquals("19.4320,-99.1950", ruta.getQueryParameter("daddr"));
 		assertEquals("w", ruta.getQueryParameter("dirflg"));
 		assertDesdeElUsuario(ruta);
+		detalle.findViewById(R.id.conducir).performClick();
+		ruta = shadowOf(detalle).getNextStartedActivity().getData();
+		assertEquals("d", ruta.getQueryParameter("dirflg"));
+		assertDesdeElUsuario(ruta);
 
 		// The info window of a marker opens that office only, though the city has two.
 		ViewGroup vistaMapa = (ViewGroup) hijo(ubicanos).getView();
@@ -201,13 +205,16 @@ public class UbicanosTest {
 		return lista.getAdapter().getView(i, null, lista);
 	}
 
-	/** Types in the search action of the toolbar. */
+	/** Types in the search action of the toolbar and lets the map move. */
 	static void buscar(MainActivity main, String texto) {
+		buscador(main).setQuery(texto, false);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static SearchView buscador(MainActivity main) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Toolbar toolbar = main.findViewById(R.id.toolbar);
-		SearchView busqueda = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.search));
-		busqueda.setQuery(texto, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		return (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.search));
 	}
 
 	private static UbicanosDetalleActivity detalle(MainActivity main) {
