@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.dravotra.Arranque;
 import com.dravotra.R;
+import com.dravotra.app.ConfiguracionesWS;
 import com.dravotra.adapters.CalendarioAdapter;
 import com.dravotra.standin.ServidorSustituto;
 import com.google.gson.JsonObject;
@@ -186,7 +187,7 @@ public class CitasTest {
 	}
 
 	@Test
-	public void unHorarioTomadoEntreTantoSeRechazaConElMensajeDelServicio() throws Exception {
+	public void unHorarioTomadoEntreTantoSeRechazaYSinServicioSeAvisa() throws Exception {
 		abrirCitas();
 		CitasControlActivity control = control(calendario(0, 1));
 		String hora = elegirHora(control);
@@ -198,8 +199,7 @@ public class CitasTest {
 		otra.addProperty("ModuloId", "11");
 		otra.addProperty("ServicioId", "7");
 		otra.addProperty("FechaHoraCita", fechaHora(datos().getString("fecha", null), hora));
-		HttpURLConnection conexion = (HttpURLConnection) new URL(ServidorSustituto.iniciar().base()
-				+ "/CitaSATMovil.svc/ValidacionCreacionYConfirmacionDeCita").openConnection();
+		HttpURLConnection conexion = (HttpURLConnection) new URL(ConfiguracionesWS.URLGuardarCita()).openConnection();
 		conexion.setDoOutput(true);
 		conexion.setRequestProperty("Content-Type", "application/json");
 		try (OutputStream salida = conexion.getOutputStream()) {
@@ -211,6 +211,17 @@ public class CitasTest {
 		assertTrue(Arranque.esperar(() -> "El horario elegido ya no está disponible. Elija otro horario."
 				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
 		assertNull(datos().getString("numerocita", null));
+
+		// With the service out of reach, the user is told so.
+		String servidor = System.getProperty("ws.host");
+		try {
+			System.setProperty("ws.host", "http://127.0.0.1:9");
+			confirmar(control);
+			assertTrue(Arranque.esperar(() -> UbicanosTest.mensajeDeAlerta().contains(
+					control.getString(R.string.sat_servicio_no_disponible_intentar_tarde))));
+		} finally {
+			System.setProperty("ws.host", servidor);
+		}
 		assertNull(shadowOf(control).getNextStartedActivity());
 	}
 
