@@ -15,9 +15,12 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Servicio rest generico: GET de la URL recibida, de forma asincrona (execute) o sincrona (getData)
@@ -104,6 +107,34 @@ public class GenericAsync extends AsyncTask<String, Void, String> {
 		}
 
 		return content;
+	}
+
+	/**
+	 * POST de un sobre SOAP (5 s / 15 s, como el GET); regresa el XML de la respuesta, o lanza
+	 * IOException con el motivo si el estado no es 200
+	 *
+	 * @param url URL del servicio
+	 * @param accion valor del encabezado SOAPAction
+	 * @param sobre XML completo del sobre
+	 */
+	public static String postSOAP(String url, String accion, String sobre) throws IOException {
+		Utilidades.Debug.out("url " + url);
+		BasicHttpParams httpParameters = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
+		HttpConnectionParams.setSoTimeout(httpParameters, 15000);
+		HttpClient httpclient = new DefaultHttpClient(httpParameters);
+		HttpPost httppost = new HttpPost(url);
+		httppost.addHeader("Content-Type", "text/xml; charset=utf-8");
+		httppost.addHeader("SOAPAction", "\"" + accion + "\"");
+		httppost.setEntity(new StringEntity(sobre, "UTF-8"));
+		HttpResponse response = httpclient.execute(httppost);
+		StatusLine statusLine = response.getStatusLine();
+		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
+			Log.w("HTTP1:", statusLine.getReasonPhrase());
+			response.getEntity().getContent().close();
+			throw new IOException(statusLine.getReasonPhrase());
+		}
+		return EntityUtils.toString(response.getEntity(), "UTF-8");
 	}
 
 	/**

@@ -6,15 +6,6 @@ import android.util.Log;
 import com.dravotra.app.ConfiguracionesWS;
 import com.dravotra.utils.Utilidades;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.json.XML;
 
@@ -42,29 +33,12 @@ public class InicioSesionDelegadoSOAP {
 		try {
 			ConfiguracionesWS.tipoDWS();
 			String url = ConfiguracionesWS.ConfiguracionAutenticacion();
-			Utilidades.Debug.out("url " + url);
 			String cuerpo = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><InicioSesionDelegado xmlns=\"http://tempuri.org/\"><rfc>"
 					+ XML.escape(rfc) + "</rfc><contrasenaDelegado>" + XML.escape(passDelegado)
 					+ "</contrasenaDelegado></InicioSesionDelegado></s:Body></s:Envelope>";
 
-			BasicHttpParams httpParameters = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-			HttpConnectionParams.setSoTimeout(httpParameters, 15000);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			HttpPost httppost = new HttpPost(url);
-			httppost.addHeader("Content-Type", "text/xml; charset=utf-8");
-			httppost.addHeader("SOAPAction", "\"http://tempuri.org/IAutenticacion/InicioSesionDelegado\"");
-			httppost.setEntity(new StringEntity(cuerpo, "UTF-8"));
-
-			HttpResponse response = httpclient.execute(httppost);
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String xml = EntityUtils.toString(response.getEntity(), "UTF-8");
-				datos = XML.toJSONObject(xml);
-				Utilidades.Debug.out(datos);
-			} else {
-				Log.w("HTTP1:", response.getStatusLine().getReasonPhrase());
-				response.getEntity().getContent().close();
-			}
+			datos = XML.toJSONObject(GenericAsync.postSOAP(url, "http://tempuri.org/IAutenticacion/InicioSesionDelegado", cuerpo));
+			Utilidades.Debug.out(datos);
 		} catch (Exception e) {
 			Log.w("HTTP:", e);
 			Utilidades.Debug.out("InicioSesionDelegado:Exception-> " + e.getMessage());

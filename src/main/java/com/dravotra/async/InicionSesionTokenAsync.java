@@ -6,19 +6,6 @@ import android.util.Log;
 
 import com.dravotra.utils.Utilidades;
 
-import java.io.IOException;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.StatusLine;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.XML;
 
 /**
@@ -60,45 +47,13 @@ public class InicionSesionTokenAsync extends AsyncTask<String, Void, String> {
 			String cuerpo = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><InicioSesion xmlns=\"http://tempuri.org/\"><rfc>"
 					+ XML.escape(params[1]) + "</rfc><contrasena>" + XML.escape(params[2])
 					+ "</contrasena></InicioSesion></s:Body></s:Envelope>";
-			Utilidades.Debug.out("url " + url);
-
-			BasicHttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 5000;
-			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-			int timeoutSocket = 15000;
-			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			HttpPost httppost = new HttpPost(url);
-			httppost.addHeader("Content-Type", "text/xml; charset=utf-8");
-			httppost.addHeader("SOAPAction", "\"http://tempuri.org/IAutenticacion/InicioSesion\"");
-			httppost.setEntity(new StringEntity(cuerpo, "UTF-8"));
-
-			HttpResponse response = httpclient.execute(httppost);
-			StatusLine statusLine = response.getStatusLine();
-			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
-				String xml = EntityUtils.toString(response.getEntity(), "UTF-8");
-				content = XML.toJSONObject(xml).toString();
-				Utilidades.Debug.out(content);
-			} else {
-				Log.w("HTTP1:", statusLine.getReasonPhrase());
-				response.getEntity().getContent().close();
-				throw new IOException(statusLine.getReasonPhrase());
-			}
-		} catch (ClientProtocolException e) {
-			Log.w("HTTP2:", e);
-			content = null;
-			error = true;
-			Utilidades.Debug.out("HTTP2:Exception-> " + e.getMessage());
-		} catch (IOException e) {
-			Log.w("HTTP3:", e);
-			content = null;
-			error = true;
-			Utilidades.Debug.out("HTTP3:Exception-> " + e.getMessage());
+			content = XML.toJSONObject(GenericAsync.postSOAP(url, "http://tempuri.org/IAutenticacion/InicioSesion", cuerpo)).toString();
+			Utilidades.Debug.out(content);
 		} catch (Exception e) {
-			Log.w("HTTP4:", e);
+			Log.w("HTTP:", e);
 			content = null;
 			error = true;
-			Utilidades.Debug.out("HTTP4:Exception-> " + e.getMessage());
+			Utilidades.Debug.out("HTTP:Exception-> " + e.getMessage());
 		}
 
 		return content;

@@ -12,15 +12,6 @@ import java.util.ArrayList;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -48,25 +39,8 @@ public class UbicanosAsync {
 	public void getListaUbicanos(String url) {
 		oficinas = null;
 		try {
-			Utilidades.Debug.out("url " + url);
 			String cuerpo = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body><ObtenerOficinas xmlns=\"http://tempuri.org/\" /></soap:Body></soap:Envelope>";
-
-			BasicHttpParams httpParameters = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-			HttpConnectionParams.setSoTimeout(httpParameters, 15000);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			HttpPost httppost = new HttpPost(url);
-			httppost.addHeader("Content-Type", "text/xml; charset=utf-8");
-			httppost.addHeader("SOAPAction", "\"http://tempuri.org/ObtenerOficinas\"");
-			httppost.setEntity(new StringEntity(cuerpo, "UTF-8"));
-
-			HttpResponse response = httpclient.execute(httppost);
-			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-				Log.w("HTTP1:", response.getStatusLine().getReasonPhrase());
-				response.getEntity().getContent().close();
-				return;
-			}
-			String xml = EntityUtils.toString(response.getEntity(), "UTF-8");
+			String xml = GenericAsync.postSOAP(url, "http://tempuri.org/ObtenerOficinas", cuerpo);
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// Rechaza declaraciones DOCTYPE
