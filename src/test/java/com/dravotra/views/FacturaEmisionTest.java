@@ -258,6 +258,8 @@ public class FacturaEmisionTest {
 	/** The phone's gallery: the picked picture's path (MediaStore DATA) and its bytes. */
 	public static class Galeria extends ContentProvider {
 		static File imagen;
+		/** A gallery whose pictures have no local path: only their content can be read. */
+		static boolean sinRuta;
 
 		@Override
 		public boolean onCreate() {
@@ -267,7 +269,7 @@ public class FacturaEmisionTest {
 		@Override
 		public Cursor query(Uri uri, String[] columnas, String seleccion, String[] argumentos, String orden) {
 			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[] {imagen.getAbsolutePath()});
+			cursor.addRow(new Object[] {sinRuta ? null : imagen.getAbsolutePath()});
 			return cursor;
 		}
 
@@ -310,6 +312,7 @@ public class FacturaEmisionTest {
 
 	static void elegirLogo(PacNResumenFacturaActivity resumen, File archivo) {
 		Galeria.imagen = archivo;
+		Galeria.sinRuta = false;
 		clic(resumen, R.id.btnAdjuntar);
 		Intent galeria = shadowOf(resumen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, galeria.getAction());

@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,55 +152,14 @@ public class QuejasTest {
 		assertFalse(queja.get("ImagenBase64").getAsString().isEmpty());
 	}
 
-	/** A gallery whose pictures have no local path: only their content can be read. */
-	public static class GaleriaEnLinea extends ContentProvider {
-		static File foto;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columnas, String seleccion, String[] argumentos, String orden) {
-			MatrixCursor filas = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			filas.addRow(new Object[] {null});
-			return filas;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String modo) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(foto, ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues valores) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String seleccion, String[] argumentos) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues valores, String seleccion, String[] argumentos) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void unaImagenDeLaGaleriaSinRutaLocalSeCopiaYViajaConLaQueja() throws Exception {
-		GaleriaEnLinea.foto = File.createTempFile("galeria", ".jpg");
-		try (FileOutputStream salida = new FileOutputStream(GaleriaEnLinea.foto)) {
+		FacturaEmisionTest.Galeria.sinRuta = true;
+		FacturaEmisionTest.Galeria.imagen = File.createTempFile("galeria", ".jpg");
+		try (FileOutputStream salida = new FileOutputStream(FacturaEmisionTest.Galeria.imagen)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
 		}
-		Robolectric.setupContentProvider(GaleriaEnLinea.class, "com.google.android.gallery3d.provider");
+		Robolectric.setupContentProvider(FacturaEmisionTest.Galeria.class, "com.google.android.gallery3d.provider");
 		ubicacion(true);
 		MainActivity main = Arranque.iniciarApp().get();
 		View pantalla = abrirQuejas(main, false);
