@@ -15,9 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -156,7 +154,7 @@ class RutasAcuses {
 		for (JsonElement e : propias == null ? new JsonArray() : propias.getAsJsonArray()) {
 			JsonObject d = e.getAsJsonObject();
 			if (String.valueOf(d.get("IDDeclaracion").getAsInt()).equals(partes[0]) && (!pagada || d.get("Pagada").getAsBoolean())) {
-				String pdf = pdf(pagada ? "Declaración pagada" : "Acuse de recibo de la declaración",
+				String pdf = ServidorSustituto.pdf(pagada ? "Declaración pagada" : "Acuse de recibo de la declaración",
 						"RFC: " + rfc,
 						"Ejercicio: " + d.get("Ejercicio").getAsInt() + "  Periodo: " + d.get("DescPeriodo").getAsString(),
 						"Tipo: " + d.get("DescTipoDeclaracion").getAsString(),
@@ -230,7 +228,7 @@ class RutasAcuses {
 			for (JsonElement e : propias.getAsJsonObject().getAsJsonArray("Notificadas")) {
 				JsonObject n = e.getAsJsonObject();
 				if (partes.length > 1 && n.get("Clave").getAsString().equals(partes[1])) {
-					return sobre("ConsultaNotificada", true, 0, "", new JsonPrimitive(pdf("Notificación " + n.get("Clave").getAsString(),
+					return sobre("ConsultaNotificada", true, 0, "", new JsonPrimitive(ServidorSustituto.pdf("Notificación " + n.get("Clave").getAsString(),
 							"RFC: " + rfc, n.get("DescripcionTipoNotificacion").getAsString() + ": " + n.get("Descripcion").getAsString(),
 							n.get("Texto").getAsString())));
 				}
@@ -281,33 +279,4 @@ class RutasAcuses {
 	}
 
 	// ---- PDF ----
-
-	/** A one-page PDF with the given lines, in base64 as the services send it. */
-	static String pdf(String... lineas) {
-		StringBuilder texto = new StringBuilder("BT /F1 12 Tf 56 780 Td 18 TL\n");
-		for (String linea : lineas) {
-			texto.append('(').append(linea.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
-		}
-		texto.append("ET");
-		String[] objetos = {
-			"<< /Type /Catalog /Pages 2 0 R >>",
-			"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
-			"<< /Length " + texto.length() + " >>\nstream\n" + texto + "\nendstream"
-		};
-		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-		int[] posiciones = new int[objetos.length];
-		for (int i = 0; i < objetos.length; i++) {
-			posiciones[i] = pdf.length();
-			pdf.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
-		}
-		int xref = pdf.length();
-		pdf.append("xref\n0 ").append(objetos.length + 1).append("\n0000000000 65535 f \n");
-		for (int posicion : posiciones) {
-			pdf.append(String.format(Locale.US, "%010d 00000 n \n", posicion));
-		}
-		pdf.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-		return Base64.getEncoder().encodeToString(pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
-	}
 }

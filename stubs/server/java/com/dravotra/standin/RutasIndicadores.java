@@ -148,31 +148,10 @@ class RutasIndicadores {
 		String texto = "Opinion del cumplimiento de obligaciones fiscales. RFC " + rfc + ". Sentido: "
 				+ (estado.get("positiva").getAsBoolean() ? "POSITIVO" : "NEGATIVO") + ". Emitida el " + fecha
 				+ ". Folio " + java.util.UUID.randomUUID();
-		String pdf = Base64.getEncoder().encodeToString(pdf(texto));
+		String pdf = ServidorSustituto.pdf(texto);
 		return resultado(nombre, 0, "", new com.google.gson.JsonPrimitive(pdf));
 	}
 
-	/** A one-page PDF holding one line of text. */
-	static byte[] pdf(String texto) {
-		String contenido = "BT /F1 10 Tf 40 780 Td (" + texto.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
-		String[] objetos = {
-				"<< /Type /Catalog /Pages 2 0 R >>",
-				"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-				"<< /Length " + contenido.length() + " >>\nstream\n" + contenido + "\nendstream",
-				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-		StringBuilder s = new StringBuilder("%PDF-1.4\n");
-		List<Integer> posiciones = new ArrayList<>();
-		for (int i = 0; i < objetos.length; i++) {
-			posiciones.add(s.length());
-			s.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
-		}
-		int xref = s.length();
-		s.append("xref\n0 ").append(objetos.length + 1).append("\n0000000000 65535 f \n");
-		for (int pos : posiciones) s.append(String.format("%010d 00000 n \n", pos));
-		s.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-		return s.toString().getBytes(StandardCharsets.ISO_8859_1);
-	}
 
 	private static final Pattern CONDICION = Pattern.compile(
 			"<(Geq|Gt|Leq|Lt)><FieldRef Name=\"FechaEvento\"\\s*/><Value[^>]*>([^<]+)</Value></\\1>");

@@ -147,6 +147,35 @@ public class ServidorSustituto {
 		return new ArrayList<>(recibidas);
 	}
 
+	/** A one-page PDF with the given lines, in base64 as the services send it. */
+	public static String pdf(String... lineas) {
+		StringBuilder texto = new StringBuilder("BT /F1 12 Tf 56 780 Td 18 TL\n");
+		for (String linea : lineas) {
+			texto.append('(').append(linea.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+		}
+		texto.append("ET");
+		String[] objetos = {
+			"<< /Type /Catalog /Pages 2 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+			"<< /Length " + texto.length() + " >>\nstream\n" + texto + "\nendstream"
+		};
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		int[] posiciones = new int[objetos.length];
+		for (int i = 0; i < objetos.length; i++) {
+			posiciones[i] = pdf.length();
+			pdf.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
+		}
+		int xref = pdf.length();
+		pdf.append("xref\n0 ").append(objetos.length + 1).append("\n0000000000 65535 f \n");
+		for (int posicion : posiciones) {
+			pdf.append(String.format(java.util.Locale.US, "%010d 00000 n \n", posicion));
+		}
+		pdf.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+		return java.util.Base64.getEncoder().encodeToString(pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+	}
+
 	public static String datos(String archivo) throws IOException {
 		return new String(Files.readAllBytes(carpetaDatos().resolve(archivo)), StandardCharsets.UTF_8);
 	}
