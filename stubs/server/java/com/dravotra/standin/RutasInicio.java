@@ -74,16 +74,17 @@ class RutasInicio {
 	}
 
 	/**
-	 * The news feed of the site at the request's path (a ws.host with a path is another site), newest
+	 * The news feed of the site before the service's folder (a ws.host with a path is another site), newest
 	 * first; a site the data does not list answers 404. pubdate goes lowercase, as the app reads it.
 	 */
 	private static Respuesta noticias(ServidorSustituto servidor, Peticion p) throws Exception {
 		JsonObject sitios = datos().getAsJsonObject("noticias");
-		if (!sitios.has(p.ruta)) {
+		String sitio = p.ruta.substring(0, p.ruta.lastIndexOf('/', p.ruta.lastIndexOf('/') - 1));
+		if (!sitios.has(sitio)) {
 			return Respuesta.noEncontrado();
 		}
 		java.util.List<JsonObject> items = new java.util.ArrayList<>();
-		for (JsonElement e : sitios.getAsJsonArray(p.ruta)) items.add(e.getAsJsonObject());
+		for (JsonElement e : sitios.getAsJsonArray(sitio)) items.add(e.getAsJsonObject());
 		items.sort((a, b) -> b.get("fecha").getAsString().compareTo(a.get("fecha").getAsString()));
 		java.text.SimpleDateFormat rfc822 = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
 		rfc822.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
