@@ -1,14 +1,13 @@
 package com.dravotra.vo;
 
 /**
- * One video of the channel's video list, parsed by Gson (keys id, title, description, thumbnail
- * {sqDefault, hqDefault} and player {default, mobile}).
+ * One video of the channel's video list, parsed by Gson (keys id, title, thumbnail {sqDefault}
+ * and player {default, mobile}).
  */
 public class TutorialesYoutubeVO {
 
 	private String id;
 	private String title;
-	private String description;
 	private Thumbnail thumbnail;
 	private TutorialesYoutubePlayerVO player;
 
@@ -25,19 +24,14 @@ public class TutorialesYoutubeVO {
 	}
 
 	/**
-	 * Thumbnail addresses: small (sqDefault) and large (hqDefault).
+	 * Thumbnail address (sqDefault).
 	 */
 	public static class Thumbnail {
 
 		private String sqDefault;
-		private String hqDefault;
 
 		public String getSqDefault() {
 			return sqDefault;
-		}
-
-		public String getHqDefault() {
-			return hqDefault;
 		}
 	}
 }
