@@ -15,7 +15,7 @@ for aar in "$t"/aar/*.aar; do
 	rm -rf "$dir"; mkdir -p "$dir"
 	unzip -q -o "$aar" -d "$dir"
 	if [ -f "$dir/classes.jar" ]; then
-		unzip -q -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]
+		unzip -q -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ]
 	fi
 	if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
 		res_args+=(-S "$dir/res")
