@@ -106,6 +106,7 @@ public class MisRFCsTest {
 	public void agregarUnRFCPorElInicioDeSesionLoGuardaYAbreSuDetalle() throws Exception {
 		MainActivity main = Arranque.iniciarApp().get();
 		MisRFCSActivity misRfcs = abrirMisRFCs(main);
+		SeccionesTest.muestraBoton(misRfcs.findViewById(R.id.btonmas), main.getString(R.string.sat_boton_agregar_rfc));
 		agregar(misRfcs, RFC.toLowerCase(), CLAVE);
 
 		DetalleRFCActivity detalle = siguiente(misRfcs, DetalleRFCActivity.class, null);

@@ -1,6 +1,7 @@
 package com.dravotra.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravotra.Arranque;
@@ -168,6 +170,7 @@ public class SeccionesTest {
 				ConfiguracionesWS.RedesSocialesYoutubeURL()};
 		for (int i = 0; i < imagenes.length; i++) {
 			View imagen = main.findViewById(imagenes[i]);
+			muestraBoton(imagen, imagen.getContentDescription().toString());
 			imagen.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN, 5));
 			assertEquals(null, shadowOf(main).getNextStartedActivity());
 			imagen.dispatchTouchEvent(toque(MotionEvent.ACTION_UP, 5));
@@ -198,6 +201,13 @@ public class SeccionesTest {
 			}
 		}
 		return false;
+	}
+
+	/** An image button shows: its placeholder is drawn and its word stands on it. */
+	static void muestraBoton(View boton, String palabra) {
+		assertTrue(boton.isShown());
+		assertNotNull(((ImageView) boton).getDrawable());
+		assertTrue(muestra((View) boton.getParent(), palabra));
 	}
 
 	/** The message of the last alert shown, or null. */

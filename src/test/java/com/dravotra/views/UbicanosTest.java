@@ -94,6 +94,8 @@ public class UbicanosTest {
 		UbicanosDetalleActivity detalle = detalle(main);
 		assertEquals("Av. Presidente Masaryk 120, Col. Polanco", texto(detalle, R.id.textDireccion));
 		assertEquals("Lunes a viernes de 9:00 a 15:00", texto(detalle, R.id.textHorario));
+		SeccionesTest.muestraBoton(detalle.findViewById(R.id.caminar), main.getString(R.string.sat_boton_caminar));
+		SeccionesTest.muestraBoton(detalle.findViewById(R.id.conducir), main.getString(R.string.sat_boton_conducir));
 		detalle.findViewById(R.id.caminar).performClick();
 		Uri ruta = shadowOf(detalle).getNextStartedActivity().getData();
 		assertEquals("19.4320,-99.1950", ruta.getQueryParameter("daddr"));
