@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.dravotra.Arranque;
 import com.dravotra.R;
 import com.dravotra.app.SessionManager;
+import com.dravotra.db.dao.PacNEmisorDao;
+import com.dravotra.vo.EmisorVO;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -26,11 +28,12 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class AcusesTest {
 
-	private static final String NOMBRE = "Juana Gómez Martínez";
+	/** The person's name as the stand-in's log-in stores it. */
+	private static final String NOMBRE = "Emilia Gómez Díaz";
 
 	/** Opens the search screen of a drawer entry for the person's RFC, with its catalogues loaded and the notice closed. */
-	private static AcusesRecibosActivity buscador(int entrada, int aviso, String nombre) throws Exception {
-		return cargado(SesionRFC.abrir(app().getString(entrada), SesionRFC.PERSONA, nombre, AcusesRecibosActivity.class), aviso);
+	private static AcusesRecibosActivity buscador(int entrada, int aviso) throws Exception {
+		return cargado(SesionRFC.abrir(app().getString(entrada), SesionRFC.PERSONA, AcusesRecibosActivity.class), aviso);
 	}
 
 	private static AcusesRecibosActivity cargado(AcusesRecibosActivity pantalla, int aviso) {
@@ -65,7 +68,7 @@ public class AcusesTest {
 
 	@Test
 	public void trasIniciarSesionLasDeclaracionesPagadasSeBuscanPorEjercicioTipoYPeriodoYSeListan() throws Exception {
-		MainActivity main = SesionRFC.iniciarConRFC(app().getString(R.string.sat_acuses_consultar_declaraciones), SesionRFC.PERSONA, NOMBRE, false);
+		MainActivity main = SesionRFC.iniciarConRFC(app().getString(R.string.sat_acuses_consultar_declaraciones), SesionRFC.PERSONA, false);
 		SesionRFC.iniciarSesion(main, SesionRFC.PERSONA);
 		AcusesRecibosActivity pantalla = cargado(SesionRFC.siguiente(main, AcusesRecibosActivity.class), R.string.sat_acuses_declaraciones_provisionales_con_pago);
 		assertEquals(1, pantalla.getIntent().getIntExtra("Tipo", 0));
@@ -87,7 +90,7 @@ public class AcusesTest {
 
 	@Test
 	public void unaDeclaracionSinPeriodoSeAbreComoPdfYSinVisorSeOfreceInstalarUno() throws Exception {
-		AcusesRecibosActivity pantalla = buscador(R.string.sat_acuses_consultar_declaraciones, R.string.sat_acuses_declaraciones_provisionales_con_pago, NOMBRE);
+		AcusesRecibosActivity pantalla = buscador(R.string.sat_acuses_consultar_declaraciones, R.string.sat_acuses_declaraciones_provisionales_con_pago);
 		SesionRFC.elegir(pantalla, R.id.sEjercicio, "2024");
 		SesionRFC.elegir(pantalla, R.id.sTipoPeriodicidad, "Sin periodo");
 		AcusesListaResultadosActivity resultados = buscar(pantalla);
@@ -113,7 +116,12 @@ public class AcusesTest {
 	@Test
 	public void losAcusesDeReciboSeBuscanConSusDireccionesYSeReimprimenAunSinNombreGuardado() throws Exception {
 		// An RFC stored without a name: the screens show an empty name.
-		AcusesRecibosActivity pantalla = buscador(R.string.sat_acuses_consultar_acuses, R.string.sat_acuses_declaraciones_provisionales, null);
+		MainActivity main = SesionRFC.iniciarConRFC(app().getString(R.string.sat_acuses_consultar_acuses), SesionRFC.PERSONA, true);
+		EmisorVO emisor = PacNEmisorDao.ConsultarEmisor(main, SesionRFC.PERSONA);
+		emisor.setNombre(null);
+		PacNEmisorDao.Actualizar(main, emisor);
+		SesionRFC.tocarRFC(main, SesionRFC.PERSONA);
+		AcusesRecibosActivity pantalla = cargado(SesionRFC.siguiente(main, AcusesRecibosActivity.class), R.string.sat_acuses_declaraciones_provisionales);
 		assertEquals(pantalla.getString(R.string.sat_acuses_acuses_reimpresion), ((TextView) pantalla.findViewById(R.id.etxtDocumento)).getText().toString());
 		SesionRFC.elegir(pantalla, R.id.sEjercicio, "2025");
 		SesionRFC.elegir(pantalla, R.id.sTipoPeriodicidad, "Mensual");
@@ -129,7 +137,7 @@ public class AcusesTest {
 
 	@Test
 	public void sinFilasConLaSesionVencidaOSinServicioCadaBusquedaDaSuMensaje() throws Exception {
-		AcusesRecibosActivity pantalla = buscador(R.string.sat_acuses_consultar_declaraciones, R.string.sat_acuses_declaraciones_provisionales_con_pago, NOMBRE);
+		AcusesRecibosActivity pantalla = buscador(R.string.sat_acuses_consultar_declaraciones, R.string.sat_acuses_declaraciones_provisionales_con_pago);
 		SesionRFC.elegir(pantalla, R.id.sEjercicio, "2025");
 		SesionRFC.elegir(pantalla, R.id.sTipoPeriodicidad, "Bimestral");
 		pantalla.findViewById(R.id.btnBuscar).performClick();

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 public class BuzonTest {
 
 	private static BuzonTributarioActivity buzon(String rfc) throws Exception {
-		BuzonTributarioActivity buzon = SesionRFC.abrir(RuntimeEnvironment.getApplication().getString(R.string.sat_buzon_buzon), rfc, "Contribuyente " + rfc, BuzonTributarioActivity.class);
+		BuzonTributarioActivity buzon = SesionRFC.abrir(RuntimeEnvironment.getApplication().getString(R.string.sat_buzon_buzon), rfc, BuzonTributarioActivity.class);
 		assertEquals(buzon.getString(R.string.sat_buzon_comunicados), SesionRFC.textoDe(buzon.findViewById(R.id.listBuzon), 0));
 		return buzon;
 	}

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DevolucionesTest {
 
 	private static DevolucionesTipoActivity tipos(String rfc) throws Exception {
-		DevolucionesTipoActivity tipos = SesionRFC.abrir(RuntimeEnvironment.getApplication().getString(R.string.sat_devoluciones_mis_devoluciones), rfc, "Contribuyente " + rfc, DevolucionesTipoActivity.class);
+		DevolucionesTipoActivity tipos = SesionRFC.abrir(RuntimeEnvironment.getApplication().getString(R.string.sat_devoluciones_mis_devoluciones), rfc, DevolucionesTipoActivity.class);
 		SesionRFC.elegir(tipos, R.id.ejercicioFiscalSp, "2025");
 		return tipos;
 	}
@@ -82,7 +82,7 @@ public class DevolucionesTest {
 
 	@Test
 	public void unRFCSinDevolucionesSoloVeLasManualesYSeLeAvisaYConLaSesionVencidaVeElMensajeDelServicio() throws Exception {
-		MainActivity main = SesionRFC.iniciarConRFC(RuntimeEnvironment.getApplication().getString(R.string.sat_devoluciones_mis_devoluciones), SesionRFC.EMPRESA, "Comercializadora del Este", true);
+		MainActivity main = SesionRFC.iniciarConRFC(RuntimeEnvironment.getApplication().getString(R.string.sat_devoluciones_mis_devoluciones), SesionRFC.EMPRESA, true);
 		SesionRFC.tocarRFC(main, SesionRFC.EMPRESA);
 		DevolucionesTipoActivity tipos = SesionRFC.siguiente(main, DevolucionesTipoActivity.class);
 		ListView lista = tipos.findViewById(R.id.tipoDeclaracioLv);

@@ -32,7 +32,6 @@ import com.dravotra.db.dao.PacNClientesDao;
 import com.dravotra.db.dao.PacNConceptosDao;
 import com.dravotra.db.dao.PacNCuentaPredialDao;
 import com.dravotra.db.dao.PacNEmisorDao;
-import com.dravotra.vo.EmisorRegimenVO;
 import com.dravotra.vo.EmisorVO;
 import com.dravotra.vo.PacNClientesVO;
 import com.dravotra.vo.PacNConceptosVO;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** Issue 18: the invoicing menu, the issuing RFC, the issuer's data and the catalogues of customers and concepts. */
@@ -59,32 +57,19 @@ import java.util.List;
 public class FacturaCatalogosTest {
 
 	static final String RFC = "AAA010101AAA";
-	static final String TOKEN = "TK-7Q2M-AAA010101AAA";
 	/** The main screen of the last start. */
 	static MainActivity main;
 
 	// ---- shared steps (also used by FacturaEmisionTest) ----
 
-	/** What log-in leaves for an issuer (area D): its emisor and emisorRegimen rows and, if given, its token in the session. */
-	static void sesion(Context ctx, String rfc, int tipoFactura, String token) throws Exception {
+	/** The issuer logged in on the log-in screen against the stand-in, its stored invoicing type then set to the one asked. */
+	static void sesion(Context ctx, String rfc, int tipoFactura) throws Exception {
 		limpiar();
-		EmisorVO emisor = new EmisorVO();
-		emisor.setRFC(rfc);
-		emisor.setNombre("COMERCIALIZADORA DEL NORTE SA DE CV");
-		emisor.setCorreo("facturas@norte.mx");
-		emisor.setRegimen("Regimen General de Ley Personas Morales");
-		emisor.setRegimenid(601);
-		emisor.setFolio("1");
-		emisor.setSerie("A");
+		SesionRFC.agregar(rfc);
+		EmisorVO emisor = PacNEmisorDao.ConsultarEmisor(ctx, rfc);
 		emisor.setPuedeFacturar(tipoFactura != 0);
 		emisor.setTipoFactura(tipoFactura);
-		PacNEmisorDao.Insertar(ctx, emisor);
-		EmisorRegimenVO regimen = new EmisorRegimenVO();
-		regimen.setRfc(rfc);
-		regimen.setRegimenid(601);
-		regimen.setRegimen("Regimen General de Ley Personas Morales");
-		PacNEmisorDao.GuardarRegimenes(ctx, Collections.singletonList(regimen));
-		if (token != null) SessionManager.SetToken(rfc, token, ctx);
+		PacNEmisorDao.Actualizar(ctx, emisor);
 	}
 
 	/** No session and empty invoicing tables: the database outlives a test. */
@@ -105,9 +90,9 @@ public class FacturaCatalogosTest {
 	}
 
 	/** The app from its start with the invoicing menu open. */
-	static MainActivity menuFactura(int tipoFactura, String token) throws Exception {
+	static MainActivity menuFactura(int tipoFactura) throws Exception {
 		main = Arranque.iniciarApp().get();
-		sesion(main, RFC, tipoFactura, token);
+		sesion(main, RFC, tipoFactura);
 		Arranque.abrir(main, main.getString(R.string.sat_pac_factura_movil));
 		return main;
 	}
@@ -206,7 +191,7 @@ public class FacturaCatalogosTest {
 
 	@Test
 	public void elegirElRFCQueFacturaPasaALosDatosDelEmisorEnElModoDeSuTipo() throws Exception {
-		MainActivity main = menuFactura(1, TOKEN);
+		MainActivity main = menuFactura(1);
 		ListView menu = main.findViewById(R.id.pac_list);
 		assertEquals(4, menu.getAdapter().getCount());
 
@@ -223,7 +208,7 @@ public class FacturaCatalogosTest {
 
 	@Test
 	public void unRFCQueNoFacturaSeRechazaYUnoSinSesionPideIniciarla() throws Exception {
-		MainActivity main = menuFactura(0, TOKEN);
+		MainActivity main = menuFactura(0);
 		fila(main.findViewById(R.id.pac_list), 0);
 		PacRFCsActivity rfcs = siguiente(main, PacRFCsActivity.class);
 		fila(rfcs.findViewById(R.id.list), 0);
@@ -239,7 +224,7 @@ public class FacturaCatalogosTest {
 
 	@Test
 	public void losDatosDelEmisorGuardanElCorreoNuevoSiSeAceptaYLlevanLaDireccionDeExpedicion() throws Exception {
-		PacNDatosEmisorActivity emisor = (PacNDatosEmisorActivity) elegirRFC(menuFactura(2, TOKEN), 0);
+		PacNDatosEmisorActivity emisor = (PacNDatosEmisorActivity) elegirRFC(menuFactura(2), 0);
 		assertEquals(RFC, texto(emisor, R.id.etxtRFC));
 		assertEquals("Regimen General de Ley Personas Morales", texto(emisor, R.id.etxtRegimen));
 
@@ -269,7 +254,7 @@ public class FacturaCatalogosTest {
 
 	@Test
 	public void elCatalogoDeClientesAltaFiltraEditaYBorraYRechazaUnRFCMalo() throws Exception {
-		MainActivity main = menuFactura(1, TOKEN);
+		MainActivity main = menuFactura(1);
 		fila(main.findViewById(R.id.pac_list), 2);
 		PacNClientesActivity clientes = siguiente(main, PacNClientesActivity.class);
 
@@ -319,7 +304,7 @@ public class FacturaCatalogosTest {
 
 	@Test
 	public void alFacturarUnClienteConElRFCDelEmisorSeRechaza() throws Exception {
-		MainActivity main = menuFactura(1, TOKEN);
+		MainActivity main = menuFactura(1);
 		PacNDatosEmisorActivity emisor = (PacNDatosEmisorActivity) elegirRFC(main, 0);
 		clic(emisor, R.id.Button01);
 		PacNClientesActivity clientes = siguiente(emisor, PacNClientesActivity.class);
@@ -336,7 +321,7 @@ public class FacturaCatalogosTest {
 
 	@Test
 	public void unConceptoSeDaDeAltaConSuInformacionAduaneraYSuCuentaPredialYSeBorra() throws Exception {
-		MainActivity main = menuFactura(2, TOKEN);
+		MainActivity main = menuFactura(2);
 		fila(main.findViewById(R.id.pac_list), 3);
 		PacNConceptosActivity conceptos = siguiente(main, PacNConceptosActivity.class);
 		assertEquals(View.GONE, conceptos.findViewById(R.id.pac_agregar_factura).getVisibility());
@@ -389,7 +374,7 @@ public class FacturaCatalogosTest {
 
 	/** Issuer and customer chosen while invoicing: the concept list with its check boxes (invoice mode). */
 	static PacNConceptosActivity conceptosDeFactura(int tipoFactura) throws Exception {
-		MainActivity main = menuFactura(tipoFactura, TOKEN);
+		MainActivity main = menuFactura(tipoFactura);
 		PacNDatosEmisorActivity emisor = (PacNDatosEmisorActivity) elegirRFC(main, 0);
 		clic(emisor, R.id.Button01);
 		PacNClientesActivity clientes = siguiente(emisor, PacNClientesActivity.class);

@@ -2,6 +2,7 @@ package com.dravotra.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,33 +18,42 @@ import android.widget.TextView;
 import com.dravotra.Arranque;
 import com.dravotra.R;
 import com.dravotra.app.SessionManager;
-import com.dravotra.db.dao.PacNEmisorDao;
-import com.dravotra.vo.EmisorVO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Map;
+
 /**
- * Area G's test helpers: an RFC logged in as the log-in leaves it (the emisor row and the token
- * in SessionManager; the stand-in knows the token), opened from a drawer entry's RFC list.
+ * Area G's test helpers: an RFC logged in on the log-in screen against the stand-in (its taxpayers and
+ * passwords in stubs/server/data/configuracion.json), opened from a drawer entry's RFC list.
  */
 final class SesionRFC {
 
-	static final String PERSONA = "GOMJ800101AB1";
-	static final String EMPRESA = "CME010101AB1";
+	static final String PERSONA = MisRFCsTest.RFC;
+	static final String EMPRESA = MisRFCsTest.RFC_MORAL;
+	private static final Map<String, String> CLAVES = Map.of(PERSONA, MisRFCsTest.CLAVE, EMPRESA, "Moral789", FacturaCatalogosTest.RFC, "Norte123");
 
 	private SesionRFC() {
 	}
 
-	/** Starts the app, stores the RFC with its token, opens the drawer entry and returns the main screen. */
-	static MainActivity iniciarConRFC(String titulo, String rfc, String nombre, boolean conToken) throws Exception {
+	/** Types the RFC and its password on the log-in screen and taps the button; the log-in ends well. */
+	static void entrar(InicioDeSesionActivity login, String rfc) {
+		MisRFCsTest.escribirYEntrar(login, rfc, CLAVES.get(rfc));
+		assertTrue("the log-in warned: " + MisRFCsTest.aviso(), login.isFinishing());
+	}
+
+	/** The log-in screen as "+" opens it: the RFC logged in, stored with the stand-in's data and its token. */
+	static void agregar(String rfc) {
+		entrar(Robolectric.buildActivity(InicioDeSesionActivity.class).setup().get(), rfc);
+	}
+
+	/** Starts a fresh install, adds the RFC by logging it in (then drops the session unless asked) and opens the drawer entry. */
+	static MainActivity iniciarConRFC(String titulo, String rfc, boolean conSesion) throws Exception {
+		new MisRFCsTest().procesoNuevo();
 		MainActivity main = Arranque.iniciarApp().get();
-		EmisorVO emisor = new EmisorVO();
-		emisor.setRFC(rfc);
-		emisor.setNombre(nombre);
-		PacNEmisorDao.Eliminar(main, rfc);
-		PacNEmisorDao.Insertar(main, emisor);
-		SessionManager.SetToken(rfc, conToken ? "TKN-G-" + rfc : "", main);
+		agregar(rfc);
+		if (!conSesion) SessionManager.listaSesion = null;
 		Arranque.abrir(main, titulo);
 		return main;
 	}
@@ -62,21 +72,20 @@ final class SesionRFC {
 	}
 
 	/** The screen an RFC opens, brought up as Android would. */
-	static <T extends Activity> T abrir(String titulo, String rfc, String nombre, Class<T> pantalla) throws Exception {
-		MainActivity main = iniciarConRFC(titulo, rfc, nombre, true);
+	static <T extends Activity> T abrir(String titulo, String rfc, Class<T> pantalla) throws Exception {
+		MainActivity main = iniciarConRFC(titulo, rfc, true);
 		tocarRFC(main, rfc);
 		return siguiente(main, pantalla);
 	}
 
-	/** Tapping an RFC with no token asks for the log-in; the log-in, as it ends well, stores the token and answers with the RFC. */
+	/** Tapping an RFC with no session asks for the log-in; the password typed there, its result goes back to the list. */
 	static void iniciarSesion(MainActivity main, String rfc) {
 		tocarRFC(main, rfc);
-		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
-		shadowOf(main).getNextStartedActivity();
-		assertEquals(InicioDeSesionActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(rfc, login.getStringExtra("RFC"));
-		SessionManager.SetToken(rfc, "TKN-G-" + rfc, main);
-		shadowOf(main).receiveResult(login, ContribuyenteRFCsBaseFragment.RESULT_LOGIN_OK, new Intent().putExtra("MiRFC", rfc));
+		Intent[] pedido = new Intent[1];
+		InicioDeSesionActivity login = MisRFCsTest.siguiente(main, InicioDeSesionActivity.class, pedido);
+		assertEquals(rfc, login.getIntent().getStringExtra("RFC"));
+		entrar(login, rfc);
+		MisRFCsTest.devolver(main, pedido[0], login);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -2,7 +2,7 @@
  * Part of the web-service stand-in (stubs/server): the addresses of area G — paid declarations and
  * filing receipts (ConsultaDeclaracionesAcuses.svc), the tax mailbox (ConsultaBuzonTributario.svc)
  * and refunds (ConsultaDevoluciones.svc). The app sends only the session token; the RFC behind it
- * comes from the sessions in the data file or from a log-in at the stand-in (RutasConfiguracion).
+ * is the one the stand-in's log-in issued it for (RutasConfiguracion).
  * Data: stubs/server/data/acuses.json. PDFs are built here from the stored rows.
  */
 package com.dravotra.standin;
@@ -70,14 +70,6 @@ class RutasAcuses {
 		return Respuesta.json(sobre.toString());
 	}
 
-	/** The RFC behind a token, or null when the token was never issued. */
-	private static String rfc(JsonObject datos, String token) {
-		String emitido = RutasConfiguracion.rfcDeToken(token);
-		if (emitido != null) return emitido;
-		JsonObject fijas = datos.getAsJsonObject("sesiones");
-		return fijas.has(token) ? fijas.get(token).getAsString() : null;
-	}
-
 	private static Respuesta sesionInvalida(String metodo) {
 		return sobre(metodo, false, 2, "La sesión no es válida o ha expirado", null);
 	}
@@ -92,7 +84,7 @@ class RutasAcuses {
 	private static Respuesta buscarDeclaraciones(String metodo, Peticion p) throws Exception {
 		JsonObject datos = datos();
 		String[] partes = p.despuesDe(metodo + "/");
-		String rfc = rfc(datos, partes[0]);
+		String rfc = RutasConfiguracion.rfcDeToken(partes[0]);
 		if (rfc == null) return sesionInvalida(metodo);
 		String ejercicio = partes.length > 1 ? partes[1] : "";
 		boolean soloPagadas = metodo.contains("Pagadas");
@@ -147,7 +139,7 @@ class RutasAcuses {
 	private static Respuesta documentoDeclaracion(String metodo, Peticion p) throws Exception {
 		JsonObject datos = datos();
 		String[] partes = p.despuesDe(metodo + "/");
-		String rfc = partes.length > 2 ? rfc(datos, partes[2]) : null;
+		String rfc = partes.length > 2 ? RutasConfiguracion.rfcDeToken(partes[2]) : null;
 		if (rfc == null) return sesionInvalida(metodo);
 		boolean pagada = metodo.equals("ConsultaDeclaracionPagada");
 		JsonElement propias = de(datos.getAsJsonObject("declaraciones"), rfc);
@@ -171,7 +163,7 @@ class RutasAcuses {
 
 	private static Respuesta comunicados(Peticion p) throws Exception {
 		JsonObject datos = datos();
-		String rfc = rfc(datos, p.despuesDe("ConsultaComunicados/")[0]);
+		String rfc = RutasConfiguracion.rfcDeToken(p.despuesDe("ConsultaComunicados/")[0]);
 		if (rfc == null) return sesionInvalida("ConsultaComunicados");
 		JsonArray lista = new JsonArray();
 		JsonElement propios = de(datos.getAsJsonObject("comunicados"), rfc);
@@ -186,7 +178,7 @@ class RutasAcuses {
 	private static Respuesta comunicado(Peticion p) throws Exception {
 		JsonObject datos = datos();
 		String[] partes = p.despuesDe("ConsultaComunicado/");
-		String rfc = rfc(datos, partes[0]);
+		String rfc = RutasConfiguracion.rfcDeToken(partes[0]);
 		if (rfc == null) return sesionInvalida("ConsultaComunicado");
 		JsonElement propios = de(datos.getAsJsonObject("comunicados"), rfc);
 		for (JsonElement e : propios == null ? new JsonArray() : propios.getAsJsonArray()) {
@@ -199,7 +191,7 @@ class RutasAcuses {
 
 	private static Respuesta notificaciones(Peticion p) throws Exception {
 		JsonObject datos = datos();
-		String rfc = rfc(datos, p.despuesDe("ConsultaNotificaciones/")[0]);
+		String rfc = RutasConfiguracion.rfcDeToken(p.despuesDe("ConsultaNotificaciones/")[0]);
 		if (rfc == null) return sesionInvalida("ConsultaNotificaciones");
 		JsonElement propias = de(datos.getAsJsonObject("notificaciones"), rfc);
 		JsonObject resultado = new JsonObject();
@@ -221,7 +213,7 @@ class RutasAcuses {
 	private static Respuesta notificada(Peticion p) throws Exception {
 		JsonObject datos = datos();
 		String[] partes = p.despuesDe("ConsultaNotificada/");
-		String rfc = rfc(datos, partes[0]);
+		String rfc = RutasConfiguracion.rfcDeToken(partes[0]);
 		if (rfc == null) return sesionInvalida("ConsultaNotificada");
 		JsonElement propias = de(datos.getAsJsonObject("notificaciones"), rfc);
 		if (propias != null) {
@@ -250,7 +242,7 @@ class RutasAcuses {
 	private static Respuesta devoluciones(String metodo, String tipo, Peticion p) throws Exception {
 		JsonObject datos = datos();
 		String[] partes = p.despuesDe(metodo + "/");
-		String rfc = rfc(datos, partes[0]);
+		String rfc = RutasConfiguracion.rfcDeToken(partes[0]);
 		if (rfc == null) return sesionInvalida(metodo);
 		JsonArray lista = new JsonArray();
 		for (JsonElement e : devolucionesDe(datos, rfc, partes.length > 1 ? partes[1] : "", tipo)) {
@@ -268,7 +260,7 @@ class RutasAcuses {
 	private static Respuesta devolucion(String metodo, String tipo, Peticion p) throws Exception {
 		JsonObject datos = datos();
 		String[] partes = p.despuesDe(metodo + "/");
-		String rfc = rfc(datos, partes[0]);
+		String rfc = RutasConfiguracion.rfcDeToken(partes[0]);
 		if (rfc == null) return sesionInvalida(metodo);
 		for (JsonElement e : devolucionesDe(datos, rfc, partes.length > 2 ? partes[2] : "", tipo)) {
 			if (partes.length > 1 && e.getAsJsonObject().get("NoControlOperacion").getAsString().equals(partes[1])) {

@@ -1,7 +1,7 @@
 /*
  * Part of the web-service stand-in (stubs/server): the addresses of area H (invoicing) — stamping an
  * invoice (Facturar), sending it by e-mail (EnviarFactura) and cancelling it (CancelarFactura).
- * Data: stubs/server/data/factura.json (tokens by RFC, issuers, certificates, invoices stamped before);
+ * Data: stubs/server/data/factura.json (issuers, certificates, invoices stamped before);
  * invoices stamped here and the e-mails sent are kept in memory while the stand-in runs.
  */
 package com.dravotra.standin;
@@ -58,11 +58,9 @@ class RutasFactura {
 		return facturas().get(uuid);
 	}
 
-	/** The RFC a token was issued for, or null. */
-	private static String rfcDelToken(JsonElement token) throws Exception {
-		JsonObject tokens = datos().getAsJsonObject("tokens");
-		if (token != null && !token.isJsonNull() && RutasConfiguracion.rfcDeToken(token.getAsString()) != null) return RutasConfiguracion.rfcDeToken(token.getAsString());
-		return token == null || token.isJsonNull() || !tokens.has(token.getAsString()) ? null : tokens.get(token.getAsString()).getAsString();
+	/** The RFC the stand-in's log-in issued the token for, or null. */
+	private static String rfcDelToken(JsonElement token) {
+		return token == null || token.isJsonNull() ? null : RutasConfiguracion.rfcDeToken(token.getAsString());
 	}
 
 	private static Respuesta respuesta(boolean exito, String msg, int error, JsonElement resultado) {

@@ -1,8 +1,8 @@
 /*
  * Part of the web-service stand-in (stubs/server): the addresses of area C (indicators, app catalogue, fiscal status, calendar).
  * Data: stubs/server/data/indicadores.json — the indicators' dated values, the catalogue per platform with
- * the colour of each icon, the session tokens issued to RFCs, the fiscal status per RFC and the yearly
- * fiscal events (month, day, title, description).
+ * the colour of each icon, the fiscal status per RFC and the yearly fiscal events (month, day, title,
+ * description). The RFC behind a session token is the one the stand-in's log-in issued it for (RutasConfiguracion).
  */
 package com.dravotra.standin;
 
@@ -103,14 +103,6 @@ class RutasIndicadores {
 		return new Respuesta(200, "image/png", png.toByteArray());
 	}
 
-	/** The RFC behind a session token, or null when no log-in issued it. */
-	private static String rfc(JsonObject datos, String token) {
-		String emitido = RutasConfiguracion.rfcDeToken(token);
-		if (emitido != null) return emitido;
-		JsonObject fijas = datos.getAsJsonObject("sesiones");
-		return fijas.has(token) ? fijas.get(token).getAsString() : null;
-	}
-
 	private static Respuesta resultado(String nombre, int error, String msg, JsonElement resultado) {
 		JsonObject cuerpo = new JsonObject();
 		cuerpo.addProperty("NumeroError", error);
@@ -125,7 +117,7 @@ class RutasIndicadores {
 	/** Path .../{token}: 1 for a token never issued, 3 for an RFC without an opinion, else its status. */
 	private static Respuesta situacionFiscal(Peticion p) throws Exception {
 		JsonObject datos = datos();
-		String rfc = rfc(datos, p.despuesDe("ObtenerSituacionFiscal/")[0]);
+		String rfc = RutasConfiguracion.rfcDeToken(p.despuesDe("ObtenerSituacionFiscal/")[0]);
 		String nombre = "ObtenerSituacionFiscalResult";
 		if (rfc == null) return resultado(nombre, 1, "La sesión no es válida.", null);
 		JsonObject estado = datos.getAsJsonObject("semaforo").getAsJsonObject(rfc);
@@ -139,7 +131,7 @@ class RutasIndicadores {
 	/** Path .../{token}: the opinion of the token's RFC as a Base64 PDF made now; 4 when it has none. */
 	private static Respuesta acuseSituacionFiscal(Peticion p) throws Exception {
 		JsonObject datos = datos();
-		String rfc = rfc(datos, p.despuesDe("ObtenerAcuseSituacionFiscal/")[0]);
+		String rfc = RutasConfiguracion.rfcDeToken(p.despuesDe("ObtenerAcuseSituacionFiscal/")[0]);
 		String nombre = "ObtenerAcuseSituacionFiscalResult";
 		if (rfc == null) return resultado(nombre, 1, "La sesión no es válida.", null);
 		JsonObject estado = datos.getAsJsonObject("semaforo").getAsJsonObject(rfc);
