@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
 public class ConectionManagerJSON extends AsyncTask<String, Void, String>{
 
 	/**
-	 * Static, so the last response is shared by all instances and kept after a failed call.
+	 * Static, so the last response is shared by all instances; null after a failed call.
 	 */
 	private static String temp;
 	/**
@@ -39,6 +39,7 @@ public class ConectionManagerJSON extends AsyncTask<String, Void, String>{
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 		getPolicyOff();
+		temp = null;
 		
 		try {
 			HttpPost post = new HttpPost(url.toString());
@@ -57,7 +58,6 @@ public class ConectionManagerJSON extends AsyncTask<String, Void, String>{
 			e.printStackTrace();
 		}
 		
-		// On an exception the previous call's response, or null, is returned.
 		return temp;
 		
 	}

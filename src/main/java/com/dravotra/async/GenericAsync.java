@@ -60,8 +60,8 @@ public class GenericAsync extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * GET de urls[0]. Con 200 regresa el cuerpo; con otro estado o una excepcion regresa el mensaje
-	 * (por ejemplo "Not Found") y marca el error.
+	 * GET de urls[0]. Con 200 regresa el cuerpo; con otro estado o una excepcion regresa null y
+	 * marca el error.
 	 *
 	 * @param urls Parametros necesarios para la ejecucion del metodo
 	 */
@@ -91,19 +91,16 @@ public class GenericAsync extends AsyncTask<String, Void, String> {
 			}
 		} catch (ClientProtocolException e) {
 			Log.w("HTTP2:", e);
-			content = e.getMessage();
 			error = true;
-			Utilidades.Debug.out("HTTP2:Exception-> " + content);
+			Utilidades.Debug.out("HTTP2:Exception-> " + e.getMessage());
 		} catch (IOException e) {
 			Log.w("HTTP3:", e);
-			content = e.getMessage();
 			error = true;
-			Utilidades.Debug.out("HTTP3:Exception-> " + content);
+			Utilidades.Debug.out("HTTP3:Exception-> " + e.getMessage());
 		} catch (Exception e) {
 			Log.w("HTTP4:", e);
-			content = e.getMessage();
 			error = true;
-			Utilidades.Debug.out("HTTP4:Exception-> " + content);
+			Utilidades.Debug.out("HTTP4:Exception-> " + e.getMessage());
 		}
 
 		return content;

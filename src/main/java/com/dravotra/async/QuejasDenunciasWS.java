@@ -18,7 +18,7 @@ public class QuejasDenunciasWS {
 	 * Consulta sincrona del catalogo de administraciones; debe llamarse fuera del hilo principal
 	 *
 	 * @param appContext contexto de la aplicacion
-	 * @return el json del servicio, o el mensaje del error
+	 * @return el json del servicio, o null si la llamada falla
 	 */
 	public String ObtenerCatalogoTipoPeticiones(Context appContext) {
 		String metodo = ConfiguracionesWS.URLQyDTipoPeticiones();
