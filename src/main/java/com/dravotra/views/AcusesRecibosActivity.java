@@ -290,8 +290,7 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
 						clavePeriodicidad = ArrayPeriodicidad.get(arg2-1)
 								.getClave();
 						// The period catalog is fetched synchronously for the chosen periodicity.
-						// Only JSONException is caught, so other runtime failures propagate out of
-						// the listener.
+						// Any failure, a missing answer included, is only printed.
 						String jsonR = wsAcuses.consultaPeriodo(getBaseContext(),clavePeriodicidad);
 				    	JSONObject jResultado = new JSONObject(jsonR);
 				    	ArrayPeriodo = new ArrayList<AcusesyDCatalogoVO>();
@@ -308,7 +307,7 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
 						adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						sPeriodo.setAdapter(adapter6);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -589,7 +588,7 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
             				date, NumOperacion,LinCap);
             		
             		
-            		// A missing key or non-JSON text (a failed call) throws and is caught below,
+            		// A missing key or a missing answer (a failed call) throws and is caught below,
             		// which clears jsonDeclaraciones, so onPostExecute reports the service unavailable.
             		JSONObject jsonResultado = new JSONObject(jsonDeclaraciones);
         			boolean exito = jsonResultado.getJSONObject(

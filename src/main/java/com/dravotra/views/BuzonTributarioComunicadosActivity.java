@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -89,7 +90,7 @@ public class BuzonTributarioComunicadosActivity extends BaseActivity {
 	/**
 	 * Reads the "ConsultaComunicadosResult" object. When Exito is true it fills the list from
 	 * "Resultado". Otherwise it shows "Msg", but only for error numbers 1 to 4. Any other number
-	 * shows nothing.
+	 * shows nothing. No answer shows the service-unavailable alert.
 	 */
 	public void MostrarLista() {
 		
@@ -97,6 +98,10 @@ public class BuzonTributarioComunicadosActivity extends BaseActivity {
 			Token = SessionManager.getToken(MiRFC, BuzonTributarioComunicadosActivity.this);
 
 			Resultado = ws.ConsultarComunicados(getBaseContext(), Token);
+			if (TextUtils.isEmpty(Resultado)) {
+				AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde), BuzonTributarioComunicadosActivity.this, null);
+				return;
+			}
 
 			JSONObject json = new JSONObject(Resultado);
 			boolean exito = json.getJSONObject("ConsultaComunicadosResult").getBoolean("Exito");
@@ -218,8 +223,8 @@ public class BuzonTributarioComunicadosActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 			
-			// An empty response is treated as the service being unavailable.
-			if (comunicados.contentEquals("")) {
+			// An empty or missing response is treated as the service being unavailable.
+			if (TextUtils.isEmpty(comunicados)) {
 				
 				progressDialog.dismiss();
 				

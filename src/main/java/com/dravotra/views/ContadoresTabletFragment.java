@@ -359,8 +359,7 @@ public class ContadoresTabletFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// Length is tested before null, so the inner null check can never be false.
-			if(resultado.length() > 0){
+			if(resultado != null && resultado.length() > 0){
 				if(resultado != null){
 					try{
 						/** Conversion a un JSONObject de resultado*/
