@@ -32,6 +32,21 @@ public final class Arranque {
 		return ServidorSustituto.iniciar();
 	}
 
+	public interface Pasos {
+		void dar() throws Exception;
+	}
+
+	/** Takes the steps with the stand-in stopped, as an unreachable service; it answers again afterwards. */
+	public static void sinServicio(Pasos pasos) throws Exception {
+		ServidorSustituto servidor = ServidorSustituto.iniciar();
+		servidor.detener();
+		try {
+			pasos.dar();
+		} finally {
+			servidor.reanudar();
+		}
+	}
+
 	/** Lets the main looper run until the condition holds; false when the bound passes first. */
 	public static boolean esperar(BooleanSupplier condicion) {
 		long limite = System.currentTimeMillis() + 20000;

@@ -66,6 +66,24 @@ public class BuzonTest {
 	}
 
 	@Test
+	public void sinServicioLaListaYElComunicadoAvisanYAlVolverSeAbren() throws Exception {
+		BuzonTributarioActivity buzon = buzon(SesionRFC.PERSONA);
+		SesionRFC.tocar(buzon.findViewById(R.id.listBuzon), 0);
+		BuzonTributarioComunicadosActivity comunicados = SesionRFC.siguiente(buzon, BuzonTributarioComunicadosActivity.class);
+		ListView lista = comunicados.findViewById(R.id.listComunicadoss);
+		String aviso = buzon.getString(R.string.sat_servicio_no_disponible_intentar_tarde);
+		Arranque.sinServicio(() -> {
+			SesionRFC.tocar(lista, 1);
+			SesionRFC.aviso(aviso);
+			SesionRFC.tocar(buzon.findViewById(R.id.listBuzon), 0);
+			SesionRFC.siguiente(buzon, BuzonTributarioComunicadosActivity.class);
+			SesionRFC.aviso(aviso);
+		});
+		SesionRFC.tocar(lista, 1);
+		SesionRFC.siguiente(comunicados, BuzonTributarioWebViewActivity.class);
+	}
+
+	@Test
 	public void conNotificacionesPendientesSeInvitaAConsultarlas() throws Exception {
 		BuzonTributarioNotificacionesActivity pantalla = notificaciones(SesionRFC.PERSONA);
 		pantalla.findViewById(R.id.llPorNotificar).performClick();

@@ -124,6 +124,20 @@ public class FacturaEmisionTest {
 		return resumen;
 	}
 
+	/** Envío por correo accepted to the address it offers, then the wait for the answer. */
+	static void reenviar(PacNResumenFacturaActivity resumen) {
+		clic(resumen, R.id.btnEnvioCorreo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnaceptar_reenvio).performClick();
+		esperarRespuesta();
+	}
+
+	/** Cancelar on the summary, confirmed, then the wait for the answer. */
+	static void cancelar(PacNResumenFacturaActivity resumen) {
+		clic(resumen, R.id.btnCancelar);
+		responder(DialogInterface.BUTTON_POSITIVE);
+		esperarRespuesta();
+	}
+
 	static JsonObject ultimaPeticion(String ruta) throws Exception {
 		List<ServidorSustituto.Peticion> recibidas = ServidorSustituto.iniciar().recibidas();
 		for (int i = recibidas.size() - 1; i >= 0; i--) {
@@ -336,11 +350,7 @@ public class FacturaEmisionTest {
 		assertEquals("logo225.jpg", emitida.get("ImagenNombre").getAsString());
 		assertFalse(emitida.get("ImagenBase64").getAsString().isEmpty());
 
-		clic(resumen, R.id.btnEnvioCorreo);
-		Dialog correo = ShadowDialog.getLatestDialog();
-		((EditText) correo.findViewById(R.id.etxtcorreoalerta)).setText("compras@sur.mx");
-		correo.findViewById(R.id.btnaceptar_reenvio).performClick();
-		esperarRespuesta();
+		reenviar(resumen);
 		assertEquals(resumen.getString(R.string.sat_pac_factura_reenvio_correo_exitoso), mensaje(alerta()));
 		assertEquals("logo225.jpg", ultimaPeticion("/EnviarFactura/").get("ImagenNombre").getAsString());
 	}
@@ -461,5 +471,22 @@ public class FacturaEmisionTest {
 		esperarRespuesta();
 		assertTrue(mensaje(alerta()), mensaje(alerta()).contains("ya estaba cancelada"));
 		assertEquals(resumen.getString(R.string.sat_pac_factura_vigente), PacNFacturaDao.Consultar(lista, RFC, "", "", "", "").get(0).getEstatus());
+	}
+
+	@Test
+	public void sinServicioReenviarYCancelarAvisanSinCancelarLaFacturaYAlVolverFuncionan() throws Exception {
+		PacNResumenFacturaActivity resumen = emitida();
+		String aviso = resumen.getString(R.string.sat_servicio_no_disponible_intentar_tarde);
+		Arranque.sinServicio(() -> {
+			reenviar(resumen);
+			assertEquals(aviso, mensaje(alerta()));
+			cancelar(resumen);
+			assertEquals(aviso, mensaje(alerta()));
+		});
+		assertEquals(resumen.getString(R.string.sat_pac_factura_vigente), PacNFacturaDao.Consultar(resumen, RFC, "", "", "", "").get(0).getEstatus());
+		reenviar(resumen);
+		assertEquals(resumen.getString(R.string.sat_pac_factura_reenvio_correo_exitoso), mensaje(alerta()));
+		cancelar(resumen);
+		assertEquals("Cancelada", PacNFacturaDao.Consultar(resumen, RFC, "", "", "", "").get(0).getEstatus());
 	}
 }

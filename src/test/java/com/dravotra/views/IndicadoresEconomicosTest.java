@@ -77,6 +77,17 @@ public class IndicadoresEconomicosTest {
 	}
 
 	@Test
+	public void sinServicioSeAvisaQueNoHayIndicadoresYAlVolverSeMuestran() throws Exception {
+		MainActivity main = Arranque.iniciarApp().get();
+		Arranque.sinServicio(() -> {
+			Arranque.abrir(main, main.getString(R.string.sat_indicadores_indicadores));
+			SesionRFC.aviso(main.getString(R.string.sat_indicadores_para_mostrar));
+		});
+		Arranque.abrir(main, main.getString(R.string.sat_acerca_de));
+		assertEquals(6, abrirIndicadores(main).getAdapter().getCount());
+	}
+
+	@Test
 	public void unaRespuestaSinIndicadoresMuestraElAviso() throws Exception {
 		MainActivity main = Arranque.iniciarApp().get();
 		abrirIndicadores(main);

@@ -59,13 +59,15 @@ public class QuejasTest {
 		Arranque.esperar(() -> true);
 	}
 
-	/** Taps Registrar, confirms, and returns the service's answer as shown. */
+	/** Taps Registrar, confirms, and returns the service's answer as shown, then closes it. */
 	private static AlertDialog enviar(View pantalla) {
 		tocar(pantalla, R.id.btnRegistrar);
 		AlertDialog confirmar = dialogoNuevo(null);
 		assertEquals(pantalla.getContext().getString(R.string.sat_quejas_denuncias_enviar_queja), texto(confirmar));
 		confirmar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return dialogoNuevo(confirmar);
+		AlertDialog respuesta = dialogoNuevo(confirmar);
+		respuesta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return respuesta;
 	}
 
 	private static JsonObject ultimaQueja(ServidorSustituto servidor) {
@@ -122,6 +124,17 @@ public class QuejasTest {
 		llenar(pantalla, "(555)1234567", "rosa@correo.com.mx", "Hechos");
 		tocar(pantalla, R.id.btnRegistrar);
 		assertEquals(main.getString(R.string.sat_quejas_denuncias_enviar_queja), texto(dialogoNuevo(anterior)));
+	}
+
+	@Test
+	public void sinServicioLaQuejaNoSeDaPorRegistradaYAlVolverSeRegistra() throws Exception {
+		ubicacion(true);
+		MainActivity main = Arranque.iniciarApp().get();
+		View pantalla = abrirQuejas(main, false);
+		llenar(pantalla, "", "", "Me negaron el acuse.");
+		assertTrue(texto(enviar(pantalla)).contains("folio QD-"));
+		Arranque.sinServicio(() -> assertEquals(main.getString(R.string.sat_servicio_no_disponible_intentar_tarde), texto(enviar(pantalla))));
+		assertTrue(texto(enviar(pantalla)).contains("folio QD-"));
 	}
 
 	@Test

@@ -168,4 +168,17 @@ public class SemaforoTest {
 		consultar(LOPE);
 		assertEquals(negativa.getString(R.string.sat_token_expirado), aviso());
 	}
+
+	@Test
+	public void sinServicioSeAvisaYAlVolverSeMuestraElSemaforo() throws Exception {
+		MainActivity main = Arranque.iniciarApp().get();
+		conSesion(GOMA, "María Gómez Alvarado", TOKEN_GOMA);
+		tocarRFC(main, GOMA);
+		Intent semaforo = shadowOf(main).getNextStartedActivity();
+		Arranque.sinServicio(() -> {
+			consultar(semaforo);
+			assertEquals(main.getString(R.string.sat_servicio_no_disponible_intentar_tarde), aviso());
+		});
+		assertEquals(main.getString(R.string.sat_semaforo_semaforo_verde), texto(consultar(semaforo), R.id.txtSituacionSemaforo));
+	}
 }

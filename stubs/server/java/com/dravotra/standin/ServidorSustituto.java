@@ -106,7 +106,7 @@ public class ServidorSustituto {
 
 	private static ServidorSustituto instancia;
 
-	private final HttpServer servidor;
+	private HttpServer servidor;
 	private final Map<String, Ruta> rutas = new LinkedHashMap<>();
 	private final List<Peticion> recibidas = new ArrayList<>();
 
@@ -135,6 +135,18 @@ public class ServidorSustituto {
 
 	public String base() {
 		return "http://127.0.0.1:" + servidor.getAddress().getPort();
+	}
+
+	/** Closes the port, as an unreachable service; the app's calls are refused until reanudar(). */
+	public synchronized void detener() {
+		servidor.stop(0);
+	}
+
+	/** Answers again on the same port. */
+	public synchronized void reanudar() throws IOException {
+		servidor = HttpServer.create(servidor.getAddress(), 0);
+		servidor.createContext("/", this::atender);
+		servidor.start();
 	}
 
 	/** Registers an answer for every path that contains the given text; the longest match wins. */
