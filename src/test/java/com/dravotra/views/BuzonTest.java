@@ -31,6 +31,11 @@ public class BuzonTest {
 		return buzon;
 	}
 
+	private static BuzonTributarioComunicadosActivity comunicados(BuzonTributarioActivity buzon) {
+		SesionRFC.tocar(buzon.findViewById(R.id.listBuzon), 0);
+		return SesionRFC.siguiente(buzon, BuzonTributarioComunicadosActivity.class);
+	}
+
 	private static BuzonTributarioNotificacionesActivity notificaciones(String rfc) throws Exception {
 		BuzonTributarioActivity buzon = buzon(rfc);
 		SesionRFC.tocar(buzon.findViewById(R.id.listBuzon), 1);
@@ -40,8 +45,7 @@ public class BuzonTest {
 	@Test
 	public void unComunicadoSeListaYSuHtmlSeMuestra() throws Exception {
 		BuzonTributarioActivity buzon = buzon(SesionRFC.PERSONA);
-		SesionRFC.tocar(buzon.findViewById(R.id.listBuzon), 0);
-		BuzonTributarioComunicadosActivity comunicados = SesionRFC.siguiente(buzon, BuzonTributarioComunicadosActivity.class);
+		BuzonTributarioComunicadosActivity comunicados = comunicados(buzon);
 		ListView lista = comunicados.findViewById(R.id.listComunicadoss);
 		assertEquals(2, lista.getAdapter().getCount());
 		assertEquals("Actualización de datos de contacto", SesionRFC.textoDe(lista, 1));
@@ -55,28 +59,24 @@ public class BuzonTest {
 	@Test
 	public void sinComunicadosSeAvisaYConLaSesionVencidaSeMuestraElMensajeDelServicio() throws Exception {
 		BuzonTributarioActivity buzon = buzon(SesionRFC.EMPRESA);
-		SesionRFC.tocar(buzon.findViewById(R.id.listBuzon), 0);
-		SesionRFC.siguiente(buzon, BuzonTributarioComunicadosActivity.class);
+		comunicados(buzon);
 		SesionRFC.aviso(buzon.getString(R.string.sat_buzon_sin_comunicados));
 
 		SessionManager.SetToken(SesionRFC.EMPRESA, "TKN-VENCIDO", buzon);
-		SesionRFC.tocar(buzon.findViewById(R.id.listBuzon), 0);
-		SesionRFC.siguiente(buzon, BuzonTributarioComunicadosActivity.class);
+		comunicados(buzon);
 		SesionRFC.aviso("La sesión no es válida o ha expirado");
 	}
 
 	@Test
 	public void sinServicioLaListaYElComunicadoAvisanYAlVolverSeAbren() throws Exception {
 		BuzonTributarioActivity buzon = buzon(SesionRFC.PERSONA);
-		SesionRFC.tocar(buzon.findViewById(R.id.listBuzon), 0);
-		BuzonTributarioComunicadosActivity comunicados = SesionRFC.siguiente(buzon, BuzonTributarioComunicadosActivity.class);
+		BuzonTributarioComunicadosActivity comunicados = comunicados(buzon);
 		ListView lista = comunicados.findViewById(R.id.listComunicadoss);
 		String aviso = buzon.getString(R.string.sat_servicio_no_disponible_intentar_tarde);
 		Arranque.sinServicio(() -> {
 			SesionRFC.tocar(lista, 1);
 			SesionRFC.aviso(aviso);
-			SesionRFC.tocar(buzon.findViewById(R.id.listBuzon), 0);
-			SesionRFC.siguiente(buzon, BuzonTributarioComunicadosActivity.class);
+			comunicados(buzon);
 			SesionRFC.aviso(aviso);
 		});
 		SesionRFC.tocar(lista, 1);
