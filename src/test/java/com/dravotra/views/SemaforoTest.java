@@ -134,9 +134,8 @@ public class SemaforoTest {
 
 	@Test
 	public void sinServicioSeAvisaYAlVolverSeMuestraElSemaforo() throws Exception {
-		MainActivity main = Arranque.iniciarApp().get();
-		conSesion(GOMA, "María Gómez Alvarado", TOKEN_GOMA);
-		tocarRFC(main, GOMA);
+		MainActivity main = conSesion(VERDE);
+		SesionRFC.tocarRFC(main, VERDE);
 		Intent semaforo = shadowOf(main).getNextStartedActivity();
 		Arranque.sinServicio(() -> {
 			consultar(semaforo);
