@@ -111,8 +111,6 @@ public class ServidorSustituto {
 	private final List<Peticion> recibidas = new ArrayList<>();
 
 	private ServidorSustituto() throws IOException {
-		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		servidor.createContext("/", this::atender);
 		RutasInicio.registrar(this);
 		RutasVerificador.registrar(this);
 		RutasIndicadores.registrar(this);
@@ -121,7 +119,7 @@ public class ServidorSustituto {
 		RutasContadores.registrar(this);
 		RutasAcuses.registrar(this);
 		RutasFactura.registrar(this);
-		servidor.start();
+		abrir(new InetSocketAddress("127.0.0.1", 0));
 	}
 
 	/** Starts the stand-in once per process and points the app at it. */
@@ -144,7 +142,11 @@ public class ServidorSustituto {
 
 	/** Answers again on the same port. */
 	public synchronized void reanudar() throws IOException {
-		servidor = HttpServer.create(servidor.getAddress(), 0);
+		abrir(servidor.getAddress());
+	}
+
+	private void abrir(InetSocketAddress direccion) throws IOException {
+		servidor = HttpServer.create(direccion, 0);
 		servidor.createContext("/", this::atender);
 		servidor.start();
 	}
