@@ -181,9 +181,10 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
 				
 				try{
 					// A new, empty adapter is built on every selection, so the complementaria
-					// spinner never keeps entries from a previous tipo. With position 0 it is
-					// simply emptied.
+					// spinner never keeps entries, nor the key chosen from them, from a previous
+					// tipo. With position 0 it is simply emptied.
 					ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(getBaseContext(), R.layout.spinner_adapter_dos);
+					claveTipoComplementaria = "";
 					
 					int Position = arg2;
 					if(Position==0){
@@ -242,6 +243,7 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
 				}
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {
+				claveTipoComplementaria = "";
 			}
         	
         });

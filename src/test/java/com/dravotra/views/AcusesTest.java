@@ -13,6 +13,7 @@ import com.dravotra.Arranque;
 import com.dravotra.R;
 import com.dravotra.app.SessionManager;
 import com.dravotra.db.dao.PacNEmisorDao;
+import com.dravotra.standin.ServidorSustituto;
 import com.dravotra.vo.EmisorVO;
 
 import org.json.JSONArray;
@@ -67,7 +68,7 @@ public class AcusesTest {
 	}
 
 	@Test
-	public void trasIniciarSesionLasDeclaracionesPagadasSeBuscanPorEjercicioTipoYPeriodoYSeListan() throws Exception {
+	public void trasIniciarSesionLasDeclaracionesPagadasSeBuscanPorEjercicioTipoYPeriodoYSeListanYVolverANormalOlvidaLaComplementaria() throws Exception {
 		MainActivity main = SesionRFC.iniciarConRFC(app().getString(R.string.sat_acuses_consultar_declaraciones), SesionRFC.PERSONA, false);
 		SesionRFC.iniciarSesion(main, SesionRFC.PERSONA);
 		AcusesRecibosActivity pantalla = cargado(SesionRFC.siguiente(main, AcusesRecibosActivity.class), R.string.sat_acuses_declaraciones_provisionales_con_pago);
@@ -75,6 +76,7 @@ public class AcusesTest {
 		SesionRFC.elegir(pantalla, R.id.sEjercicio, "2025");
 		SesionRFC.elegir(pantalla, R.id.sTipoDeclaracion, "Complementaria");
 		assertEquals(3, ((Spinner) pantalla.findViewById(R.id.sTipoComplementaria)).getAdapter().getCount());
+		SesionRFC.elegir(pantalla, R.id.sTipoComplementaria, "Modificación de obligaciones");
 		SesionRFC.elegir(pantalla, R.id.sTipoPeriodicidad, "Mensual");
 		SesionRFC.elegir(pantalla, R.id.sPeriodo, "Marzo");
 
@@ -86,6 +88,16 @@ public class AcusesTest {
 		assertEquals("Modificación de obligaciones", ((TextView) fila.findViewById(R.id.txtvTipoComplementariaInfo)).getText().toString());
 		assertEquals("02/05/2025", ((TextView) fila.findViewById(R.id.txtvFechaPresentacionInfo)).getText().toString());
 		assertEquals(NOMBRE.toUpperCase(), ((TextView) resultados.findViewById(R.id.txtvRazonSocial)).getText().toString());
+
+		// Back to Normal on the same screen, 2025 / Mensual / Marzo kept: the complementary list empties and its kind is no longer sent.
+		SesionRFC.elegir(pantalla, R.id.sTipoDeclaracion, "Normal");
+		assertEquals(0, ((Spinner) pantalla.findViewById(R.id.sTipoComplementaria)).getAdapter().getCount());
+		lista = buscar(pantalla).findViewById(R.id.lvResultados);
+		assertEquals(1, lista.getAdapter().getCount());
+		fila = lista.getAdapter().getView(0, null, lista);
+		assertEquals("250416118", ((TextView) fila.findViewById(R.id.txtvDescripcion)).getText().toString());
+		java.util.List<ServidorSustituto.Peticion> recibidas = ServidorSustituto.iniciar().recibidas();
+		assertEquals("", recibidas.get(recibidas.size() - 1).parametros.get("strTipoDeclaracionComplementaria"));
 	}
 
 	@Test
