@@ -1,11 +1,10 @@
 /*
  * Shows notification subscriptions as rows with a description and a checkbox, and turns a checkbox
  * change into a call that registers or unregisters the device for the row's RFC. getView inflates
- * or reuses a row, sets the first checked state from the item's status, and attaches a listener.
+ * or reuses a row, sets the checked state from the item's status, and attaches a listener.
  * That listener reads the row's item, gets the session token for its RFC and calls
- * ConfiguracionesWS. It then passes the description and RFC to the DAO's ActualizarEstadoxRFC. The
- * backing list is static, so every instance reads the list given to the most recently built
- * adapter.
+ * ConfiguracionesWS. It then passes the description and RFC to the DAO's ActualizarEstadoxRFC. Each
+ * adapter instance reads its own backing list.
  */
 package com.dravotra.adapters;
 
@@ -32,9 +31,9 @@ import java.util.ArrayList;
 public class NotificacionesListRFCAdapter extends ArrayAdapter<NotificacionVO> {
 
 	/**
-	 * Static, so building another adapter replaces the list that all existing instances read.
+	 * The list given to this adapter instance.
 	 */
-	private static ArrayList<NotificacionVO> notificaciones;
+	private ArrayList<NotificacionVO> notificaciones;
 	private LayoutInflater l_Inflater;
 	/**
 	 * Written both in getView and in the listener, so it holds the status of whichever item
@@ -89,27 +88,27 @@ public class NotificacionesListRFCAdapter extends ArrayAdapter<NotificacionVO> {
 					.findViewById(R.id.NameNotification);
 			holder.cboxNoti = (CheckBox) view.findViewById(R.id.CboxNotification);
 
-			/*
-			 * 0 = Desactivado 1 = Activado
-			 */
-			this.estado = notificaciones.get(position).getStatus();
-			// The checked state is applied only when a row is first inflated; a reused row goes
-			// through the else branch, which only reads the holder, so it keeps its earlier
-			// checked state.
-			if (estado == 1) {
-				holder.cboxNoti.setChecked(true);
-				Utilidades.Debug.out("int" + estado);
-			} else {
-				holder.cboxNoti.setChecked(false);
-			}
-
 			view.setTag(holder);
 		} else {
 
 			holder = (ViewHolder) view.getTag();
 		}
 
-		// Attached after setChecked, so the first setChecked on a new row does not fire it; it is
+		/*
+		 * 0 = Desactivado 1 = Activado
+		 */
+		this.estado = notificaciones.get(position).getStatus();
+		// The checked state is applied on every bind; the earlier listener is removed first so a
+		// reused row does not report this change for its previous item.
+		holder.cboxNoti.setOnCheckedChangeListener(null);
+		if (estado == 1) {
+			holder.cboxNoti.setChecked(true);
+			Utilidades.Debug.out("int" + estado);
+		} else {
+			holder.cboxNoti.setChecked(false);
+		}
+
+		// Attached after setChecked, so setChecked during binding does not fire it; it is
 		// replaced on every bind so it refers to the current position.
 		holder.cboxNoti
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -141,12 +140,15 @@ public class NotificacionesListRFCAdapter extends ArrayAdapter<NotificacionVO> {
 						    }
 						    
 						    // Runs only if every earlier step in the try succeeded; any exception
-						    // is printed and swallowed, and the checkbox keeps its new state
-						    // either way.
+						    // is printed and the checkbox is returned to its previous state.
 						    notif.ActualizarEstadoxRFC(contexto, name, rfc);
+						    notificaciones.get(position).setStatus(isChecked ? 1 : 0);
 						    
 						} catch (Exception ie) {
 							ie.printStackTrace();
+							buttonView.setOnCheckedChangeListener(null);
+							buttonView.setChecked(!isChecked);
+							buttonView.setOnCheckedChangeListener(this);
 						}
 					}
 				});

@@ -80,11 +80,16 @@ public class DetalleRFCTest {
 		String token = SessionManager.getToken(RFC, main);
 
 		ListView avisos = detalle.findViewById(R.id.list_not);
-		android.view.View casilla = avisos.getAdapter().getView(0, null, avisos).findViewById(R.id.CboxNotification);
+		android.view.View fila = avisos.getAdapter().getView(0, null, avisos);
+		CheckBox casilla = fila.findViewById(R.id.CboxNotification);
 		casilla.performClick();
 		assertTrue(Arranque.esperar(() -> {
 			try { return notificacionRFC(main, 0).getStatus() == 1; } catch (Exception e) { return false; }
 		}));
+		avisos.getAdapter().getView(1, fila, avisos);
+		assertFalse(casilla.isChecked());
+		avisos.getAdapter().getView(0, fila, avisos);
+		assertTrue(casilla.isChecked());
 		String id = notificacionRFC(main, 0).getnotificacionId();
 		assertTrue(ConfiguracionTest.ultimaRuta(servidor), ConfiguracionTest.ultimaRuta(servidor).endsWith("/AltaDispositivo/" + token + "/" + id));
 		casilla.performClick();
