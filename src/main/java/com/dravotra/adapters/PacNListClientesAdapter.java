@@ -1,9 +1,8 @@
 /*
  * Lists stored customers by business name and RFC, each row with a delete icon. A confirmed delete
  * first calls PacNClientesDao.Eliminar with the customer's id. It shows a success or error toast
- * depending on whether that call returned 1, then removes the customer from the in-memory list in
- * either case. The list sits in a static field, so all instances share the list given to the
- * latest constructor.
+ * depending on whether that call returned 1, and removes the customer from the in-memory list only
+ * when it did. Each instance keeps the list given to its own constructor.
  */
 package com.dravotra.adapters;
 
@@ -29,15 +28,14 @@ public class PacNListClientesAdapter extends BaseAdapter {
 
 	private LayoutInflater l_Inflater;
 	/**
-	 * Static and assigned in the constructor: a second adapter replaces the list for the first one
-	 * too.
+	 * Assigned in the constructor; each adapter keeps its own list.
 	 */
-	private static List<PacNClientesVO> clientes;
+	private List<PacNClientesVO> clientes;
 	public Context context;
 
 	public PacNListClientesAdapter(Context context, List<PacNClientesVO> clientes) {
 		this.context = context;
-		PacNListClientesAdapter.clientes = clientes;
+		this.clientes = clientes;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
@@ -123,6 +121,11 @@ public class PacNListClientesAdapter extends BaseAdapter {
 																			82,
 																			161));
 													toast.show();
+
+													// The row leaves the list only after a
+													// successful database delete.
+													clientes.remove(position);
+													notifyDataSetChanged();
 												} else {
 													Toast toast = Toast
 															.makeText(
@@ -136,12 +139,6 @@ public class PacNListClientesAdapter extends BaseAdapter {
 																			161));
 													toast.show();
 												}
-
-												// Runs after either toast, so the row leaves the
-												// list even when the database delete did not return
-												// 1.
-												clientes.remove(position);
-												notifyDataSetChanged();
 											}
 										},
 										new DialogInterface.OnClickListener() {
