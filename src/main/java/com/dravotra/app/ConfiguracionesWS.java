@@ -88,6 +88,7 @@ public class ConfiguracionesWS {
 	}
 
 	public static String ConfiguracionAutenticacion() {
+		tipoDWS();
 		return DWS + "/Autenticacion.svc";
 	}
 
