@@ -5,7 +5,7 @@ public class Constants
 	public final static String		ADOBE_PLAY_MARKET						= "market://details?id=com.adobe.reader";
 	public final static String		ADOBE_APP_PACKAGE						= "com.adobe.reader";
 
-	public final static String		CORREO_EXPRESION						= "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$";
+	public final static String		CORREO_EXPRESION						= "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$";
 
 	public final static String 		INICIO_SESION_PASSWORD_EXPRESION 		= "^([a-zA-Z\u00c3\u2018\u00c3\u00b10-9\\&]{8})$";
 	public final static String 		INICIO_SESION_RFC_EXPRESION 			= "^[a-zA-Z\u00c3\u2018\u00c3\u00b1 \u00d1\u00f1\\&]{3,4}[0-9]{6}[a-z A-Z \u00c3\u2018\u00c3\u00b10-9 \u00d1\u00f1]{3}$";
@@ -18,7 +18,7 @@ public class Constants
 	public final static String		TIENDA_GOOGLE_PLAY_MARKET				= "market://details?id=";
 
 	public final static String		CITAS_NOMBRE_EXPRESSION					= "^(?=.{1,120}$)[A-Z a-z 0-9 \\-\\.\\,\u00c3\u2018\u00c3\u00b1\u00c3\u00a1\u00c3\u00a9\u00c3\u00ad\u00c3\u00b3\u00c3\u00ba\u00c3\u00a4\u00c3\u00ab\u00c3\u00af\u00c3\u00b6\u00c3\u00bc\u00c3\ufffd\u00c3\u2030\u00c3\ufffd\u00c3\u201c\u00c3\u0161\u00c3\u201e\u00c3\u2039\u00c3\ufffd\u00c3\u2013\u00c3\u0153\\&](\\s?[A-Z\u00d1 a-z\u00f1 0-9 \\-\\.\\,\u00c3\u2018\u00c3\u00b1\u00c3\u00a1\u00c3\u00a9\u00c3\u00ad\u00c3\u00b3\u00c3\u00ba\u00c3\u00a4\u00c3\u00ab\u00c3\u00af\u00c3\u00b6\u00c3\u00bc\u00c3\ufffd\u00c3\u2030\u00c3\ufffd\u00c3\u201c\u00c3\u0161\u00c3\u201e\u00c3\u2039\u00c3\ufffd\u00c3\u2013\u00c3\u0153\\&])*$";
-	public final static String		CITAS_TELCEL_EXPRESSION					= " (^\\([0-9][0-9][0-9]\\)[0-9][0-9][0-9][0-9][0-9][0-9][0-9]$)|(^[0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9]$)";
+	public final static String		CITAS_TELCEL_EXPRESSION					= "(^\\([0-9][0-9][0-9]\\)[0-9][0-9][0-9][0-9][0-9][0-9][0-9]$)|(^[0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9]$)";
 
 	public final static String		NOTICIAS_NEWS_FILE_NAME					= "sat_news.xml";
 	
