@@ -55,7 +55,9 @@ public class AcusesAsync extends AsyncTask<String, Void, String>
 
 	public String getData(String url)
 	{
-		return doInBackground(url);
+		error = false;
+		String result = doInBackground(url);
+		return error ? null : result;
 	}
 
 	@Override
