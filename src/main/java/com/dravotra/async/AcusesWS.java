@@ -45,7 +45,7 @@ public class AcusesWS
 	public String ObtenerConsultaDeclaracionesPagadas(Context AppContext, String strRFC, String strTipoPersona, String strTipoDeclaracion, String strTipoDeclaracionComplementaria, String strPeriodicidad, String strPeriodo, String strFechaPresentacion, String strNoOperacion, String strLineaCaptura)
 	{   
 		String url = String.format(ConfiguracionesWS.URLObtenerConsultaDeclaracionesPagadas() + strRFC + "/" + strTipoPersona + "?strTipoDeclaracion=" + strTipoDeclaracion + "&strTipoDeclaracionComplementaria=" +  strTipoDeclaracionComplementaria +  "&strPeriodicidad=" + strPeriodicidad + "&strPeriodo=" + strPeriodo + "&datetFechaPresentacion=" + strFechaPresentacion + "&intNoOperacion=" + strNoOperacion + "&strLineaCaptura=" + strLineaCaptura);
-		url = url.replaceAll(" ", "");
+		url = url.replaceAll(" ", "%20");
 		Utilidades.Debug.out(url);
 		return new GenericAsync(AppContext).getData(url);
 	}
