@@ -98,8 +98,11 @@ public class CalendarioFiscalWS
 				
 				OutputStreamWriter buffer = 
 						new OutputStreamWriter(appContext.openFileOutput("[" + anio + "." + (mes + 1) + "]sat_events.xml", Context.MODE_PRIVATE )); 
-			    buffer.write(xml);
-			    buffer.close();
+			    try {
+			    	buffer.write(xml);
+			    } finally {
+			    	buffer.close();
+			    }
 				readSoap(xml);
 				
 				     
@@ -111,6 +114,8 @@ public class CalendarioFiscalWS
            e.printStackTrace();
         } catch (IOException e) {
            e.printStackTrace();
+        } finally {
+           httpclient.getConnectionManager().shutdown();
         }
                  
     }
@@ -150,6 +155,9 @@ public class CalendarioFiscalWS
 			
 		     
 		     
+		 if (doc == null) {
+			 return;
+		 }
 		 NodeList nList = doc.getElementsByTagName("z:row");
 		
 		 

@@ -25,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +131,20 @@ public class CalendarioFiscalTest {
 		abrirCalendario(despues);
 		assertNotNull(lista(despues));
 		assertEquals(esteMes, eventos(despues));
+	}
+
+	@Test
+	public void sinConexionUnMesGuardadoIlegibleDejaLaListaVacia() throws Exception {
+		MainActivity main = Arranque.iniciarApp().get();
+		abrirCalendario(main);
+		esperarConsulta();
+		try (FileOutputStream guardado = main.openFileOutput("[" + Calendar.getInstance().get(Calendar.YEAR) + ".2]sat_events.xml", Context.MODE_PRIVATE)) {
+			guardado.write("<soap:Envelope><soap:Body>".getBytes("UTF-8"));
+		}
+
+		sinConexion();
+		main.findViewById(R.id.btnfeb).performClick();
+		Arranque.esperar(() -> true);
+		assertEquals(List.of(), eventos(main));
 	}
 }
