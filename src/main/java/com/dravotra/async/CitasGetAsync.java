@@ -134,6 +134,7 @@ public class CitasGetAsync extends AsyncTask<String, Void, String> {
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             // A new client is built per run so the 3 second connect and read timeouts apply; the
             // field initializer's client is replaced here.
+            httpclient.getConnectionManager().shutdown();
             httpclient = new DefaultHttpClient(httpParameters);
 
 
@@ -149,7 +150,7 @@ public class CitasGetAsync extends AsyncTask<String, Void, String> {
 
             StatusLine statusLine = response.getStatusLine();
             // Any status other than 200, including other 2xx codes, returns an empty string
-            // without setting the error flag.
+            // and sets the error flag.
             if (statusLine.getStatusCode() == 200) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
@@ -162,6 +163,7 @@ public class CitasGetAsync extends AsyncTask<String, Void, String> {
                 // Closing the entity stream releases the connection for a response whose body is
                 // not read.
                 response.getEntity().getContent().close();
+                error = true;
                 return "";
             }
         } catch (ClientProtocolException e) {
@@ -179,6 +181,8 @@ public class CitasGetAsync extends AsyncTask<String, Void, String> {
             content = e.getMessage();
             error = true;
             return "";
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         // Reached only after a 200 response, so this is the response body.
