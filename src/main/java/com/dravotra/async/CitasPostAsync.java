@@ -104,6 +104,7 @@ public class CitasPostAsync extends AsyncTask<String, Void, String> {
                 Utilidades.Debug.out(content);
             } else {
                 Log.w("HTTP1:", statusLine.getReasonPhrase());
+                error = true;
                 response.getEntity().getContent().close();
                 // The content stays null: the listener shows that the service is unavailable.
             }
@@ -124,6 +125,8 @@ public class CitasPostAsync extends AsyncTask<String, Void, String> {
             content = e.getMessage();
             error = true;
             cancel(true);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return content;
