@@ -40,6 +40,7 @@ public class ConectionManagerJSON extends AsyncTask<String, Void, String>{
 
 		getPolicyOff();
 		temp = null;
+		String result = null;
 		
 		try {
 			HttpPost post = new HttpPost(url.toString());
@@ -50,15 +51,18 @@ public class ConectionManagerJSON extends AsyncTask<String, Void, String>{
 
 			// Response
 			HttpEntity entity = response.getEntity();
-			temp = EntityUtils.toString(entity);
+			result = EntityUtils.toString(entity);
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
-		return temp;
+		temp = result;
+		return result;
 		
 	}
 	
