@@ -101,6 +101,8 @@ public class ConfiguracionesAsync extends AsyncTask<String, Void, String> {
      */
     @Override
     protected String doInBackground(String... arg0) {
+        content = "";
+        HttpClient httpclient = null;
 
 
         try {
@@ -113,7 +115,7 @@ public class ConfiguracionesAsync extends AsyncTask<String, Void, String> {
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
             int timeoutSocket = 1500;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             HttpGet httpget = new HttpGet(url);
             response = httpclient.execute(httpget);
 
@@ -143,6 +145,10 @@ public class ConfiguracionesAsync extends AsyncTask<String, Void, String> {
             Log.w("HTTP4:", e);
             error = true;
             Utilidades.Debug.out("HTTP4:Exception-> " + e.getMessage());
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         return content;
