@@ -85,6 +85,7 @@ public class ConfiguracionesDatosRFCAsync extends AsyncTask<String, Void, String
     protected String doInBackground(String... urls) {
 
 
+        HttpClient httpclient = null;
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
             // 5 seconds to connect and 15 seconds to read, longer than the configuration task.
@@ -92,7 +93,7 @@ public class ConfiguracionesDatosRFCAsync extends AsyncTask<String, Void, String
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
             int timeoutSocket = 15000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             HttpGet httpget = new HttpGet(urls[0]);
             response = httpclient.execute(httpget);
 
@@ -124,6 +125,10 @@ public class ConfiguracionesDatosRFCAsync extends AsyncTask<String, Void, String
             Log.w("HTTP4:", e);
             content = e.getMessage();
             error = true;
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         return content;
