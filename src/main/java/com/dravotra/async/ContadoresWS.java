@@ -1,6 +1,7 @@
 package com.dravotra.async;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
@@ -69,9 +70,9 @@ public class ContadoresWS {
      * @param callbackClass       listener para el callback de lo obtenido del servicio
      */
     public static void listaContadores(Context appContext, String idEstado, int page, String registros, String cprRegisterNumber, String accountantName, String accountantAddress, GenericAsync.onPostExecuteListener callbackClass) {
-        // Filter values are appended unencoded, so spaces or reserved characters in them reach the
-        // URL as they are.
-        String metodo = ConfiguracionesWS.URLContadores() + idEstado + "/" + page + "/" + registros + "?cprRegisterNumber=" + cprRegisterNumber + "&accountantName=" + accountantName + "&accountantAddress=" + accountantAddress;
+        // Filter values are percent-encoded before being appended, so reserved characters in them
+        // do not alter the URL structure; the "+" that the callers put for each space is kept.
+        String metodo = ConfiguracionesWS.URLContadores() + idEstado + "/" + page + "/" + registros + "?cprRegisterNumber=" + Uri.encode(cprRegisterNumber, "+") + "&accountantName=" + Uri.encode(accountantName, "+") + "&accountantAddress=" + Uri.encode(accountantAddress, "+");
         Utilidades.Debug.out("url " + metodo);
         GenericAsync as = new GenericAsync(appContext);
         as.setPostExecuteListener(callbackClass);
@@ -88,7 +89,7 @@ public class ContadoresWS {
         // Incremented before use, so the first request after setPage(0) asks for page 1.
         page++;
         // Spaces become plus signs, as in form encoding: "12 34" becomes "12+34". Other characters
-        // are not escaped, and a missing key throws a NullPointerException.
+        // are percent-encoded in the URL, and a missing key throws a NullPointerException.
         String[] numerostr = filtros.get("numero").split(" ");
         String numero = "";
         for (int i = 0; i < numerostr.length; i++) {
@@ -113,7 +114,7 @@ public class ContadoresWS {
         String registros = filtros.get("registros");
 
         // The query parameter names differ from those in listaContadores.
-        String metodo = ConfiguracionesWS.URLContadores() + filtros.get("estado") + "/" + page + "/" + registros + "?NoRegCPR=" + numero + "&NombreContador=" + nombre + "&Domicilio=" + domicilio;
+        String metodo = ConfiguracionesWS.URLContadores() + filtros.get("estado") + "/" + page + "/" + registros + "?NoRegCPR=" + Uri.encode(numero, "+") + "&NombreContador=" + Uri.encode(nombre, "+") + "&Domicilio=" + Uri.encode(domicilio, "+");
 
         GenericAsync as = new GenericAsync(appContext);
         // A synchronous call, so this method must run off the main thread.
@@ -141,7 +142,7 @@ public class ContadoresWS {
             if (i < domiciliostr.length - 1) domicilio += "+";
         }
         String url_base = ConfiguracionesWS.host("http://maps.googleapis.com/maps/api/geocode/json?address=");
-        String metodo = String.format(url_base + domicilio + "&sensor=true");
+        String metodo = String.format("%s%s&sensor=true", url_base, Uri.encode(domicilio, "+"));
 
         GenericAsync as = new GenericAsync(appContext);
         as.setPostExecuteListener(callbackClass);

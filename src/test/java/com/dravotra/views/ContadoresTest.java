@@ -128,7 +128,7 @@ public class ContadoresTest {
 	public void elDetalleMuestraAlContadorYCaminarAbreLaRutaAPieHastaSusCoordenadas() throws Exception {
 		ubicacion(true);
 		MainActivity main = Arranque.iniciarApp().get();
-		buscar(main, CIUDAD_DE_MEXICO, "10234", "", "");
+		buscar(main, CIUDAD_DE_MEXICO, "10234", "López Ruiz", "");
 		ContadoresDetallesActivity detalle = detalle(siguiente(main, ContadoresListActivity.class), "Ana María López Ruiz");
 		assertEquals("10234", ((TextView) detalle.findViewById(R.id.txtCPR)).getText().toString());
 		assertEquals("Ana María López Ruiz", ((TextView) detalle.findViewById(R.id.txtNombre)).getText().toString());
