@@ -67,6 +67,8 @@ public class GenericAsync extends AsyncTask<String, Void, String> {
 	 */
 	@Override
 	protected String doInBackground(String... urls) {
+		content = null;
+		HttpClient httpclient = null;
 		try {
 			Utilidades.Debug.out("GenericAsync url: " + urls[0]);
 			BasicHttpParams httpParameters = new BasicHttpParams();
@@ -74,7 +76,7 @@ public class GenericAsync extends AsyncTask<String, Void, String> {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			int timeoutSocket = 15000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpGet httpget = new HttpGet(urls[0]);
 			HttpResponse response = httpclient.execute(httpget);
 
@@ -101,6 +103,10 @@ public class GenericAsync extends AsyncTask<String, Void, String> {
 			Log.w("HTTP4:", e);
 			error = true;
 			Utilidades.Debug.out("HTTP4:Exception-> " + e.getMessage());
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 		return content;
@@ -124,14 +130,18 @@ public class GenericAsync extends AsyncTask<String, Void, String> {
 		httppost.addHeader("Content-Type", "text/xml; charset=utf-8");
 		httppost.addHeader("SOAPAction", "\"" + accion + "\"");
 		httppost.setEntity(new StringEntity(sobre, "UTF-8"));
-		HttpResponse response = httpclient.execute(httppost);
-		StatusLine statusLine = response.getStatusLine();
-		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
-			Log.w("HTTP1:", statusLine.getReasonPhrase());
-			response.getEntity().getContent().close();
-			throw new IOException(statusLine.getReasonPhrase());
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			StatusLine statusLine = response.getStatusLine();
+			if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
+				Log.w("HTTP1:", statusLine.getReasonPhrase());
+				response.getEntity().getContent().close();
+				throw new IOException(statusLine.getReasonPhrase());
+			}
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
 	}
 
 	/**
