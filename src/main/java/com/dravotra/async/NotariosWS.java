@@ -1,11 +1,14 @@
 package com.dravotra.async;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.dravotra.app.ConfiguracionesWS;
 import com.dravotra.utils.Utilidades;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class NotariosWS {
@@ -37,6 +40,14 @@ public class NotariosWS {
 		this.filtros = filtros;
 	}
 
+	private static String codificar(String valor) {
+		try {
+			return URLEncoder.encode(valor, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return valor.replace(" ", "+");
+		}
+	}
+
 	/**
 	 * Consulta asincrona de una pagina de notarios
 	 *
@@ -50,7 +61,7 @@ public class NotariosWS {
 	 * @param callbackClass listener para el callback de lo obtenido del servicio
 	 */
 	public static void listaNotarios(Context appContext, String idEstado, int page, String registros, String numNotaria, String nombre, String domicilio, GenericAsync.onPostExecuteListener callbackClass) {
-		String metodo = ConfiguracionesWS.NotariosListaNotarios() + idEstado + "/" + page + "/" + registros + "?numeroNotaria=" + numNotaria + "&nombre=" + nombre + "&domicilio=" + domicilio;
+		String metodo = ConfiguracionesWS.NotariosListaNotarios() + idEstado + "/" + page + "/" + registros + "?numeroNotaria=" + Uri.encode(numNotaria, "+") + "&nombre=" + Uri.encode(nombre, "+") + "&domicilio=" + Uri.encode(domicilio, "+");
 		Utilidades.Debug.out("url " + metodo);
 		GenericAsync as = new GenericAsync(appContext);
 		as.setPostExecuteListener(callbackClass);
@@ -66,9 +77,9 @@ public class NotariosWS {
 	 */
 	public String getNotarios(Context appContext) {
 		page++;
-		String numero = filtros.get("numero").replace(" ", "+");
-		String nombre = filtros.get("nombre").replace(" ", "+");
-		String domicilio = filtros.get("domicilio").replace(" ", "+");
+		String numero = codificar(filtros.get("numero"));
+		String nombre = codificar(filtros.get("nombre"));
+		String domicilio = codificar(filtros.get("domicilio"));
 
 		String metodo = ConfiguracionesWS.NotariosListaNotarios() + filtros.get("estado") + "/" + page + "/" + filtros.get("registros") + "?numeroNotaria=" + numero + "&nombre=" + nombre + "&domicilio=" + domicilio;
 		Utilidades.Debug.out("url " + metodo);
@@ -85,7 +96,7 @@ public class NotariosWS {
 	 * @return Un AsyncTask
 	 */
 	public AsyncTask<String, Void, String> getLocation(Context appContext, GenericAsync.onPostExecuteListener callbackClass) {
-		String domicilio = filtros.get("domicilio").replace(" ", "+");
+		String domicilio = codificar(filtros.get("domicilio"));
 		String metodo = ConfiguracionesWS.host("http://maps.googleapis.com/maps/api/geocode/json?address=") + domicilio + "&sensor=true";
 		Utilidades.Debug.out("url " + metodo);
 
