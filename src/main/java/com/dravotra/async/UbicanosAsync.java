@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -43,8 +44,12 @@ public class UbicanosAsync {
 			String xml = GenericAsync.postSOAP(url, "http://tempuri.org/ObtenerOficinas", cuerpo);
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			// Rechaza declaraciones DOCTYPE
-			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			// Rechaza declaraciones DOCTYPE cuando el parser admite la caracteristica
+			try {
+				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (ParserConfigurationException e) {
+				Utilidades.Debug.out("Ubicanos:setFeature-> " + e.getMessage());
+			}
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			InputSource is = new InputSource();
 			is.setCharacterStream(new StringReader(xml));
