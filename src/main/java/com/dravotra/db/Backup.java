@@ -85,20 +85,19 @@ public class Backup {
 						}
 					}			
 					OutputStream fos;
-						// The file name gets a trailing 0, so the name written differs from PATH.
-						fos = new BufferedOutputStream(new FileOutputStream(PATH+ 0));
+						// The file is written at PATH, the same path that is shared.
+						fos = new BufferedOutputStream(new FileOutputStream(PATH));
 						fos.write(Registro.getBytes());
 						fos.flush();
 						fos.close();	
+						SendToGoogleDrive();
 						Utilidades.Debug.out(Registro);// MENSAJE DE DEBUG	
 						Toast.makeText(ctx,ctx.getString(R.string.sat_back_up_se_respaldaron)+list.size()+ctx.getString(R.string.sat_back_up_registros), Toast.LENGTH_SHORT).show();			
 				}		
 			}catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ctx,ctx.getString(R.string.sat_back_up_ocurrio_error), Toast.LENGTH_SHORT).show();
 			}
-			// Runs even when nothing was written or an exception occurred, so the chooser can
-			// share a file that was not refreshed.
-			SendToGoogleDrive();
 		}else {
 			Toast.makeText(ctx,ctx.getString(R.string.sat_back_up_ocurrio_error), Toast.LENGTH_SHORT).show();
 		}
@@ -124,7 +123,7 @@ public class Backup {
 	private void SendToGoogleDrive() {
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
-		// Shares PATH itself, not the PATH+0 name that BackupClientes writes.
+		// Shares the file at PATH that BackupClientes writes.
 		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+PATH)); 
 		ctx.startActivity(Intent.createChooser(sendIntent, "").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
