@@ -106,13 +106,15 @@ public class DBManager extends SQLiteOpenHelper {
 		// Opening first makes the helper create the database file that the asset is then copied
 		// over.
 		openDB();
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
-			InputStream myInput = ctx.getAssets().open(DATABASE_NAME + ".sqlite");
+			myInput = ctx.getAssets().open(DATABASE_NAME + ".sqlite");
 			// Path to the just created empty db
 			String outFileName = DATABASE_PATH + DATABASE_NAME;
 
 			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			// transfer bytes from the inputfile to the output file
 			byte[] buffer = new byte[1024];
@@ -138,6 +140,19 @@ public class DBManager extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			throw new Error(" exception " + e.getMessage());
 
+		} finally {
+			try {
+				if (myOutput != null)
+					myOutput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (myInput != null)
+					myInput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
