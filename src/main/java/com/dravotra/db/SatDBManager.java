@@ -145,6 +145,7 @@ public class SatDBManager extends OrmLiteSqliteOpenHelper {
 	 */
 	@Override
     public void close() {
+        synchronized (SatDBManager.class) {
         if (usageCounter.decrementAndGet() == 0) {
             super.close();
             
@@ -161,6 +162,7 @@ public class SatDBManager extends OrmLiteSqliteOpenHelper {
             leyendasFiscalesDao = null;
             
             helper = null;
+        }
         }
     }
 	
@@ -337,6 +339,8 @@ public class SatDBManager extends OrmLiteSqliteOpenHelper {
 			    }
 			} catch (Exception e) {
 			    Log.i("SQL", e.getMessage() + " " + e.getLocalizedMessage());
+			} finally {
+				reader.close();
 			}
 		} catch (Exception e){
 			Log.i("SQL", e.getMessage());
