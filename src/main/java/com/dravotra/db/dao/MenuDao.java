@@ -77,6 +77,10 @@ public class MenuDao {
 	 */
 	public static void clearMenu(Context context) {
 		SatDBManager dbManager = SatDBManager.getHelper(context);
-		dbManager.clearTables();
+		try {
+			dbManager.clearTables();
+		} finally {
+			dbManager.close();
+		}
 	}
 }
