@@ -22,7 +22,7 @@ public class AppNotification {
     private GoogleCloudMessaging gcm;
     private Context context;
     private String SENDER_ID = "YOUR_GCM_SENDER_ID";
-    private String gcm_Token;
+    private volatile String gcm_Token;
 
     /**
      * Seven days in milliseconds: 1000 * 60 * 60 * 24 * 7 = 604,800,000, which still fits in int
@@ -146,7 +146,7 @@ public class AppNotification {
                     gcm = GoogleCloudMessaging.getInstance(context);
                 }
                 // gcm_Token is assigned from the background thread while TokenId may read it from
-                // another thread without synchronization.
+                // another thread; the field is volatile so the new value is visible there.
                 gcm_Token = gcm.register(SENDER_ID);
 
                 Log.d("PushNotification", "Token: " + gcm_Token);
@@ -170,6 +170,14 @@ public class AppNotification {
     private class TareaBajaGCM extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
+            try {
+                if (gcm == null) {
+                    gcm = GoogleCloudMessaging.getInstance(context);
+                }
+                gcm.unregister();
+            } catch (IOException ex) {
+                Log.d("PushNotification", "Error baja en GCM:" + ex.getMessage());
+            }
             // Clearing the stored ID makes getGCMToken report no registration and trigger a new
             // one next time.
             AppSharedPreferences.setRegistrationID(null, context);

@@ -30,4 +30,8 @@ public class GoogleCloudMessaging {
 		}
 		return context.getPackageName() + ":" + String.join(",", senderIds) + ":" + UUID.randomUUID();
 	}
+
+	/** No push server holds the token, so there is nothing to release. */
+	public void unregister() throws IOException {
+	}
 }
