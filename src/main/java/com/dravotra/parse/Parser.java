@@ -55,12 +55,18 @@ public class Parser extends AsyncTask<String, Void, ArrayList<AcercaDeEntity>> i
 			}
 			InputStream in = conexion.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int leidos;
-			while ((leidos = in.read(buffer)) != -1) {
-				out.write(buffer, 0, leidos);
+			try {
+				byte[] buffer = new byte[4096];
+				int leidos;
+				while ((leidos = in.read(buffer)) != -1) {
+					out.write(buffer, 0, leidos);
+				}
+			} finally {
+				in.close();
+				if (conexion instanceof HttpURLConnection) {
+					((HttpURLConnection) conexion).disconnect();
+				}
 			}
-			in.close();
 
 			XMLParser xmlParser = new XMLParser();
 			xmlParser.addObserver(this);
