@@ -237,6 +237,7 @@ public class AcusesListaResultadosActivity extends BaseActivity
                     if(gr.isExito())
                     {
                         String resultado64 = gr.getResultado();
+                        number = new Random().nextInt(10000);
                         String nombreArchivo = "Declaracion_" + Integer.toString(number)+ "_"+ Integer.toString(diaactual) + "-" + Integer.toString(mesactual) + "-" + Integer.toString(anioactual);
                         //Creamos Carpeta
                         dwldsPath = new File(Environment.getExternalStorageDirectory().getPath() + "/download");
@@ -251,9 +252,15 @@ public class AcusesListaResultadosActivity extends BaseActivity
                         //generamos el archivo en BASE64 a pdf
                         byte[] pdfAsBytes = Base64.decode(resultado64, 0);
                         FileOutputStream os = new FileOutputStream(uri);
-                        os.write(pdfAsBytes);
-                        os.flush();
-                        os.close();
+                        try
+                        {
+                            os.write(pdfAsBytes);
+                            os.flush();
+                        }
+                        finally
+                        {
+                            os.close();
+                        }
 
                         progressDialog.dismiss();
                         Toast toast= Toast.makeText(getBaseContext(), getString(R.string.sat_acuses_descargando_pdf_exito), Toast.LENGTH_SHORT);
@@ -278,15 +285,18 @@ public class AcusesListaResultadosActivity extends BaseActivity
                 catch (JSONException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    AlertaTextViewOnClick(getString(R.string.sat_advertencia),getString(R.string.sat_acuses_descargando_pdf_error), AcusesListaResultadosActivity.this, null);
                 }
                 catch (FileNotFoundException e)
                 {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    AlertaTextViewOnClick(getString(R.string.sat_advertencia),getString(R.string.sat_acuses_descargando_pdf_error), AcusesListaResultadosActivity.this, null);
                 }
                 catch (IOException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    AlertaTextViewOnClick(getString(R.string.sat_advertencia),getString(R.string.sat_acuses_descargando_pdf_error), AcusesListaResultadosActivity.this, null);
                 }
                 catch (ActivityNotFoundException activity)
                 {

@@ -145,6 +145,8 @@ public class AcusesTest {
 		File pdf = abrirPdf(resultados, 2);
 		String texto = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
 		assertTrue(texto.contains("Acuse de recibo") && texto.contains("250515207"));
+		// A second receipt from the same list is saved beside the first, not over it.
+		assertTrue(!abrirPdf(resultados, 0).equals(pdf) && new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains("250515207"));
 	}
 
 	@Test
