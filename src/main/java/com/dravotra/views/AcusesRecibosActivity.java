@@ -145,6 +145,7 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
 				txtvRFC.setText(emisor.getRFC().toUpperCase(Locale.US));
 				txtvRazonSocial.setText(emisor.getNombre().toUpperCase(Locale.US));
 			} else {
+				NombreRS = "";
 				txtvRFC.setText("");
 				txtvRazonSocial.setText("");
 			} 
@@ -478,6 +479,7 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
         catch (ParseException pe) 
         {
         	pe.printStackTrace();
+        	return false;
         }catch (android.net.ParseException e) {
             return false;
         }
@@ -579,6 +581,7 @@ public class AcusesRecibosActivity extends BaseActivity implements Configuracion
 				
 				
 				jsonDeclaraciones = null;
+				sinPeriodo = clavePeriodicidad.equals("N");
 				// Periodicity "N" selects the "SinPeriodo" endpoint, which also takes date2. Tipo
 				// picks paid declarations (1) or declarations (2). Every response is read from its
 				// own "<method>Result" object with Exito, NumeroError, Msg and Resultado.
