@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity
 
         //crea AsyncTask
         final Runnable task = proceso;
-        dialogo = new ProgressDialog(this);
+        final ProgressDialog dialogo = new ProgressDialog(this);
         dialogo.setMessage(label);
         dialogo.setCanceledOnTouchOutside(false);
         dialogo.setCancelable(false);
@@ -224,6 +224,9 @@ public class BaseActivity extends AppCompatActivity
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(column_index);
