@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment
 
         //crea AsyncTask
         final Runnable task = proceso;
-        dialogo = new ProgressDialog(getActivity());
+        final ProgressDialog dialogo = new ProgressDialog(getActivity());
         dialogo.setMessage(label);
         dialogo.setCanceledOnTouchOutside(false);
         dialogo.setCancelable(false);
@@ -192,8 +192,10 @@ public class BaseFragment extends Fragment
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
