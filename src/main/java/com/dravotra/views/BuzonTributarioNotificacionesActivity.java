@@ -29,6 +29,7 @@ public class BuzonTributarioNotificacionesActivity extends BaseActivity implemen
 	 */
 	static boolean notificada = false, porNotificar = false;
 	static boolean superBan = false;
+	private boolean consultando = false;
 	private ProgressBar pb;
 	private static String Token = "";
 	private ConfiguracionesWS ws;
@@ -68,6 +69,10 @@ public class BuzonTributarioNotificacionesActivity extends BaseActivity implemen
 
 				// This flag has to be set before the request starts, because onPostExecute reads
 				// it to decide how to show the response.
+				if (consultando) {
+					return;
+				}
+				consultando = true;
 				superBan = true;
 
 				pb.setVisibility(View.VISIBLE);
@@ -81,6 +86,10 @@ public class BuzonTributarioNotificacionesActivity extends BaseActivity implemen
 			@Override
 			public void onClick(View arg0) {
 
+				if (consultando) {
+					return;
+				}
+				consultando = true;
 				superBan = false;
 				pb.setVisibility(View.VISIBLE);
 				ws.ConsultaNotificaciones(getBaseContext(), Token, BuzonTributarioNotificacionesActivity.this);
@@ -145,12 +154,14 @@ public class BuzonTributarioNotificacionesActivity extends BaseActivity implemen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde), this, null);
 		}
 	}
 
 	@Override
 	public void onPostExecute(String html, Boolean continueTask) {
 
+		consultando = false;
 		pb.setVisibility(View.GONE);
 		Utilidades.Debug.out(html);
 

@@ -87,7 +87,10 @@ public class BuzonTest {
 	public void conNotificacionesPendientesSeInvitaAConsultarlas() throws Exception {
 		BuzonTributarioNotificacionesActivity pantalla = notificaciones(SesionRFC.PERSONA);
 		pantalla.findViewById(R.id.llPorNotificar).performClick();
+		// A tap on the other tile before the answer does not turn it into the list of notified ones.
+		pantalla.findViewById(R.id.llNotificadas).performClick();
 		SesionRFC.aviso(pantalla.getString(R.string.sat_buzon_notificaciones_consultar_notificaciones));
+		assertEquals(null, shadowOf(pantalla).getNextStartedActivity());
 	}
 
 	@Test
