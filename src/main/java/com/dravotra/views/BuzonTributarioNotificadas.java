@@ -254,9 +254,12 @@ public class BuzonTributarioNotificadas extends BaseActivity {
                      FileOutputStream os;
                      // Append is false, so an existing file with the same name is replaced.
                      os = new FileOutputStream(dwldsPath,false);
-                     os.write(pdfAsBytes);
-                     os.flush();
-                     os.close();
+                     try {
+                         os.write(pdfAsBytes);
+                         os.flush();
+                     } finally {
+                         os.close();
+                     }
                      // The dialog is dismissed before the viewer is launched. The
                      // ActivityNotFoundException branch dismisses again, which only works because
                      // ProgressDialog tolerates a repeat dismiss.
@@ -292,12 +295,15 @@ public class BuzonTributarioNotificadas extends BaseActivity {
                     } catch (JSONException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    Alerta(getString(R.string.sat_servicio_no_disponible_intentar_tarde));
                 } catch (FileNotFoundException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    Alerta(getString(R.string.sat_acuses_descargando_pdf_error));
                 } catch (IOException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    Alerta(getString(R.string.sat_acuses_descargando_pdf_error));
                 } catch (ActivityNotFoundException e) {
                     progressDialog.dismiss();
                     // This is reached when no app handles application/pdf. The user is offered the
