@@ -155,6 +155,9 @@ public class CameraActivity extends Activity {
             }
             mCamera = getCameraInstance();
             mCamera.setPreviewCallback(null);
+            if (mPreview != null) {
+                ((FrameLayout) findViewById(R.id.cameraPreview)).removeView(mPreview);
+            }
             mPreview = new CameraSurfaceView(this, mCamera, previewCb, autoFocusCB);
             FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
             preview.addView(mPreview);
@@ -314,6 +317,10 @@ public class CameraActivity extends Activity {
                 // so both must change together. Any failure, including a malformed URL, is
                 // reported to the user as no connection.
                 return "Error: Código no ejecutado";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
