@@ -110,9 +110,10 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
         SharedPreferences sharedPref = getSharedPreferences("datos", Context.MODE_PRIVATE);
         //inicia progressbar
         load = (ProgressBar)findViewById(R.id.calendario_splash);
-            // Clears the extra RFCs (RFCAdicional0..n) of an earlier booking.
+            // Clears the extra RFCs (RFCAdicional0..n) and the invalid-RFC flag of an earlier booking.
             SharedPreferences.Editor eraser = sharedPref.edit();
             for (String clave : sharedPref.getAll().keySet()) if (clave.startsWith("RFCAdicional")) eraser.remove(clave);
+            eraser.remove("RFCInvalido");
             eraser.commit();
 
             String rfcAdicionalesNumero = sharedPref.getString("rfcAdicionales", null);
@@ -278,8 +279,8 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
                 String rfcAdicional;
                 String rfcMayusculas;
 
-                // Blank fields are skipped without removing their key, so a value saved earlier
-                // for that index stays stored.
+                // Blank fields remove their key, so a value saved earlier for that index is
+                // dropped.
                 for (int contadorRFC = 0; contadorRFC < rfcAdicionalesCantidad; contadorRFC++) {
 
                     rfcAdicional = editTextRFCAdicionales[contadorRFC].getText().toString().trim();
@@ -303,11 +304,15 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
                             }
                         }
                     }
+                    else
+                    {
+                        editor.remove("RFCAdicional" + contadorRFC);
+                    }
                 }
 
                 String leyenda = null;           //PERMITE MANDAR EL MENSAJE ACORDE A LA CANTIDAD DE RFCs INVALIDOS
-                // The toast and the RFCInvalido flag change only when at least one field is
-                // filled. With all fields blank, the previous flag stays.
+                // The toast appears only when at least one field is filled. With all fields
+                // blank, the RFCInvalido flag is cleared.
                 if (existeRfc == true)
                 {
                     if (contadorInvalidos == 1) {
@@ -326,6 +331,10 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
                     }
                     Toast.makeText(getApplicationContext(), leyenda, Toast.LENGTH_SHORT).show();
                     Utilidades.Debug.out(RfcsCapturados);
+                }
+                else
+                {
+                    editor.putInt("RFCInvalido", 0);
                 }
 
                 // The editor is committed even when nothing was entered.
@@ -395,11 +404,10 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
 
         int anio;
         int mes;
-        // When the month shown is December, the year sent is today's year plus one, not the shown
-        // month's year plus one.
+        // When the month shown is December, the year sent is the shown month's year plus one.
         if (month.get(GregorianCalendar.MONTH) == month
                 .getActualMaximum(GregorianCalendar.MONTH)) {
-            anio = anioActual + 1;
+            anio = month.get(GregorianCalendar.YEAR) + 1;
         } else {
             anio = month.get(GregorianCalendar.YEAR);
 
@@ -603,9 +611,7 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
             ArrayList<CitasServicioMesVO> lista = new ArrayList<CitasServicioMesVO>();
             Boolean disponibles = false;
 
-            // A null response shows the service dialog, but parsing still runs. The resulting
-            // exception is caught, disponibles stays false, and the no-appointments dialog also
-            // appears.
+            // A null response shows the service dialog and nothing else is done.
             if (Content == null) {
 
                 AlertDialog.Builder Error = new AlertDialog.Builder(this);
@@ -630,6 +636,8 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
                 Button negativeButton = errorM.getButton(AlertDialog.BUTTON_NEGATIVE);
                 negativeButton.setTextColor(Color.rgb(28, 134, 255));
                 negativeButton.setTextSize(21);
+                load.setVisibility(View.GONE);
+                return;
             }
             Utilidades.Debug.out("Content " + Content);
         try {
@@ -650,6 +658,9 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
             }
         } catch (Exception e) {
             e.printStackTrace();
+            load.setVisibility(View.GONE);
+            showToast(getString(R.string.sat_servicio_no_disponible_intentar_tarde));
+            return;
         }
 
         // With no available day, accepting the dialog steps back one month through
@@ -986,10 +997,10 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
                                 cita.setRfcAdicionales(RFC_ADICIONALES);
 
                                 Gson gsonGuardarCita = new Gson();
-                                // Gson escapes each backslash as a double backslash. This replace
-                                // turns them back into single ones, so the JSON carries
-                                // \/Date(...)\/ as the date value.
-                                String jGuardarCita = gsonGuardarCita.toJson(cita, CitasServicioCitaVO.class).replace("\\\\", "\\");
+                                // Gson escapes each backslash as a double backslash. Only the date
+                                // value is turned back, so the JSON carries \/Date(...)\/ as the
+                                // date value and other backslashes keep their escaping.
+                                String jGuardarCita = gsonGuardarCita.toJson(cita, CitasServicioCitaVO.class).replace(gsonGuardarCita.toJson(fechaHoraInicio), "\"" + fechaHoraInicio + "\"");
 
                                 Context contexto = getBaseContext();
                                 GuardarCita(contexto, jGuardarCita);
@@ -1128,9 +1139,10 @@ public class CitasCalendarioTabletActivity extends BaseActivity implements Citas
 
                     }
                 } catch (Exception e) {
-                    // Any parse or dialog exception here is only printed, and the user gets no
-                    // dialog.
+                    // Any parse or dialog exception here is printed, and a short message is
+                    // shown.
                     e.printStackTrace();
+                    showToast(getString(R.string.sat_servicio_no_disponible_intentar_tarde));
                 }
 
             }
