@@ -199,9 +199,9 @@ public class CitasControlActivity extends BaseActivity{
 			    						String jsonString ;
 			    						// Gson escapes the backslashes in FechaHoraCita, doubling
 			    						// them; this replace restores the single-backslash
-			    						// "\/Date(...)\/" form the service expects. Any other
-			    						// doubled backslash in the payload is collapsed too.
-			    						jsonString = gson.toJson(guardaCita, CitasServicioCitaVO.class).replace("\\\\", "\\");
+			    						// "\/Date(...)\/" form the service expects. Only the
+			    						// escaped date value is replaced; other backslashes keep their escaping.
+			    						jsonString = gson.toJson(guardaCita, CitasServicioCitaVO.class).replace(gson.toJson(FechaHoraCita), "\"" + FechaHoraCita + "\"");
 									
 			    						GuardarCita(getBaseContext(), jsonString);
 			    					}
@@ -291,8 +291,9 @@ public class CitasControlActivity extends BaseActivity{
 		final SharedPreferences selecserv	= getSharedPreferences("datos", MODE_PRIVATE);
 		Editor borrarrfc	= selecserv.edit();
 		
-		// Clears the extra RFCs (RFCAdicional0..n) of an earlier booking.
+		// Clears the extra RFCs (RFCAdicional0..n) and the invalid-RFC flag of an earlier booking.
 		for (String clave : selecserv.getAll().keySet()) if (clave.startsWith("RFCAdicional")) borrarrfc.remove(clave);
+		borrarrfc.remove("RFCInvalido");
 		borrarrfc.commit();
 		
 		String capturardos = selecserv.getString("rfcAdicionales", null);
@@ -512,6 +513,7 @@ public class CitasControlActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(CitasControlActivity.this, getString(R.string.sat_servicio_no_disponible_intentar_tarde), Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -594,7 +596,7 @@ public class CitasControlActivity extends BaseActivity{
 					Pattern patronRFC = Pattern.compile("^[a-zA-Z\u00c3\u2018\u00c3\u00b1 \u00d1\u00f1\\&]{3,4}[0-9]{6}[a-z A-Z \u00c3\u2018\u00c3\u00b10-9 \u00d1\u00f1]{3}$");
 					
 					// Blank fields are neither saved nor counted, and their earlier stored value
-					// is left as it was, so clearing a field does not remove its stored RFC.
+					// is removed, so clearing a field removes its stored RFC.
 					for (int i = 0; i < RFCAdicionalCantidad; i++) {
 					    
 						String resultado  = editText[i].getText().toString().trim();
@@ -611,12 +613,14 @@ public class CitasControlActivity extends BaseActivity{
 									
 								}
 							}
+						} else {
+							datos.remove("RFCAdicional" + i);
 						}
 					}	
 					
 					String msn 				= null;
-					// When every field is blank "RFCInvalido" is not touched, so an earlier
-					// invalid flag stays set and keeps blocking the save.
+					// When every field is blank "RFCInvalido" is cleared, since no invalid
+					// RFC remains.
 					if(CapturarAdicional){
 						
 						if(RFCInvalido == 1){							
@@ -637,7 +641,9 @@ public class CitasControlActivity extends BaseActivity{
 						
 						Toast.makeText(getApplicationContext(), msn , Toast.LENGTH_SHORT).show();
 						Utilidades.Debug.out(RfcsCapturados);
-		    	 }
+		    	 } else {
+						datos.putInt("RFCInvalido", 0);
+					}
 					
 					datos.commit();
 					

@@ -160,6 +160,14 @@ public class CitasTest {
 		juntar(rfcs.getWindow().getDecorView(), campos);
 		assertEquals(2, campos.size());
 		assertEquals("", campos.get(1).getText().toString());
+		// An RFC entered and then cleared is not sent.
+		campos.get(1).setText("GOMA900202");
+		rfcs.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		control.findViewById(R.id.btnAgregarRFCs).performClick();
+		rfcs = ShadowAlertDialog.getLatestAlertDialog();
+		campos.clear();
+		juntar(rfcs.getWindow().getDecorView(), campos);
+		campos.get(1).setText("");
 		campos.get(0).setText("GOMA900202XY2");
 		rfcs.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
