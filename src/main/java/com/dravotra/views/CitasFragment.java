@@ -90,6 +90,7 @@ public class CitasFragment extends BaseFragment implements
 	private double mapLongitude;
 	private String provider = "network";
 	private Location currentLocation;
+	private String textoBusqueda = "";
 	
 	String[] PERMISSIONS = {
 			Manifest.permission.ACCESS_FINE_LOCATION,
@@ -149,6 +150,15 @@ public class CitasFragment extends BaseFragment implements
 		// The rest of the setup continues in onMapReady once the map is available.
 		mapFragment.getMapAsync(this);
 
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// Location updates are requested again through onMapReady when onStart runs.
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
 	}
 
 	/**
@@ -237,7 +247,10 @@ public class CitasFragment extends BaseFragment implements
 		map.setOnCameraChangeListener(new OnCameraChangeListener() {
 			@Override
 			public void onCameraChange(CameraPosition cameraPosition) {
-				executeFiltrado(cameraPosition);
+				// While search text is active, the list keeps the search result.
+				if (textoBusqueda.length() == 0) {
+					executeFiltrado(cameraPosition);
+				}
 			}
 		});
 		this.pb.setVisibility(View.VISIBLE);
@@ -438,27 +451,28 @@ public class CitasFragment extends BaseFragment implements
 
 					Gson gson = new Gson();
 
-					// The list is replaced, not appended to. If parsing fails it is set to null,
-					// and the search listener then ignores typing.
+					// The list is replaced, not appended to, and cached once it is shown. If parsing
+					// or showing fails, the cached list is used instead, as for an empty body.
 					modulos = new ArrayList<CitasDireccionModuloVO>();
 
 					CitasDireccionModuloVO[] arr = gson.fromJson(
 							result.toString(), CitasDireccionModuloVO[].class);
 					modulos.addAll(Arrays.asList(arr));
 					
+					pintarLista(modulos);
+					onModuloRecibido(modulos);
 
 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 String json = new Gson().toJson(modulos);
 editor.putString("objetoCitas", json);
 editor.commit();
-					pintarLista(modulos);
-					onModuloRecibido(modulos);
 
 				} catch (Exception ex) {
 
 					Log.i("Error", "Error: " + ex.getMessage());
 					ex.printStackTrace();
 					modulos = null;
+					onPostExecute(null, isCompress);
 					
 				}
 			} else {
@@ -527,6 +541,8 @@ if (modulos != null) {
 	 */
 	public void onModuloRecibido(ArrayList<CitasDireccionModuloVO> values) {
 
+		map.clear();
+
 		for (CitasDireccionModuloVO modulo : values) {
 
 			int idModulo = modulo.getIdModulo();
@@ -539,8 +555,8 @@ if (modulos != null) {
 			String telefono = modulo.getTelefono();
 			String tipoOficina = modulo.getTipoOficina();
 			if (idModulo != 0 && nombreModulo != "" && direccionModulo != ""
-					&& ciudad != "" && estado != "" && latitud != ""
-					&& longitud != "" && telefono != "" && tipoOficina != "") {
+					&& ciudad != "" && estado != "" && !latitud.trim().isEmpty()
+					&& !longitud.trim().isEmpty() && telefono != "" && tipoOficina != "") {
 
 				String nombre = modulo.getNombreModulo();
 				String direccion = modulo.getDireccionModulo();
@@ -599,8 +615,8 @@ if (modulos != null) {
 			String tipoOficina = direccionModulo.getTipoOficina();
 
 			if (idModulo != 0 && nombreModulo != "" && direccionModulos != ""
-					&& ciudad != "" && estado != "" && latitud != ""
-					&& longitud != "" && telefono != "" && tipoOficina != "") {
+					&& ciudad != "" && estado != "" && !latitud.trim().isEmpty()
+					&& !longitud.trim().isEmpty() && telefono != "" && tipoOficina != "") {
 
 				MapaVO vo = new MapaVO();
 
@@ -687,8 +703,8 @@ if (modulos != null) {
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		// The marker is matched to an office by its title, which is the module name. matches()
-		// treats that name as a regular expression. If no name matches, position stays 0.
+		// The marker is matched to an office by its title, which is the module name, compared
+		// exactly with equals(). If no name matches, position stays 0.
 		String nombre = String.valueOf(marker.getTitle());
 		int position = 0;
 
@@ -697,7 +713,7 @@ if (modulos != null) {
 
 			for (CitasDireccionModuloVO modulo : modulos) {
 
-				if (modulo.getNombreModulo().matches(nombre)) {
+				if (modulo.getNombreModulo().equals(nombre)) {
 					position = cont;
 					continue;
 				}
@@ -764,6 +780,7 @@ if (modulos != null) {
 			
 			@Override
 			public boolean onQueryTextChange(String newText) {
+				textoBusqueda = newText;
 				// Typing is ignored until offices have been loaded or read from the cache.
 				if (modulos == null) {
 					return true;

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,10 @@ public class CitasTest {
 		ListView lista = main.findViewById(R.id.citasLv);
 		assertEquals(List.of("Modulo Centro Historico", "Modulo Polanco"), nombres(lista));
 
+		// The search result stays listed while the map moves to the matches.
+		UbicanosTest.buscar(main, "modulo");
+		assertEquals(List.of("Modulo Centro Historico", "Modulo Polanco", "Modulo Guadalajara"), nombres(lista));
+
 		// A search result tapped before the map has moved opens that office.
 		UbicanosTest.buscador(main).setQuery("guadalajara", false);
 		assertEquals(List.of("Modulo Guadalajara"), nombres(lista));
@@ -75,6 +80,20 @@ public class CitasTest {
 		detalle.findViewById(R.id.btnHacerCita).performClick();
 		assertEquals("21", datos().getString("moduloId", null));
 		assertEquals(CitasServiciosActivity.class.getName(), shadowOf(detalle).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void sinServicioSeMuestranLasOficinasGuardadasConCoordenadas() throws Exception {
+		abrirCitas();
+		SharedPreferences guardadas = PreferenceManager.getDefaultSharedPreferences(main);
+		guardadas.edit().putString("objetoCitas", guardadas.getString("objetoCitas", "").replace("\"latitud\":\"19.4320\"", "\"latitud\":\"\"")).commit();
+		Arranque.sinServicio(() -> {
+			Arranque.abrir(main, main.getString(R.string.sat_redes_sociales_redes_sociales));
+			Arranque.abrir(main, main.getString(R.string.sat_citas_control_citas));
+			ListView lista = main.findViewById(R.id.citasLv);
+			assertTrue(Arranque.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0));
+			assertEquals(List.of("Modulo Centro Historico"), nombres(lista));
+		});
 	}
 
 	@Test

@@ -112,6 +112,14 @@ public class GoogleMap {
 		return marcador;
 	}
 
+	public void clear() {
+		marcadores.clear();
+		if (lista != null) {
+			lista.removeAllViews();
+			ventana.removeAllViews();
+		}
+	}
+
 	public void setInfoWindowAdapter(InfoWindowAdapter adaptador) {
 		adaptadorVentana = adaptador;
 	}
