@@ -175,7 +175,7 @@ public class CitasPerfilActivity extends BaseActivity  implements CitasGetAsync.
 					before, int count) {} 
 		});
 		
-		descServicio = pref.getString("descripcionServicio", null).toString(); 
+		descServicio = pref.getString("descripcionServicio", ""); 
 		SharedPreferences misPreferencias = getSharedPreferences("datos", 0);
 		// Fields are filled from stored values after the watchers are attached, so loading the
 		// saved profile runs validation and colours any invalid stored value.
@@ -256,7 +256,7 @@ public class CitasPerfilActivity extends BaseActivity  implements CitasGetAsync.
 					Utilidades.Debug.out("Servicios");
 
 				if (gBtnsig == 1) {
-					if ( ser.length() > 0)
+					if ( ser != null && ser.length() > 0)
 					{
 						if (!bOrientacion)
 						{
@@ -354,7 +354,7 @@ public class CitasPerfilActivity extends BaseActivity  implements CitasGetAsync.
 		boolean bCorreo = true;
 		// The final domain label must be 2 to 4 letters, so an address ending in a longer
 		// top-level label is rejected. Empty input fails.
-		String caracteresPermitidos ="^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$";
+		String caracteresPermitidos ="^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$";
 		
 		String correo = txtCorreo.getText().toString();
 		Pattern p = Pattern.compile(caracteresPermitidos);
