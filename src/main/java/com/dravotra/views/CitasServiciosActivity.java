@@ -182,8 +182,8 @@ public class CitasServiciosActivity extends BaseActivity implements CitasGetAsyn
 					String descripcionServicio = settings.getString("descripcionServicio", null);
 					// matches() needs the whole string to equal this description, so registration
 					// goes to the calendar even without an RFC. descripcionServicio is null if no
-					// service was ever saved, which throws here.
-					if (descripcionServicio.toString().matches("Inscripción al RFC")){
+					// service was ever saved, which falls through to the RFC check below.
+					if (descripcionServicio != null && descripcionServicio.toString().matches("Inscripción al RFC")){
 						if(bOrientacion == false) {
 							Intent citasCalendarioActivity = new Intent(getApplicationContext(), CitasCalendarioActivity.class);
 							startActivity(citasCalendarioActivity);
@@ -232,11 +232,13 @@ public class CitasServiciosActivity extends BaseActivity implements CitasGetAsyn
 		Utilidades.Debug.out("OnactivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Assumes pintarLista already set the adapter; if the service list never loaded, the
-		// adapter is null and this throws.
+		// Relies on pintarLista having set the adapter; if the service list never loaded, the
+		// adapter is null and nothing is restored.
 		CitasServiciosListAdapter servicioslistadapter = (CitasServiciosListAdapter) serviciosLv.getAdapter();
-		servicioslistadapter.setLastSelectedPosition(posicionSeleccionado);
-		servicioslistadapter.notifyDataSetChanged();
+		if (servicioslistadapter != null) {
+			servicioslistadapter.setLastSelectedPosition(posicionSeleccionado);
+			servicioslistadapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -258,6 +260,7 @@ public class CitasServiciosActivity extends BaseActivity implements CitasGetAsyn
 			}catch(Exception e)
 			{
 				Log.i("Error", "Error: "+e.getMessage());
+				AlertaTextViewOnClick(getString(R.string.sat_citas_citas), getString(R.string.sat_servicio_no_disponible_intentar_tarde), this, null);
 			}
 			// Restores the detail text for a position saved in an earlier visit. The catch covers
 			// a position beyond the list or a list that failed to parse.
