@@ -216,15 +216,14 @@ public class ContadoresDetallesActivity extends BaseActivity implements GenericA
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        jsonObjects = new JSONArray();
                     }
 
 
                 try {
 
-                    // If parsing "Lista" failed above, jsonObjects is still null here and this
-                    // line throws a NullPointerException, which the JSONException handler does not
-                    // catch. An empty list throws a JSONException and falls through to the
-                    // blanking below.
+                    // If parsing "Lista" failed above, jsonObjects is an empty list here. An empty
+                    // list throws a JSONException and falls through to the blanking below.
                     JSONObject jsonObject = jsonObjects.getJSONObject(0);
                     Utilidades.Debug.out(nombreContador);
                     contador = new Gson().fromJson(jsonObject.toString(), ContadorVO.class);
@@ -312,10 +311,17 @@ public class ContadoresDetallesActivity extends BaseActivity implements GenericA
             }
 
         }else{
+            pb.setVisibility(View.GONE);
             Toast.makeText(getBaseContext(),getString(R.string.sat_notarios_consultar_error), Toast.LENGTH_SHORT).show();
 
         }
     }
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         // This checks the field set in onCreate, not the parameter. It is non-null whenever
