@@ -235,6 +235,7 @@ public class ContadoresFragment extends BaseFragment implements GenericAsync.onP
                         estadoId= "";
                     }catch(Exception e){
                         estadoId= "";
+                        onPostExecute(null, true);
                     }
 
                 }
