@@ -40,6 +40,7 @@ public class ContadoresListActivity extends BaseActivity implements GenericAsync
 	private ContadoresListAdapter adapter;
 	private int pagina;
 	private ProgressBar progressBar;
+	private boolean cargando;
 
 	/**
 	 * Search criteria default to empty strings; onCreate overwrites them with the intent extras,
@@ -116,10 +117,10 @@ public class ContadoresListActivity extends BaseActivity implements GenericAsync
 
 			private void isScrollCompleted(AbsListView view) {
 
-				// A request is sent only when scrolling stops at the end. No flag blocks a second
-				// request while one is pending, so each idle stop at the end increments pagina
-				// again.
-				if(hasReachedEnd && this.currentScrollState == SCROLL_STATE_IDLE){
+				// A request is sent only when scrolling stops at the end, no request is pending
+				// and the last page has not been received yet.
+				if(hasReachedEnd && this.currentScrollState == SCROLL_STATE_IDLE && !cargando && !adapter.dataOver){
+					cargando = true;
 					pagina++;
 					progressBar.setVisibility(View.VISIBLE);
 					ContadoresWS.listaContadores(getBaseContext(),
@@ -165,6 +166,7 @@ public class ContadoresListActivity extends BaseActivity implements GenericAsync
 
 	@Override
 	public void onPostExecute(String result, Boolean result2) {
+		cargando = false;
 		LeerContadores(result);	
 		adapter.notifyDataSetChanged();
 		progressBar.setVisibility(View.GONE);
@@ -282,6 +284,18 @@ public class ContadoresListActivity extends BaseActivity implements GenericAsync
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AlertDialog.Builder builder = new AlertDialog.Builder(ContadoresListActivity.this);
+					builder.setMessage(getString(R.string.sat_error_servidor))
+					.setTitle(getString(R.string.sat_advertencia))
+					.setCancelable(false)
+					.setNegativeButton(getString(R.string.sat_general_aceptar), new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							dialog.cancel();
+							closeActivity();
+						}
+					});
+					AlertDialog alert = builder.create();
+					alert.show();
 				} 
 
 				catch (Exception e) {	
