@@ -221,6 +221,9 @@ public class ContadoresTabletFragment extends BaseFragment {
 			estadoId = "";
 		} catch(Exception e){
 			estadoId = "";
+			if(!inicio){
+				AlertDialog(getString(R.string.sat_servicio_no_disponible_intentar_tarde));
+			}
 		}
 	}
 
@@ -348,9 +351,10 @@ public class ContadoresTabletFragment extends BaseFragment {
 		protected Object doInBackground(Object... params) {
 			try {	
 				// The result goes into a static field, not the task's return value. On an
-				// exception it keeps the previous response, which is then parsed again.
+				// exception it is cleared, so the service-unavailable message is shown.
 				resultado = ws.getContadores(getActivity());
 			} catch (Exception e) {
+				resultado = "";
 				e.printStackTrace();
 			}
 			return null;
