@@ -80,18 +80,19 @@ public class ContribuyenteRFCsBaseFragment extends BaseFragment {
         // Rebuilt on every resume so that RFCs added on other screens show up; if the query
         // throws, the list keeps its previous adapter.
         aFiltrado=new ArrayList<EmisorVO>();
-        ListaRFC= new ArrayList<EmisorVO>();
+        List<EmisorVO> consulta = new ArrayList<EmisorVO>();
         try {
-            ListaRFC = PacNEmisorDao.ConsultarRFC(getActivity());
+            consulta = PacNEmisorDao.ConsultarRFC(getActivity());
             aFiltrado.clear();
-            for(int i=0;i<ListaRFC.size();i++){
+            for(int i=0;i<consulta.size();i++){
                 // Only the RFC is copied into the items shown by the adapter.
                 emisor=new EmisorVO();
-                emisor.setRFC(ListaRFC.get(i).getRFC());
+                emisor.setRFC(consulta.get(i).getRFC());
                 aFiltrado.add(emisor);
             }
 
             lv.setAdapter(new MisRFCSDataAdapter(getActivity(), R.layout.misrfcs_data_adapter, aFiltrado));
+            ListaRFC = consulta;
         } catch (Exception e) {
             e.printStackTrace();
         }
