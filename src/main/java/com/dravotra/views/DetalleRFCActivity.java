@@ -81,7 +81,7 @@ public class DetalleRFCActivity extends BaseActivity {
 	private static String MiRFC;
 	private int miNumero = 38;
 
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 
 	private DelegadoVO delegadoVO;
 
@@ -359,7 +359,7 @@ public class DetalleRFCActivity extends BaseActivity {
 
 			String strSerie = emisor.getSerie();
 
-			if (!strSerie.equals("")){
+			if (strSerie.length() >= 4){
 				strSerie = strSerie.substring(0, strSerie.length()-4);
 			}
 
@@ -465,6 +465,7 @@ public class DetalleRFCActivity extends BaseActivity {
 	class ConsultarRFCAsync extends AsyncTask<Object, Object, Object> {
 
 		CrearDelegadoSOAPWS getToken;
+		boolean guardado;
 
 		@Override
 		protected void onPreExecute() {
@@ -488,6 +489,7 @@ public class DetalleRFCActivity extends BaseActivity {
 					emisor.setSerie(etxtSerieTexto.getText().toString()+etxtSerieNumerica.getText().toString());
 					emisor.setRFC(MiRFC);
 					boolean res = PacNEmisorDao.ModificarFolioSerieRFC(getApplicationContext(), emisor)==1;
+					guardado = res;
 					if (res) {
 						folioText = etxtFolio.getText().toString();
 						serieText = etxtSerieTexto.getText().toString();
@@ -567,6 +569,9 @@ public class DetalleRFCActivity extends BaseActivity {
 					}
 				} catch (JSONException jex) {
 					jex.printStackTrace();
+					progressDialog.dismiss();
+					AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde),
+							DetalleRFCActivity.this, null);
 				}
 
 			}else{
@@ -578,8 +583,13 @@ public class DetalleRFCActivity extends BaseActivity {
 
 				}else{
 					progressDialog.dismiss();
-					AlertaTextViewOnClick(null, getString(R.string.sat_cambios_exito),
-							DetalleRFCActivity.this, null);
+					if (guardado) {
+						AlertaTextViewOnClick(null, getString(R.string.sat_cambios_exito),
+								DetalleRFCActivity.this, null);
+					} else {
+						AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde),
+								DetalleRFCActivity.this, null);
+					}
 				}
 			}
 		}
