@@ -308,10 +308,10 @@ public class DevolucionesDetalleActivity extends BaseActivity {
                 String fecha = oJsonInfo.getFechaPresentacion();
                 txtFechaPresentacionAutomatica.setText(fecha);
                 txtEstadoTransaccion.setText(oJsonInfo.getEstado());
-                // The resolution date is read from the payment confirmation even for unauthorized
-                // requests, so a null confirmation aborts filling at this point for every
-                // automatic request.
-                String fechaResolucion = oJsonInfo.getConfirmacionPago().getFechaResolucion();
+                // The resolution date is read from the payment confirmation when one is present,
+                // and left empty otherwise.
+                String fechaResolucion = oJsonInfo.getConfirmacionPago() != null
+                        ? oJsonInfo.getConfirmacionPago().getFechaResolucion() : null;
                 txtFechaDeResolucion.setText(fechaResolucion);
 
                 if (Boolean.valueOf(oJsonInfo.isAutorizado())) {

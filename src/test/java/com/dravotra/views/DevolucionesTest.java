@@ -78,6 +78,12 @@ public class DevolucionesTest {
 		assertEquals("DA-2025-31870", texto(vista, R.id.txtNumeroOperacion));
 		assertEquals(true, visible(automatica, R.id.lblBancoAuto) && visible(automatica, R.id.lblFechaAutorizacion));
 		assertEquals(false, visible(automatica, R.id.lblNoControl) || visible(automatica, R.id.lblMotivoAutomatica) || visible(automatica, R.id.lblBanco));
+
+		// A rejected automatic refund comes without a payment confirmation: its reason shows, the payment rows do not.
+		SesionRFC.elegir(tipos, R.id.ejercicioFiscalSp, "2024");
+		DevolucionesDetalleActivity sinPago = detalle(tipos, 1, 0, 1);
+		assertEquals("Saldo a favor no comprobado", texto(sinPago.getWindow().getDecorView(), R.id.txtMotivoAutomatica));
+		assertEquals(false, visible(sinPago, R.id.lblBancoAuto) || visible(sinPago, R.id.lblFechaAutorizacion));
 	}
 
 	@Test
