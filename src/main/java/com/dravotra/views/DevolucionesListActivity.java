@@ -180,6 +180,7 @@ public class DevolucionesListActivity extends BaseActivity implements Configurac
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde), DevolucionesListActivity.this, null);
 			}
 		}
 	}
