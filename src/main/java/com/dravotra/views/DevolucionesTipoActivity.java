@@ -97,6 +97,8 @@ public class DevolucionesTipoActivity extends BaseActivity implements Configurac
 		tipoDeclaracioLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// While a list query is pending, another tap would change TipoServicio before its reply.
+				if (pb.getVisibility() == View.VISIBLE) return;
 				// Position 1 exists only when Automaticas is true, matching the list built in
 				// getTipoDevoluciones.
 				switch (position) {
@@ -210,6 +212,7 @@ public class DevolucionesTipoActivity extends BaseActivity implements Configurac
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde), DevolucionesTipoActivity.this, null);
 			}
 		}
 	}
