@@ -36,15 +36,15 @@ public class EFirmaActivity extends BaseActivity implements MenuItem.OnMenuItemC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		// Runs before rfcActual is read, so a token arriving in the launch Intent's data is stored
-		// with a null RFC.
-		onNewIntent(getIntent());
 		
 		setContentView(R.layout.main_token);
 		
 		extras = getIntent().getExtras();
 		rfcActual = extras.getString("RFC");
+
+		// Runs after rfcActual is read, so a token arriving in the launch Intent's data is stored
+		// with that RFC.
+		onNewIntent(getIntent());
 		
 		mTokenAdapter = new TokenAdapter(this, rfcActual);
 
@@ -68,9 +68,10 @@ public class EFirmaActivity extends BaseActivity implements MenuItem.OnMenuItemC
 				String nombreToken = null;
 				for (int i = 0; i < cantidadDT; i++) {
 					nombreToken = mTokenAdapter.getItem(i).getLabel().toString();
-					// Labels are expected as "RFC@...". A label without "@" gives -1, and
-					// substring then throws.
+					// Labels are expected as "RFC@...". A label without "@" gives -1 and is
+					// skipped.
 					int pos_label = nombreToken.indexOf("@");
+					if (pos_label < 0) continue;
 					String RFC_actual = nombreToken.substring(0, pos_label);	// voy a obtener el RFC del nombre
 					if(RFC_actual.equals(rfcActual)){
 						findViewById(android.R.id.empty).setVisibility(View.GONE);
