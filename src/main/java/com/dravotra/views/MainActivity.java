@@ -294,8 +294,7 @@ public class MainActivity extends BaseActivity{
 		//Activar la fecha del dispositivo
 		if(Settings.System.getString(getContentResolver(),
 				Settings.Global.AUTO_TIME).contentEquals("0")){
-			Settings.System.putString(getContentResolver(),
-					Settings.Global.AUTO_TIME,"1");
+			startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
 		}
 
 		Date d = new Date(System.currentTimeMillis());
@@ -624,7 +623,7 @@ public class MainActivity extends BaseActivity{
 
 		// Committed after the branch chain; setItemChecked and the title use opcionSeleccionada,
 		// which the verificador SAT branch may have reset to 0.
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 		//Actualizamos el elemento seleccionado y el titulo
 		mDrawerList.setItemChecked(opcionSeleccionada, true);
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 /** The shell's own sections: home and the last screen, the web sections, Verificador SAT, Acerca de, Redes sociales. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,18 @@ public class SeccionesTest {
 		assertTrue(abrirWeb(main, R.string.sat_mis_cuentas_mis_cuentas).endsWith("/paginas/misCuentas2"));
 		assertTrue(abrirWeb(main, R.string.sat_mi_declaracion).endsWith("/paginas/miDeclaracion"));
 		assertEquals(main.getString(R.string.sat_mi_declaracion), main.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void unaSeccionWebQueRespondeConLaAppEnSegundoPlanSeAbre() throws Exception {
+		ActivityController<MainActivity> control = Arranque.iniciarApp();
+		// The feed waits behind this task until the user has left the app.
+		CountDownLatch fuera = new CountDownLatch(1);
+		AsyncTask.execute(() -> { try { fuera.await(); } catch (InterruptedException e) { } });
+		Arranque.abrir(control.get(), control.get().getString(R.string.sat_mi_declaracion));
+		control.pause().stop().saveInstanceState(new Bundle());
+		fuera.countDown();
+		assertTrue(Arranque.esperar(() -> pantalla(control.get()) instanceof WebViewMasterFragment));
 	}
 
 	@Test
