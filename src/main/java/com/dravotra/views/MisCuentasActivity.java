@@ -2,10 +2,12 @@ package com.dravotra.views;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -52,7 +54,9 @@ public class MisCuentasActivity extends BaseActivity implements ConfiguracionesA
         mcwb = (WebView)findViewById(R.id.MCWebView);
         mcwb.getSettings().setJavaScriptEnabled(true);//Activamos JavaScript al cargar una nueva url al Webview
         mcwb.setWebChromeClient(new MyWebChromeClient()); //se añade al objeto webview el MyWebChromeClient
-        mcwb.addJavascriptInterface(new JavaScriptInterface(this.getBaseContext()), "Android");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        	mcwb.addJavascriptInterface(new JavaScriptInterface(this.getBaseContext()), "Android");
+        }
         mcwb.loadUrl(URL);
         //se instancia el WebView Clients para forzar a que el redireccionamiento sea en nuestro WebView y no en el navegador
         mcwb.setWebViewClient(new WebViewClient() {
@@ -65,7 +69,7 @@ public class MisCuentasActivity extends BaseActivity implements ConfiguracionesA
 		progressBar = (ProgressBar) findViewById(R.id.MCprogressbar);
         MCprogressbar2 = (ProgressBar) findViewById(R.id.MCprogressbar2);	
 		// webView is our WebView component
-		mcwb.setWebChromeClient(new WebChromeClient() {
+		mcwb.setWebChromeClient(new MyWebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 				// Activities and WebViews measure progress with different
@@ -156,6 +160,7 @@ public class MisCuentasActivity extends BaseActivity implements ConfiguracionesA
 		}
 
 		/** Close this activity from the web page */
+		@JavascriptInterface
 		public void closeMyActivity() {
 			finish();
 		}
