@@ -60,6 +60,9 @@ public class MisRFCSActivity extends BaseActivity implements ContribuyenteRFCsLi
 		catch (Exception e) 
 		{		
 			e.printStackTrace();
+			Intent i = new Intent(this, InicioDeSesionActivity.class);
+			i.putExtra("RFC", RFC);
+			startActivityForResult(i, 2);
 		}
 	}
 
