@@ -239,6 +239,7 @@ public class NotariosDetalleActivity extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), getString(R.string.sat_notarios_consultar_error), Toast.LENGTH_SHORT).show();
                 }
             } else if (wsllamada == 2) {
 
@@ -265,6 +266,7 @@ public class NotariosDetalleActivity extends BaseActivity implements
             }
         }
         else{
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(getBaseContext(), getString(R.string.sat_notarios_consultar_error), Toast.LENGTH_SHORT).show();
         }
     }
@@ -277,6 +279,12 @@ public class NotariosDetalleActivity extends BaseActivity implements
             mapLatitude = location.getLatitude();
             mapLongitude = location.getLongitude();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override
