@@ -229,7 +229,7 @@ public class NotariosFragment extends BaseFragment implements GenericAsync.onPos
         boolean valido = true;
             // Index 0 of the spinner is the placeholder with no state. A search requires a real
             // state.
-            if (seleccionEstadosSp.getSelectedItemPosition() == 0) {
+            if (seleccionEstadosSp.getSelectedItemPosition() <= 0) {
                 Toast toast = Toast.makeText(getActivity(), getString(R.string.sat_seleccionar_estado), Toast.LENGTH_SHORT);
                 if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12, 82, 161));
                 toast.show();
