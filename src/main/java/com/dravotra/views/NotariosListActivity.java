@@ -39,6 +39,7 @@ public class NotariosListActivity extends BaseActivity implements GenericAsync.o
 	 * carries page 1.
 	 */
 	private int pagina;
+	private boolean cargando;
 
 	private ArrayList<NotarioTwoVO> notarios;
 	private NotarioListAdapter adapter;
@@ -108,7 +109,8 @@ public class NotariosListActivity extends BaseActivity implements GenericAsync.o
 				// onScroll frame. pagina is advanced before the call, so a failed request still
 				// skips that page number.
 				private void isScrollCompleted(AbsListView view) {
-					if (hasReachedEnd && currentScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					if (hasReachedEnd && currentScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !adapter.dataOver && !cargando) {
+						cargando = true;
 						pagina++;
 						NotariosWS.listaNotarios(getBaseContext(), estadoId, pagina, numRegistros, numRegistro, nombre, domicilio, NotariosListActivity.this);
 						progressBar.setVisibility(View.VISIBLE);
@@ -141,6 +143,7 @@ public class NotariosListActivity extends BaseActivity implements GenericAsync.o
 
 	@Override
 	public void onPostExecute(String json, Boolean exito) {
+		cargando = false;
 		LeerNotarios(json);
 		adapter.notifyDataSetChanged();
 		progressBar.setVisibility(View.GONE);
@@ -251,8 +254,21 @@ public class NotariosListActivity extends BaseActivity implements GenericAsync.o
 					}
 				}
 			} catch (JSONException e) {
-				// On a parse error nothing is appended and no dialog is shown.
+				// On a parse error nothing is appended; a dialog says so and closes this screen.
 				e.printStackTrace();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(getString(R.string.sat_error_servidor))
+						.setTitle(getString(R.string.sat_advertencia))
+						.setCancelable(false)
+						.setNegativeButton(getString(R.string.sat_general_aceptar),
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int id) {
+										dialog.cancel();
+										finish();
+									}
+								});
+				builder.create().show();
 				return;
 			}
 			Gson gson = new Gson();
