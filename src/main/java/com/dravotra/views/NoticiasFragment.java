@@ -87,12 +87,13 @@ public class NoticiasFragment extends BaseFragment {
         protected String doInBackground(Object... params) {
 
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 // params[0] is the feed address passed from onStart; only the first parameter is
                 // read.
                 URL url = new URL(params[0].toString());
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
                 // Both limits are in milliseconds, so a stalled connect or read gives up after
                 // five seconds and ends in the IOException branch with noticias left null.
@@ -108,7 +109,11 @@ public class NoticiasFragment extends BaseFragment {
                 // error dialog with the code and server message.
                 if (statusCode == 200) {
                     InputStream its = urlConnection.getInputStream();
-                    getNoticias(its);
+                    try {
+                        getNoticias(its);
+                    } finally {
+                        its.close();
+                    }
 
                 } else {
                     // Built here, shown on the UI thread (a dialog cannot be shown from this one),
@@ -129,6 +134,10 @@ public class NoticiasFragment extends BaseFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -204,6 +213,7 @@ public class NoticiasFragment extends BaseFragment {
         String url     = null;
         String date    = null;
         String des     = null;
+        OutputStreamWriter outputXMLTemp = null;
 
 
 
@@ -219,7 +229,7 @@ public class NoticiasFragment extends BaseFragment {
             int event = parser.getEventType();
 
             // Aqui se almacenara el xml temporalmente
-            OutputStreamWriter outputXMLTemp = new OutputStreamWriter(getActivity().openFileOutput("sat_news.xml",getActivity().MODE_PRIVATE));
+            outputXMLTemp = new OutputStreamWriter(getActivity().openFileOutput("sat_news.xml",getActivity().MODE_PRIVATE));
 
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(outputXMLTemp);
@@ -239,15 +249,15 @@ public class NoticiasFragment extends BaseFragment {
                         //obtengo los datos
                         if (name.equals("title"))
                             title = parser.nextText();
-                        // Tag names are matched case-sensitively, so only a lowercase "pubdate" is
-                        // read, while the copy written below uses "pubDate".
+                        // The date tag is matched ignoring case, so both "pubDate" and "pubdate"
+                        // are read; the copy written below uses "pubDate".
                         if (name.equals("link"))
                             url = parser.nextText();
                         if (name.equals("description")) {
                             des = parser.nextText();
                             Utilidades.Debug.out("des: "+des);
                         }
-                        if (name.equals("pubdate"))
+                        if (name.equalsIgnoreCase("pubdate"))
                             date = parser.nextText();
 
                         break;
@@ -335,8 +345,8 @@ public class NoticiasFragment extends BaseFragment {
                 event = parser.next();
             }
 
-            // No startDocument is written, and the writer is closed only when parsing finishes
-            // without an exception.
+            // No startDocument is written; the writer is also closed in the finally block when
+            // an exception interrupts parsing.
             serializer.endDocument();
             outputXMLTemp.close();
 
@@ -344,6 +354,14 @@ public class NoticiasFragment extends BaseFragment {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outputXMLTemp != null) {
+                try {
+                    outputXMLTemp.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -75,7 +75,7 @@ class RutasInicio {
 
 	/**
 	 * The news feed of the site before the service's folder (a ws.host with a path is another site), newest
-	 * first; a site the data does not list answers 404. pubdate goes lowercase, as the app reads it.
+	 * first; a site the data does not list answers 404.
 	 */
 	private static Respuesta noticias(ServidorSustituto servidor, Peticion p) throws Exception {
 		JsonObject sitios = datos().getAsJsonObject("noticias");
@@ -95,8 +95,8 @@ class RutasInicio {
 			rss.append("<item><title>").append(escapar(item.get("titulo").getAsString()))
 					.append("</title><link>").append(escapar(item.get("liga").getAsString().replace("{base}", servidor.base())))
 					.append("</link><description>").append(escapar(item.get("descripcion").getAsString()))
-					.append("</description><pubdate>").append(rfc822.format(iso.parse(item.get("fecha").getAsString())))
-					.append("</pubdate></item>");
+					.append("</description><pubDate>").append(rfc822.format(iso.parse(item.get("fecha").getAsString())))
+					.append("</pubDate></item>");
 		}
 		return Respuesta.texto("application/rss+xml", rss.append("</channel></rss>").toString());
 	}
