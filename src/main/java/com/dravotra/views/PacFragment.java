@@ -27,11 +27,6 @@ import java.util.ArrayList;
  */
 public class PacFragment extends BaseFragment {
 
-    /**
-     * Static, so the last newInstance call sets the mode for every instance, including ones
-     * recreated by the system.
-     */
-    private static boolean emitirFactura = true;
     private static String contenido = "";
     private WebView webView;
 
@@ -43,9 +38,8 @@ public class PacFragment extends BaseFragment {
         // The key is the static contenido field, whose value is "" here, and onActivityCreated
         // reads it back with that same field.
         args.putSerializable(contenido, contenidoData);
+        args.putBoolean("emitirFactura", emitirFact);
         sf.setArguments(args);
-
-        emitirFactura = emitirFact;
 
         return sf;
     }
@@ -60,7 +54,8 @@ public class PacFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         webView = (WebView) this.getView().findViewById(R.id.webView_info_factura);
 
-        if (!emitirFactura) {
+        // Each instance reads its own mode; one made without arguments shows the menu.
+        if (getArguments() != null && !getArguments().getBoolean("emitirFactura", true)) {
 
             webView.setVisibility(View.VISIBLE);
             String cont = getArguments().getString(contenido);
@@ -173,8 +168,8 @@ public class PacFragment extends BaseFragment {
         settings.setDisplayZoomControls(false);
         settings.setTextSize(WebSettings.TextSize.SMALLER);
         settings.setDefaultTextEncodingName("utf-8");
-        // A null encoding means the data is treated as URL-encoded, not base64.
-        webView.loadData(info, "text/html; charset=utf-8", null);
+        // The content is passed as plain UTF-8 text, not URL-encoded or base64.
+        webView.loadDataWithBaseURL(null, info, "text/html", "utf-8", null);
     }
 
     /**
@@ -244,6 +239,7 @@ public class PacFragment extends BaseFragment {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_rfc_no_facturable), getActivity(), null);
         }
     }
 
