@@ -323,7 +323,7 @@ public class PacNConsultarClienteActivity extends BaseActivity {
         Matcher matcher;
 
         boolean result;
-        final String EMAIL_PATTERN = "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$";
+        final String EMAIL_PATTERN = "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$";
 
         final String email = txtCorreo.getText().toString();
 
@@ -393,7 +393,7 @@ public class PacNConsultarClienteActivity extends BaseActivity {
 
         if (hayData && Pais.getText().toString().trim().length() > 0) { return true; }
 
-        if (hayData && Pais.getText().toString().length() <= 0) {
+        if (hayData && Pais.getText().toString().trim().length() <= 0) {
             Pais.setHintTextColor(Color.RED);
             AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_pac_clientes_capturar_domicilio),
                     PacNConsultarClienteActivity.this, null);

@@ -271,10 +271,12 @@ public class FacturaCatalogosTest {
 		clic(alta, R.id.pac_guardarcliente);
 		assertEquals(alta.getString(R.string.sat_pac_clientes_capturar_domicilio), mensaje(alerta()));
 		escribir(alta, R.id.receptor_pais, "Mexico");
+		escribir(alta, R.id.pac_txtCorreo, "compras@papeleriasur.online");
 		clic(alta, R.id.pac_guardarcliente);
 		assertTrue(alta.isFinishing());
 		PacNClientesVO guardado = PacNClientesDao.Consultar(alta).get(0);
 		assertEquals("SUR800101AB1", guardado.getRfc());
+		assertEquals("compras@papeleriasur.online", guardado.getCorreo());
 		assertEquals("R", guardado.getBandera());
 
 		PacNClientesVO otro = new PacNClientesVO();
