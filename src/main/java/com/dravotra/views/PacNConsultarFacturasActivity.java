@@ -46,10 +46,10 @@ public class PacNConsultarFacturasActivity extends BaseActivity {
 	private String nombre, folio, fechaInicial, fechaFinal;
 	private boolean isDelegado;
 	/**
-	 * This is static, so it belongs to the class rather than to one instance. A new task replaces
-	 * the dialog that any earlier task stored.
+	 * This belongs to one activity instance. A new task replaces the dialog that any earlier task
+	 * stored.
 	 */
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 	private PacNListFacturasAdapter ListFacturasBaseAdapter;
 	private Dialog dialog = null;
 	private boolean returnBackground;
@@ -198,9 +198,9 @@ public class PacNConsultarFacturasActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			PacNConsultarFacturasActivity.progressDialog = ProgressDialog
+			PacNConsultarFacturasActivity.this.progressDialog = ProgressDialog
 					.show(PacNConsultarFacturasActivity.this, null, getString(R.string.sat_cancelando), true);
-			PacNConsultarFacturasActivity.progressDialog.setCancelable(false);
+			PacNConsultarFacturasActivity.this.progressDialog.setCancelable(false);
 		}
 
 		@Override
@@ -251,7 +251,7 @@ public class PacNConsultarFacturasActivity extends BaseActivity {
 					} else {
 						// Error number 1 means the token has expired.
 						if (jsonResult.getInt("NumeroError") == 1) {
-							PacNConsultarFacturasActivity.progressDialog.dismiss();
+							PacNConsultarFacturasActivity.this.progressDialog.dismiss();
 							onTokenExpired(PacNConsultarFacturasActivity.this, MiRFC);
 							return;
 						}
@@ -265,7 +265,7 @@ public class PacNConsultarFacturasActivity extends BaseActivity {
 			}
 			// Reached after an empty reply, a success, a service error message, or a parse
 			// failure.
-			PacNConsultarFacturasActivity.progressDialog.dismiss();
+			PacNConsultarFacturasActivity.this.progressDialog.dismiss();
 		}
 	}
 
@@ -295,6 +295,14 @@ public class PacNConsultarFacturasActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		returnBackground = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
