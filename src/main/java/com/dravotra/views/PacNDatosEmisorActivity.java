@@ -44,8 +44,7 @@ import java.util.regex.Pattern;
 public class PacNDatosEmisorActivity extends BaseActivity
 {
 	/**
-	 * Issuer loaded in onCreate; guardarDatosEmisor later uses its RFC when updating the stored
-	 * e-mail.
+	 * Issuer loaded in onCreate to fill the fields.
 	 */
 	private EmisorVO emisor;
 	private List<EmisorRegimenVO> arrayEmisor;
@@ -191,7 +190,7 @@ public class PacNDatosEmisorActivity extends BaseActivity
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Hides the keyboard before any alert is shown.
 				imm.hideSoftInputFromWindow(etCorreo.getWindowToken(), 0);
-				if(!validaCorreo())
+				if(!validaCorreo() || nombreRegimen == null)
 				{
 					AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_campos_invalidos_o_incorrectos), PacNDatosEmisorActivity.this, null);
 					return;
@@ -361,7 +360,7 @@ public class PacNDatosEmisorActivity extends BaseActivity
 	
 	public boolean validaCorreo()
 	{
-		Pattern pat = Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$");
+		Pattern pat = Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$");
 		Matcher mat = pat.matcher(etCorreo.getText().toString());
 		if (!mat.matches())
 		{
@@ -535,18 +534,18 @@ public class PacNDatosEmisorActivity extends BaseActivity
 			}
 			// Hands the issuer to the manager for the following invoice screens.
 			PacNFactura_ManagerVO.setEmisor(emisor);
+			// The RFC comes from the issuer re-queried above.
+			if (updateCorreo)
+			{
+				PacNEmisorDao.ModificarCorreoEmisor(getApplication(), etCorreo.getText().toString(), emisor.getRFC());
+			}
+			// The client screen opens only once saving succeeded.
+			startActivity(new Intent(getBaseContext(),PacNClientesActivity.class));
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
 		}
-		// Runs even if the save above threw; the RFC comes from the issuer loaded in onCreate.
-		if (updateCorreo)
-		{
-			PacNEmisorDao.ModificarCorreoEmisor(getApplication(), etCorreo.getText().toString(), emisor.getRFC());
-		}
-		// The client screen opens regardless of whether saving succeeded.
-		startActivity(new Intent(getBaseContext(),PacNClientesActivity.class));
 	}
 
 	@Override
