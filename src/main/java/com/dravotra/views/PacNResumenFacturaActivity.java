@@ -175,9 +175,9 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 	 */
 	private String jsonFactura,facturaID, Reenviocorreo1;
 	/**
-	 * isValido is written by the e-mail watcher of the resend dialog. Starting at true lets a
-	 * prefilled address that is never edited pass the accept check. isDelegado picks the token
-	 * source.
+	 * isValido is written by the e-mail watcher of the resend dialog and again by the accept
+	 * check, so a prefilled address that is never edited is validated too. isDelegado picks the
+	 * token source.
 	 */
 	private boolean isValido = true,isDelegado;
 	/**
@@ -194,7 +194,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
     private String selectedImagePath = "";
     /**
      * These three are copied into the payload and into the stored factura. imagenB64 always holds
-     * the JPEG re-encoded by setLogo or the logo dialog, not the original file bytes.
+     * the JPEG re-encoded by setLogo, not the original file bytes.
      */
     private String nombreImg,imagenB64,leyendaPDF;
     private LinearLayout llLogoMain,llTitleLeyendaFiscal;
@@ -505,8 +505,8 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 			}
 		});
 
-		// Decodes imagenB64 to show it in a dialog and also stores a new JPEG at quality 25 back
-		// into imagenB64, so each tap re-compresses the logo that will be sent.
+		// Decodes imagenB64 to show it in a dialog; imagenB64 itself is left as it is, so tapping
+		// does not change the logo that will be sent.
 		imgLogo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				final Dialog dialog = new Dialog(PacNResumenFacturaActivity.this);
@@ -520,10 +520,6 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 				byte[] imageAsBytes = Base64.decode(imagenB64, Base64.NO_WRAP);
 				Bitmap bMap = BitmapFactory.decodeStream(new ByteArrayInputStream(imageAsBytes));
 				
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				bMap.compress(Bitmap.CompressFormat.JPEG, 25, out);
-			    byte[] byteRegularImg = out.toByteArray();
-			    imagenB64 = Base64.encodeToString(byteRegularImg, Base64.DEFAULT);				
 				imgLogo.setImageBitmap(bMap);
 				dialog.show();
 			}
@@ -592,11 +588,12 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 				btnaceptar.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						
-						// Both conditions are needed: a non-empty field and a positive isValido
-						// from the watcher below. Only then is the address kept in Reenviocorreo1
+						// Both conditions are needed: a non-empty field and a positive isValido,
+						// set here with the same pattern as the watcher below. Only then is the address kept in Reenviocorreo1
 						// and ReenviarFactura started.
 						if(ActualizarCorreo.length()>0){	
 							
+							isValido = Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$").matcher(ActualizarCorreo.getText().toString()).matches();
 							if(isValido){
 								
 								Reenviocorreo1=ActualizarCorreo.getText().toString();
@@ -632,7 +629,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 
 					}
 					public void afterTextChanged(Editable s) {
-						Pattern pat = Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$");
+						Pattern pat = Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$");
 						
 						if(pat.matcher(ActualizarCorreo.getText().toString()).matches()){
 							ActualizarCorreo.setTextColor(Color.BLACK);
@@ -1069,7 +1066,11 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 						BitmapFactory.Options dbo = new BitmapFactory.Options();
 						// Decoding fills the options' outWidth and outHeight, which give the
 						// picture's pixel size for the check below.
-						BitmapFactory.decodeStream(inputStream,null,dbo);
+						try {
+							BitmapFactory.decodeStream(inputStream,null,dbo);
+						} finally {
+							inputStream.close();
+						}
 			            
 			            int intWidth = dbo.outWidth;
 			            int intHeight = dbo.outHeight;
@@ -1350,7 +1351,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
     	String[] _fecha = txtFecha.getText().toString().split(" ");
     	String[] _partes = _fecha[0].split("-");
     	// The date is reordered to "dd-MM-yyyy" and sent as "\/Date(ms)\/". The Java literal
-    	// yields backslash-slash, Gson doubles the backslash, and miJson turns "\\" back into "\",
+    	// yields backslash-slash, Gson doubles the backslash, and miJson turns "\\/" back into "\/",
     	// so the JSON text carries \/, the escaped form of "/".
     	long __fecha = Utility.FechaToMilisegundos(_partes[2]+"-"+_partes[1]+"-"+_partes[0]+" "+_fecha[1], true);
     	datosFacturaVO.setFecha("\\/Date("+Long.toString(__fecha)+")\\/");
@@ -1650,7 +1651,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 				facturaEnviar = getFacturaEnvio();
 				Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 				String jsonEnvio = gson.toJson(facturaEnviar,PacEnvioFacturaVO.class);
-				String jsonFactuaEnvio = jsonEnvio.replace("\\\\", "\\");
+				String jsonFactuaEnvio = jsonEnvio.replace("\\\\/", "\\/");
 				return jsonFactuaEnvio;
 			}
 		} catch (Exception e) {
@@ -1711,7 +1712,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 		protected Object doInBackground(Object... params2) {
 			try {
 				String jsonn = miJson(false);
-				if(jsonn==null){
+				if(jsonn==null||jsonn.length()==0){
 					return "";
 				}
 				PacNFacturaMovilAsync conT = new PacNFacturaMovilAsync();
@@ -1729,6 +1730,9 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 			
 			String respuesta = PacNFacturaMovilAsync.getDatos();
 			
+			if("".equals(result)){
+				respuesta = null;
+			}
 			if(respuesta!=null && respuesta.length()>0){
 				try{
 					JSONObject rjsonOK = new JSONObject(respuesta);
@@ -2087,6 +2091,10 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 		}
     }
     
+    private String escaparXML(String texto){
+    	return texto.replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&apos;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+    
     /**
      * Fills the payment-in-kind XML template by replacing each placeholder token with the typed
      * value; the "\/" in the template reach the server as the escaped "/" after miJson's backslash
@@ -2102,12 +2110,12 @@ public class PacNResumenFacturaActivity extends BaseActivity {
     	
     	if(ckPagoEnEspecie.isChecked()){
 			String pagoEnEspecieXML = "<pagoenespecie:PagoEnEspecie xsi:schemaLocation=\"http:\\/\\/www.sat.gob.mx\\/pagoenespecie http:\\/\\/sat.gob.mx\\/sitio_internet\\/cfd\\/pagoenespecie/pagoenespecie.xsd\" CvePIC=\"CvePICR\" FolioSolDon=\"FolioSolDonR\" PzaArtAProd=\"PzaArtAProdR\" PzaArtDim=\"PzaArtDimR\" PzaArtNombre=\"PzaArtNombreR\" PzaArtTecn=\"PzaArtTecnR\" Version=\"1.0\" xmlns:pagoenespecie=\"http:\\/\\/www.sat.gob.mx\\/pagoenespecie\" xmlns:xsi=\"http:\\/\\/www.w3.org\\/2001\\/XMLSchema-instance\"/>";
-			pagoEnEspecieXML = pagoEnEspecieXML.replace("CvePICR", CvePIC);
-			pagoEnEspecieXML = pagoEnEspecieXML.replace("FolioSolDonR", FolioSolDon);
-			pagoEnEspecieXML = pagoEnEspecieXML.replace("PzaArtAProdR", PzaArtAProd);
-			pagoEnEspecieXML = pagoEnEspecieXML.replace("PzaArtDimR", PzaArtDim);
-			pagoEnEspecieXML = pagoEnEspecieXML.replace("PzaArtNombreR", PzaArtNombre);
-			pagoEnEspecieXML = pagoEnEspecieXML.replace("PzaArtTecnR", PzaArtTecn);
+			pagoEnEspecieXML = pagoEnEspecieXML.replace("CvePICR", escaparXML(CvePIC));
+			pagoEnEspecieXML = pagoEnEspecieXML.replace("FolioSolDonR", escaparXML(FolioSolDon));
+			pagoEnEspecieXML = pagoEnEspecieXML.replace("PzaArtAProdR", escaparXML(PzaArtAProd));
+			pagoEnEspecieXML = pagoEnEspecieXML.replace("PzaArtDimR", escaparXML(PzaArtDim));
+			pagoEnEspecieXML = pagoEnEspecieXML.replace("PzaArtNombreR", escaparXML(PzaArtNombre));
+			pagoEnEspecieXML = pagoEnEspecieXML.replace("PzaArtTecnR", escaparXML(PzaArtTecn));
 			return pagoEnEspecieXML;
     	}
     	return null;
@@ -2124,8 +2132,8 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 		String fechaAutorizacion = txtFechaAutorizacion.getText().toString().split(" ")[0];
     	if(ckDonatarias.isChecked()){
 			String donatariasXML = "<donat:Donatarias xsi:schemaLocation=\"http:\\/\\/www.sat.gob.mx\\/donat http:\\/\\/www.sat.gob.mx\\/sitio_internet\\/cfd\\/donat\\/donat11.xsd\" version=\"1.1\" noAutorizacion=\"noAutorizacionR\" fechaAutorizacion=\"fechaAutorizacionR\" leyenda=\"leyendaR\" xmlns:donat=\"http:\\/\\/www.sat.gob.mx\\/donat\" xmlns:xsi=\"http:\\/\\/www.w3.org\\/2001\\/XMLSchema-instance\"\\/>";
-			donatariasXML = donatariasXML.replace("noAutorizacionR", noAutorizacion);
-			donatariasXML = donatariasXML.replace("leyendaR", leyenda);
+			donatariasXML = donatariasXML.replace("noAutorizacionR", escaparXML(noAutorizacion));
+			donatariasXML = donatariasXML.replace("leyendaR", escaparXML(leyenda));
 			donatariasXML = donatariasXML.replace("fechaAutorizacionR", fechaAutorizacion);
 			return donatariasXML;
     	}
@@ -2152,17 +2160,17 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 					// them directly.
 					if(pacNLeyendaFiscalVO.getDisposicionFiscal().length()>0){
 						String leyendaFiscalDisposicionFiscalXML = " disposicionFiscal=\"disposicionFiscalR\"";
-						leyendaFiscalDisposicionFiscalXML = leyendaFiscalDisposicionFiscalXML.replace("disposicionFiscalR", pacNLeyendaFiscalVO.getDisposicionFiscal());
+						leyendaFiscalDisposicionFiscalXML = leyendaFiscalDisposicionFiscalXML.replace("disposicionFiscalR", escaparXML(pacNLeyendaFiscalVO.getDisposicionFiscal()));
 						leyendaFiscalXML = leyendaFiscalXML+leyendaFiscalDisposicionFiscalXML;
 					}
 					if(pacNLeyendaFiscalVO.getNorma().length()>0){
 						String leyendaFiscalNormalXML = " norma=\"normaR\" ";
-						leyendaFiscalNormalXML = leyendaFiscalNormalXML.replace("normaR", pacNLeyendaFiscalVO.getNorma());
+						leyendaFiscalNormalXML = leyendaFiscalNormalXML.replace("normaR", escaparXML(pacNLeyendaFiscalVO.getNorma()));
 						leyendaFiscalXML = leyendaFiscalXML+leyendaFiscalNormalXML;
 					}
 					
 					String leyendaFiscalTextoComplementoXML = " textoLeyenda=\"textoLeyendaR\"\\/>";
-					leyendaFiscalTextoComplementoXML = leyendaFiscalTextoComplementoXML.replace("textoLeyendaR", pacNLeyendaFiscalVO.getLeyendaFiscal());
+					leyendaFiscalTextoComplementoXML = leyendaFiscalTextoComplementoXML.replace("textoLeyendaR", escaparXML(pacNLeyendaFiscalVO.getLeyendaFiscal()));
 					
 					leyendaFiscalXML = leyendaFiscalXML+leyendaFiscalTextoComplementoXML;
 					

@@ -253,7 +253,7 @@ public class FacturaEmisionTest {
 		escribir(resumen, R.id.etClavePadron, "ABC800101AB1-20240101-001");
 		escribir(resumen, R.id.etFolioDonacion, "PE-12-34567");
 		escribir(resumen, R.id.etNombrePiezaArte, "Paisaje");
-		escribir(resumen, R.id.etTecnicaProduccion, "Oleo");
+		escribir(resumen, R.id.etTecnicaProduccion, "Oleo & acrilico");
 		escribir(resumen, R.id.etDimensiones, "60x80");
 		escribir(resumen, R.id.etAnioProduccion, "98");
 		clic(resumen, R.id.btnGenerar);
@@ -264,7 +264,7 @@ public class FacturaEmisionTest {
 		JsonObject enviada = ultimaPeticion("/Facturar/");
 		String complemento = enviada.getAsJsonObject("DatosFactura").getAsJsonObject("Complemento").getAsJsonArray("Any").toString();
 		assertTrue(complemento, complemento.contains("Pago en parcialidades") && !complemento.contains("Efectos fiscales al pago"));
-		assertTrue(complemento, complemento.contains("PE-12-34567") && complemento.contains("1998"));
+		assertTrue(complemento, complemento.contains("PE-12-34567") && complemento.contains("1998") && complemento.contains("Oleo &amp; acrilico"));
 		String facturaID = PacNFacturaDao.Consultar(resumen, RFC, "", "", "", "").get(0).getFacturaID();
 		assertEquals(1, PacNLeyendasFiscalesDao.ConsultarPorFacturaID(resumen, facturaID).size());
 	}
