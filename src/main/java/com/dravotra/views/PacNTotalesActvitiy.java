@@ -301,7 +301,9 @@ public class PacNTotalesActvitiy extends BaseActivity {
         etIEPSPorcentaje.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 CalcularMontoIEPS();
-                CalcularMontoDescuento();
+                if (!cboxIvaDesglosado.isChecked()) {
+                    CalcularMontoDescuento();
+                }
                 CalcularMontoIVA(false);
                 RetencionesIVA();
                 RetencionesISR();
@@ -333,7 +335,7 @@ public class PacNTotalesActvitiy extends BaseActivity {
                 if (isChecked) {
                     etDescuentoPorcentaje.setEnabled(false);
                     sTotal = STotalInicial;
-                    if (!etIVAPorcentaje.getText().toString().equals("")) {
+                    if (!etIVAPorcentaje.getText().toString().equals("") && !etIVAPorcentaje.getText().toString().equals(".")) {
                         IVAPorciento = Double.parseDouble(etIVAPorcentaje.getText().toString());
                     }
 
@@ -372,7 +374,7 @@ public class PacNTotalesActvitiy extends BaseActivity {
                     // Restores the original concept sum, shows it as the subtotal and puts
                     // subtotal plus IVA in the partial total; 100.00 at 16 percent gives 116.00.
                     sTotal = STotalInicial;
-                    if (!etIVAPorcentaje.getText().toString().equals("")) {
+                    if (!etIVAPorcentaje.getText().toString().equals("") && !etIVAPorcentaje.getText().toString().equals(".")) {
                         IVAPorciento = Double.parseDouble(etIVAPorcentaje.getText().toString());
                     }
                     String WithoutFormat = NumberFormat.getNumberInstance(Locale.US).format(sTotal);
@@ -595,7 +597,7 @@ public class PacNTotalesActvitiy extends BaseActivity {
         if (isChecked) {
             etDescuentoPorcentaje.setEnabled(false);
             sTotal = STotalInicial;
-            if (!etIVAPorcentaje.getText().toString().equals("")) {
+            if (!etIVAPorcentaje.getText().toString().equals("") && !etIVAPorcentaje.getText().toString().equals(".")) {
                 IVAPorciento = Double.parseDouble(etIVAPorcentaje.getText().toString());
             }
 
@@ -627,7 +629,7 @@ public class PacNTotalesActvitiy extends BaseActivity {
             stopExecuteCalcDescuentoPorc = false;
             etDescuentoPorcentaje.setEnabled(true);
             sTotal = STotalInicial;
-            if (!etIVAPorcentaje.getText().toString().equals("")) {
+            if (!etIVAPorcentaje.getText().toString().equals("") && !etIVAPorcentaje.getText().toString().equals(".")) {
                 IVAPorciento = Double.parseDouble(etIVAPorcentaje.getText().toString());
             }
             String strTotalParcial = NumberFormat.getNumberInstance(Locale.US).format(sTotal);

@@ -192,6 +192,7 @@ public class FacturaEmisionTest {
 		assertEquals(279 - retenciones, monto(t, R.id.tvTotal), 0.011);
 
 		escribir(t, R.id.etDescuentoPorcentaje, "");
+		escribir(t, R.id.etIVAPorcentaje, ".");
 		((CheckBox) t.findViewById(R.id.cboxIvaDesglosado)).setChecked(true);
 		escribir(t, R.id.etIVAPorcentaje, "16");
 		assertEquals(monto(t, R.id.tvSubtotal) + monto(t, R.id.etIVAMonto) + monto(t, R.id.etIEPSMonto), monto(t, R.id.tvTotalParcialMonto), 0.011);
