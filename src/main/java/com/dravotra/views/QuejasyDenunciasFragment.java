@@ -359,7 +359,9 @@ public class QuejasyDenunciasFragment extends BaseFragment implements LocationLi
 						public void onClick(DialogInterface dialog, int which) {							
 							// Refreshes the cached coordinates just before sending. Coordinates
 							// are only included if the user allowed it in askForLocation.
-							getLocation();							
+							if (enviarPosicion) {
+								getLocation();
+							}
 							EnviarDenuncia();	
 						}
 					}, null, getString(R.string.sat_general_aceptar), getString(R.string.sat_general_cancelar));		
@@ -640,7 +642,7 @@ public void getLocation() {
 		}
 		
 		// Coordinates go into the description text only when the user allowed it. The latitude and
-		// longitude fields are sent either way.
+		// longitude fields are always sent; without that consent they hold 0.0.
 		if (enviarPosicion == true) {
 			descripcionHechos += " - Coordenadas: " +latitude + "," + longitude;
 		}
@@ -811,6 +813,7 @@ public void SeleccionArchivo() {
 		                
 		                FileOutputStream fout = new FileOutputStream(imageFilePath);
 		                photo.compress(Bitmap.CompressFormat.JPEG, 90, fout);            
+		                fout.close();
 		                
 		                
 		                imagenB64 = Utility.CovertirImagenb64(imageFilePath, getActivity());                
@@ -966,6 +969,22 @@ public void SeleccionArchivo() {
 		
 	}
 																														
+	@Override
+	public void onDestroyView() {
+		if (getView() != null && getView().findViewById(R.id.txtFecha) == txtFecha) {
+			txtFecha = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -1237,7 +1256,7 @@ class EnviarDenunciaAsync extends AsyncTask<Object, Object, Object> {
 
 	public boolean validaCorreo() {
 		boolean esCorreo = true;
-		Pattern pattern = Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$");		
+		Pattern pattern = Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$");		
 		String etCorreo = etxtCorreoE.getText().toString().trim();						
 		
 		if ( etCorreo.length() > 0 ){
@@ -1289,9 +1308,9 @@ class EnviarDenunciaAsync extends AsyncTask<Object, Object, Object> {
 		try {
 
 			InputStream inputStream = null;
-			// Gallery content URIs are opened through the ContentResolver; any other URI is opened
+			// Content URIs are opened through the ContentResolver; any other URI is opened
 			// as a URL stream.
-			if (myFileURI.toString().startsWith("content://com.google.android.gallery3d")) {
+			if ("content".equals(myFileURI.getScheme())) {
 				ContentResolver cR = getActivity().getContentResolver();
 				inputStream = cR.openInputStream(myFileURI);
 			} else {
@@ -1300,7 +1319,12 @@ class EnviarDenunciaAsync extends AsyncTask<Object, Object, Object> {
 			}
 
 			FileOutputStream outputStream = new FileOutputStream(file);
-			copyStream(inputStream, outputStream);
+			try {
+				copyStream(inputStream, outputStream);
+			} finally {
+				outputStream.close();
+				inputStream.close();
+			}
 
 			return file.getAbsolutePath();
 			

@@ -162,6 +162,7 @@ public class QuejasTest {
 		assertTrue(texto(enviar(pantalla)).contains("folio QD-"));
 		JsonObject queja = ultimaQueja(ServidorSustituto.iniciar());
 		assertTrue(nombre.endsWith(queja.get("ImagenNombre").getAsString()));
+		assertEquals("location refused", 0.0, queja.get("Latitud").getAsDouble(), 0);
 		assertFalse(queja.get("ImagenBase64").getAsString().isEmpty());
 	}
 
