@@ -143,6 +143,8 @@ public class SemaforoActivity extends BaseActivity implements GenericAsync.onPos
 				wsSemaforo.ObtenerSituacionFiscal(getBaseContext(), token, this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				pbSemaforo2.setVisibility(View.GONE);
+				AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde),this,null);
 			}
 		}
 	}
@@ -150,9 +152,10 @@ public class SemaforoActivity extends BaseActivity implements GenericAsync.onPos
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Reset on every start, so a result arriving after a restart is treated as a PDF download
-		// unless a status query has set the flag again.
-		ConsultadoSemaforo = false;
+		// Reset on start unless a request is still running (its progress bar is shown), so a
+		// pending status reply keeps its flag.
+		if (pbSemaforo2.getVisibility() != View.VISIBLE)
+			ConsultadoSemaforo = false;
 	}
 
 
@@ -195,6 +198,7 @@ public class SemaforoActivity extends BaseActivity implements GenericAsync.onPos
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde),this,null);
 						}
 					}else if (NumError == 1)
 						onTokenExpired(this, MiRFC);
@@ -220,21 +224,27 @@ public class SemaforoActivity extends BaseActivity implements GenericAsync.onPos
 						String stringSem2 = new JSONObject(SemaforoResultadoWS2).getJSONObject("ObtenerAcuseSituacionFiscalResult").getString("Resultado");
 						// For example, rand 42 on day 5 of month 3 gives "Declaracion_42_5-3-"
 						// followed by the year and ".pdf". rand is 0 to 99, so two downloads on
-						// the same day can reuse a name and overwrite the earlier file.
+						// the same day can draw the same number; a numeric suffix then keeps the names apart.
 						final String fileName = "Declaracion_" +Integer.toString(rand)+"_"+Integer.toString(day)+"-"+Integer.toString(month)+"-"+Integer.toString(year); 
 						filePath = new File(Environment.getExternalStorageDirectory().getPath()+"/download");
 					    if (!filePath.exists())
 					        filePath.mkdirs();
 					    File file = new File(filePath,fileName+".pdf");  
+					    int sufijo = 1;
+					    while (file.exists())
+					        file = new File(filePath,fileName+"_"+Integer.toString(sufijo++)+".pdf");
 					    filePath.createNewFile();
 				        // Flag 0 is Base64.DEFAULT. The result string must be the whole PDF
 				        // encoded in Base64.
 				        byte[] pdfAsBytes = Base64.decode(stringSem2, 0);
 				        FileOutputStream os;
 						os = new FileOutputStream(file);
-				        os.write(pdfAsBytes);
-				        os.flush();
-				        os.close();
+				        try {
+				        	os.write(pdfAsBytes);
+				        	os.flush();
+				        } finally {
+				        	os.close();
+				        }
 				        Toast toast = Toast.makeText(getBaseContext(), getString(R.string.sat_semaforo_decargado_pdf), Toast.LENGTH_SHORT );
 				        if (toast.getView() != null) toast.getView().setBackgroundColor(Color.rgb(12,82,161));
 				        toast.show();
@@ -247,8 +257,10 @@ public class SemaforoActivity extends BaseActivity implements GenericAsync.onPos
 						        
 				       } catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
 					}catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
 					}catch (ActivityNotFoundException ane) {
 			    		// Raised by startActivity when no app can open PDFs. The user is then
 			    		// offered a viewer to install.
@@ -263,7 +275,7 @@ public class SemaforoActivity extends BaseActivity implements GenericAsync.onPos
 	}
 	/**
 	 * Reads NumeroError from the status reply. If parsing fails it returns 0, and the success
-	 * branch then hits the same parse failure and only logs it.
+	 * branch then hits the same parse failure and shows the service-unavailable alert.
 	 */
 	public int VerificarError(String RetornoTicketEnviar) {
 		int nError = 0 ;

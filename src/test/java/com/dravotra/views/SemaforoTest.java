@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SemaforoTest {
@@ -112,6 +115,21 @@ public class SemaforoTest {
 			ConfiguracionesWS.WS = 2;
 			ConfiguracionesWS.tipoDWS();
 		}
+	}
+
+	@Test
+	public void laRespuestaQueLlegaTrasSalirYVolverMuestraElSemaforo() throws Exception {
+		MainActivity main = conSesion(VERDE);
+		SesionRFC.tocarRFC(main, VERDE);
+		ActivityController<SemaforoActivity> control = Robolectric.buildActivity(SemaforoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		// The reply waits behind this task until the user has left the screen and come back.
+		CountDownLatch deVuelta = new CountDownLatch(1);
+		AsyncTask.execute(() -> { try { deVuelta.await(); } catch (InterruptedException e) { } });
+		control.get().findViewById(R.id.btnAcerptarSemaforo).performClick();
+		control.pause().stop().restart().start().resume();
+		deVuelta.countDown();
+		assertTrue(Arranque.esperar(() -> control.get().findViewById(R.id.pbSemaforo2).getVisibility() == View.GONE));
+		assertEquals(main.getString(R.string.sat_semaforo_semaforo_verde), texto(control.get(), R.id.txtSituacionSemaforo));
 	}
 
 	@Test
