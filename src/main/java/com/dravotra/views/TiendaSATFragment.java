@@ -194,6 +194,10 @@ public class TiendaSATFragment extends BaseFragment implements GenericAsync.onPo
 	Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			// getString and getActivity need the fragment attached, so the result is dropped once it is detached.
+			if(!isAdded()) {
+				return true;
+			}
 			tiendaPb.setVisibility(View.GONE);
 			
 			// A null adapter means no list was built, which is reported as service unavailable unless
@@ -244,6 +248,7 @@ public class TiendaSATFragment extends BaseFragment implements GenericAsync.onPo
 		
 	class LoadImage extends AsyncTask<String, Void, String> {
         InputStream inputStream;
+        HttpURLConnection connection;
         public void CargarImagenesURL() {
 	        try{	        		        	
 				Gson gson = new Gson();
@@ -268,6 +273,14 @@ public class TiendaSATFragment extends BaseFragment implements GenericAsync.onPo
 	        			// Runs synchronously on this worker thread to fill inputStream; a failed
 	        			// download decodes no icon.
 	        			bm = doInBackground(url) == null ? null : BitmapFactory.decodeStream(inputStream);
+	        			if(inputStream != null) {
+	        				try { inputStream.close(); } catch(IOException e) { e.printStackTrace(); }
+	        				inputStream = null;
+	        			}
+	        			if(connection != null) {
+	        				connection.disconnect();
+	        				connection = null;
+	        			}
 	        			resultado.setImagen(bm);		        			
 	        			// Each app is added only after its icon is set, so the list holds only
 	        			// apps whose icon step was reached.
@@ -307,7 +320,7 @@ public class TiendaSATFragment extends BaseFragment implements GenericAsync.onPo
 					if(strings[0] != null) {
 						Utilidades.Debug.out("Trayendo la imagen");
 						URL url = new URL(strings[0]);
-						HttpURLConnection connection = (HttpURLConnection)	url.openConnection();
+						connection = (HttpURLConnection)	url.openConnection();
 						connection.setDoInput(true);
 						connection.connect();
 						inputStream = connection.getInputStream();
