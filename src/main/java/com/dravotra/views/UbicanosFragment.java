@@ -72,6 +72,7 @@ public class UbicanosFragment extends BaseFragment implements GoogleMap.OnInfoWi
 	public static double miLon;
 	private ProgressBar pb;
 	private String provider = LocationManager.NETWORK_PROVIDER;
+	private String textoBusqueda = "";
 	/**
 	 * Static, so the prompt to enable location is shown at most once per process, not once per
 	 * fragment.
@@ -160,8 +161,10 @@ public class UbicanosFragment extends BaseFragment implements GoogleMap.OnInfoWi
     		@Override
     		public void onCameraChange(CameraPosition cameraPosition) {
     			Utilidades.Debug.out(cameraPosition);
-    			// Every camera move recomputes which offices are visible.
-    			FiltrarPorPosicionMapa(cameraPosition);
+    			// While no search text is active, every camera move recomputes which offices are visible.
+    			if (textoBusqueda.length() == 0) {
+    				FiltrarPorPosicionMapa(cameraPosition);
+    			}
     		}
     	});		
         
@@ -332,6 +335,7 @@ public class UbicanosFragment extends BaseFragment implements GoogleMap.OnInfoWi
 	
 	public void PintarUbicaciones()
 	{
+		map.clear();
 		for(int i=0 ; i<oficinasList.size();i++){
 			
 			OficinaVO vo = oficinasList.get(i);
@@ -362,6 +366,7 @@ public class UbicanosFragment extends BaseFragment implements GoogleMap.OnInfoWi
 		// Matching is case-insensitive using the English locale for lower-casing; an empty query
 		// restores the full list.
 		newText = newText.toLowerCase(Locale.ENGLISH);
+		textoBusqueda = newText;
 		oficinasFiltradasList = new ArrayList<OficinaVO>();	
 		if(oficinasList == null)
 		   return;
@@ -532,6 +537,14 @@ public class UbicanosFragment extends BaseFragment implements GoogleMap.OnInfoWi
 		}
 	}
 
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+	}
 
 	@Override
 	public void onDestroyView() {

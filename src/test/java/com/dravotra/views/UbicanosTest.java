@@ -76,6 +76,10 @@ public class UbicanosTest {
 		buscar(main, "tijuana");
 		assertEquals(List.of(), filas(ubicanos));
 		assertEquals(antes.latitude, mapa(ubicanos).getCameraPosition().target.latitude, 0);
+
+		// Matches in two cities stay listed while the map moves to them.
+		buscar(main, "co");
+		assertEquals(List.of("Oficina Centro", "Oficina Polanco", "Oficina Guadalajara"), filas(ubicanos));
 	}
 
 	@Test
