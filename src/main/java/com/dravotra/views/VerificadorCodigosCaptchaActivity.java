@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -60,6 +62,7 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
 
     public class QRAsync extends AsyncTask<String, Void, String> {
         boolean isValid;
+        boolean isNetworkError;
 
         @Override
         protected String doInBackground(String... urls) {
@@ -85,9 +88,9 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
             System.out.println("Verify: " + stringBuffer);
             String parseStringBuffer = stringBuffer.toString();
             Utilidades.Debug.out("stringBuffer: " + parseStringBuffer);
+            HttpClient httpClient = new DefaultHttpClient();
             try {
 
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConfiguracionesWS.VerificadorCodigosVerificaCFDI());
                 // The StringEntity charset only governs byte conversion; the Content-Type header
                 // set below replaces the entity's own type.
@@ -109,8 +112,8 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
 
                 if (entity != null) {
                     String responseString = EntityUtils.toString(entity, "UTF-8");
-                    // isValid stays false whenever the request throws or returns no entity, so
-                    // onPostExecute then shows the captcha error.
+                    // isValid stays false whenever the request throws or returns no entity;
+                    // onPostExecute then shows the captcha error unless the request failed.
                     isValid = extractTable(responseString);
                 } else {
                     // The Toast is shown on the UI thread; doInBackground has no Looper.
@@ -126,10 +129,15 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                isNetworkError = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                isNetworkError = true;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
-            // The result is always null; the outcome travels through isValid instead.
+            // The result is always null; the outcome travels through isValid and isNetworkError
+            // instead.
             return null;
         }
 
@@ -141,6 +149,10 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
                         VerificadorCodigosDataListActivity.class);
                 startActivity(intent);
                 VerificadorCodigosCaptchaActivity.this.finish();
+            } else if (isNetworkError) {
+                AlertaTextViewOnClick(getString(R.string.sat_error),
+                        getString(R.string.sat_error_sin_establer_conexion),
+                        VerificadorCodigosCaptchaActivity.this, null);
             } else {
                 AlertaTextViewOnClick(getString(R.string.sat_error), getString(R.string.error_captcha),
                         VerificadorCodigosCaptchaActivity.this, null);
@@ -379,8 +391,10 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
                         captchaWb.getSettings().setUseWideViewPort(true);
                         captchaWb.setWebViewClient(new MyWebViewClient());
                         captchaWb.setWebChromeClient(new MyWebChromeClient());
-                        captchaWb.addJavascriptInterface(
-                                new JavaScriptInterface(VerificadorCodigosCaptchaActivity.this), "Android");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                            captchaWb.addJavascriptInterface(
+                                    new JavaScriptInterface(VerificadorCodigosCaptchaActivity.this), "Android");
+                        }
                         captchaWb.setClickable(false);
                         captchaWb.loadUrl(pageToVisit);
                     }
@@ -407,7 +421,7 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
     }
 
     /**
-     * Navigation stays inside the WebView only when the URL equals its own host. Any other URL is
+     * Navigation stays inside the WebView only when the URL's host is the verification site's host. Any other URL is
      * opened in an external viewer and this screen is closed.
      */
     private class MyWebViewClient extends WebViewClient {
@@ -417,8 +431,9 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
             Uri uriObject = Uri.parse(url);
             String host = uriObject.getHost();
 
-            // getHost() can return null for URLs without a host, and equals would then throw.
-            if (host.equals(url)) {
+            // getHost() can return null for URLs without a host; those are opened externally.
+            if (host != null
+                    && host.equals(Uri.parse(ConfiguracionesWS.VerificadorCodigosVerificaCFDI()).getHost())) {
                 return false;
             } else {
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -456,6 +471,7 @@ public class VerificadorCodigosCaptchaActivity extends BaseActivity {
         public JavaScriptInterface(ParseSite site) {
         }
 
+        @JavascriptInterface
         public void closeMyActivity() {
             VerificadorCodigosCaptchaActivity.this.finish();
         }
