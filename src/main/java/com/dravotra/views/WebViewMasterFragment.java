@@ -30,9 +30,10 @@ public class WebViewMasterFragment extends Fragment {
 
     /**
      * This field is static, so every instance shares one URL and the last newInstance call wins.
-     * The URL is not stored in the fragment arguments.
+     * The URL is also stored in the fragment arguments, which onCreateView reads first.
      */
     private static String urlMiDeclaracion;
+    private static final String ARG_URL_MI_DECLARACION = "urlMiDeclaracion";
     private WebView webViewMiDeclaracion;
 
     public WebViewMasterFragment() {
@@ -45,6 +46,9 @@ public class WebViewMasterFragment extends Fragment {
     public static WebViewMasterFragment newInstance(String urlMiDeclaracion) {
         WebViewMasterFragment fragment = new WebViewMasterFragment();
         WebViewMasterFragment.urlMiDeclaracion = urlMiDeclaracion;
+        Bundle args = new Bundle();
+        args.putString(ARG_URL_MI_DECLARACION, urlMiDeclaracion);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -132,8 +136,10 @@ public class WebViewMasterFragment extends Fragment {
                 progress.setVisibility(View.GONE);
             }
         });
-        // If newInstance was never called in this process, the URL is null here.
-        webViewMiDeclaracion.loadUrl(urlMiDeclaracion);
+        // If the fragment was not created through newInstance, the URL may be null here.
+        String urlCarga = getArguments() != null
+                ? getArguments().getString(ARG_URL_MI_DECLARACION) : urlMiDeclaracion;
+        webViewMiDeclaracion.loadUrl(urlCarga);
 
         return view;
     }
