@@ -16,12 +16,13 @@ public class PacNFactura_ManagerVO {
     private static boolean isInitialized;
 
     public static void initialize(Context ctx) {
-        // isInitialized is never set to true here, so each call replaces the current client,
-        // issuer and invoice with new empty objects.
+        // Only the first call creates the client, issuer and invoice; later calls keep the
+        // current objects.
         if (!isInitialized) {
             cliente = new PacNClientesVO();
             emisor = new EmisorVO();
             factura = new PacNFacturaVO();
+            isInitialized = true;
         }
     }
 
