@@ -111,8 +111,9 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 
 		SharedPreferences mydata = getSharedPreferences("datos", 0);
 		SharedPreferences.Editor deleteRfc = mydata.edit();
-		// Clears the extra RFCs (RFCAdicional0..n) of an earlier booking.
+		// Clears the extra RFCs (RFCAdicional0..n) and the invalid-RFC flag of an earlier booking.
 		for (String clave : mydata.getAll().keySet()) if (clave.startsWith("RFCAdicional")) deleteRfc.remove(clave);
+		deleteRfc.remove("RFCInvalido");
 		deleteRfc.commit();
 
 		String nModulo = mydata.getString("nombreModulo", null);
@@ -389,10 +390,10 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 		int anio = calendar.get(Calendar.YEAR);
 
 		int anioSig = 0;
-		// When the shown month is December, the request year is today's year + 1. Otherwise it is
-		// the shown month's year.
+		// When the shown month is December, the request year is the shown month's year + 1.
+		// Otherwise it is the shown month's year.
 		if (month.get(GregorianCalendar.MONTH) == month.getActualMaximum(GregorianCalendar.MONTH)) {
-			anioSig = anio + 1;
+			anioSig = month.get(GregorianCalendar.YEAR) + 1;
 		} else {
 			anioSig = month.get(GregorianCalendar.YEAR);
 		}
@@ -653,6 +654,9 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				load.setVisibility(View.GONE);
+				showToast(getString(R.string.sat_servicio_no_disponible_intentar_tarde));
+				return;
 			}
 			// With nothing available, the user is told so, and accepting the dialog tries to step
 			// back one month.

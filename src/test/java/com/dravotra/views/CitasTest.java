@@ -141,6 +141,8 @@ public class CitasTest {
 	@Test
 	public void elCalendarioMuestraLosDiasLibresYLasHorasLibresDelDiaElegido() throws Exception {
 		abrirCitas();
+		// An invalid-RFC flag left by an earlier booking does not block this one.
+		datos().edit().putInt("RFCInvalido", 1).commit();
 		CitasCalendarioActivity calendario = calendario(1, 1);
 		GridView dias = calendario.findViewById(R.id.gridview);
 		CalendarioAdapter celdas = (CalendarioAdapter) dias.getAdapter();
