@@ -267,6 +267,9 @@ public class NotariosTabletFragment extends BaseFragment {
 			estadoId = "";
 		} catch (Exception ex) {
 			estadoId = "";
+			if (!init) {
+				AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde), getActivity(), null);
+			}
 		}
 	}
 
