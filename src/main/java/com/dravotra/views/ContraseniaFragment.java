@@ -158,7 +158,7 @@ public class ContraseniaFragment extends BaseFragment {
 	}
 
 	public boolean validaEmail(){
-		final Pattern patronEmail=Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$");
+		final Pattern patronEmail=Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$");
 		if (!patronEmail.matcher(tvEmail.getText().toString().trim()).matches()) {
 			tvEmail.setHintTextColor(Color.GRAY);
 			tvEmail.setTextColor(Color.RED);
