@@ -90,7 +90,7 @@ public class BuzonTributarioComunicadosActivity extends BaseActivity {
 	/**
 	 * Reads the "ConsultaComunicadosResult" object. When Exito is true it fills the list from
 	 * "Resultado". Otherwise it shows "Msg", but only for error numbers 1 to 4. Any other number
-	 * shows nothing. No answer shows the service-unavailable alert.
+	 * shows nothing. No answer, or one that is not JSON, shows the service-unavailable alert.
 	 */
 	public void MostrarLista() {
 		
@@ -169,6 +169,7 @@ public class BuzonTributarioComunicadosActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde), this, null);
 		}
 
 	}
