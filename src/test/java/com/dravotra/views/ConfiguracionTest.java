@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings: the drawer's entries and the general notices (issue 10, jobs 1 and 2). */
+/** Settings: the drawer's entries and the general notices. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionTest {
 

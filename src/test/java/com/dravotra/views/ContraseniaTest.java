@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Password renewal (issue 10, job 7). */
+/** Password renewal. */
 @RunWith(RobolectricTestRunner.class)
 public class ContraseniaTest {
 

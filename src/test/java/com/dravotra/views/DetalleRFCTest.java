@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The RFC detail and the point-of-sale delegate (issue 10, jobs 5 and 6). */
+/** The RFC detail and the point-of-sale delegate. */
 @RunWith(RobolectricTestRunner.class)
 public class DetalleRFCTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** e.firma one-time codes (issue 11). */
+/** e.firma one-time codes. */
 @RunWith(RobolectricTestRunner.class)
 public class EFirmaTest {
 

@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 18: the invoicing menu, the issuing RFC, the issuer's data and the catalogues of customers and concepts. */
+/** The invoicing menu, the issuing RFC, the issuer's data and the catalogues of customers and concepts. */
 @RunWith(RobolectricTestRunner.class)
 public class FacturaCatalogosTest {
 

@@ -71,7 +71,7 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-/** Issue 19: totals, summary, stamping, sending by e-mail, looking up and cancelling an invoice. */
+/** Totals, summary, stamping, sending by e-mail, looking up and cancelling an invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class FacturaEmisionTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** My RFCs and the log-in (issue 10, jobs 3 and 4). */
+/** My RFCs and the log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MisRFCsTest {
 

@@ -169,7 +169,7 @@ public class SeccionesTest {
 		assertEquals(View.GONE, main.findViewById(R.id.ll_menu).getVisibility());
 
 		Arranque.abrir(main, main.getString(R.string.sat_redes_sociales_redes_sociales));
-		shadowOf((ConnectivityManager) main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		Arranque.abrir(main, main.getString(R.string.sat_acerca_de));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.txtSinConexion).getVisibility());
 		assertEquals(main.getString(R.string.sat_sin_internet_revisa),

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 /**
- * Area G's test helpers: an RFC logged in on the log-in screen against the stand-in (its taxpayers and
+ * Test helpers: an RFC logged in on the log-in screen against the stand-in (its taxpayers and
  * passwords in stubs/server/data/configuracion.json), opened from a drawer entry's RFC list.
  */
 final class SesionRFC {

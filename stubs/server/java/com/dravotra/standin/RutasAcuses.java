@@ -1,5 +1,5 @@
 /*
- * Part of the web-service stand-in (stubs/server): the addresses of area G — paid declarations and
+ * Part of the web-service stand-in (stubs/server): the addresses of paid declarations and
  * filing receipts (ConsultaDeclaracionesAcuses.svc), the tax mailbox (ConsultaBuzonTributario.svc)
  * and refunds (ConsultaDevoluciones.svc). The app sends only the session token; the RFC behind it
  * is the one the stand-in's log-in issued it for (RutasConfiguracion).
@@ -270,5 +270,4 @@ class RutasAcuses {
 		return sobre(metodo, true, 0, "", new JsonObject());
 	}
 
-	// ---- PDF ----
 }

@@ -1,5 +1,5 @@
 /*
- * Part of the web-service stand-in (stubs/server): the addresses of area D (settings, RFCs, log-in, e.firma, password).
+ * Part of the web-service stand-in (stubs/server): the addresses of settings, RFCs, log-in, e.firma and password.
  * A sign-in service played plainly: the taxpayers of stubs/server/data/configuracion.json with their
  * password and issuer data; each log-in issues a token (a UUID) that ConsultarEmisor, CrearDelegado and
  * the device subscriptions accept; CrearDelegado stores a point-of-sale password that
@@ -51,7 +51,7 @@ class RutasConfiguracion {
 		servidor.ruta("/ws/contrasena/rest/enviaCorreoController/enviaCorreo", RutasConfiguracion::renovarContrasena);
 	}
 
-	/** The RFC of a session token issued here, or null: other areas may check tokens with it. */
+	/** The RFC of a session token issued here, or null: other Rutas classes may check tokens with it. */
 	static String rfcDeToken(String token) {
 		return token == null ? null : sesiones.get(token);
 	}

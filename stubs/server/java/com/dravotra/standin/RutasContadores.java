@@ -1,5 +1,5 @@
 /*
- * Part of the web-service stand-in (stubs/server): the addresses of area F (accountants, notaries, complaints) —
+ * Part of the web-service stand-in (stubs/server): the addresses of accountants, notaries and complaints —
  * the accountants' and notaries' lists (filtered by state, number, name and address, paged) and details by id,
  * the geocoding of an address from the addresses it knows, the offices' catalogue, and the complaints, each
  * kept under a new folio. Data: stubs/server/data/contadores.json.

@@ -1,5 +1,5 @@
 /*
- * Part of the web-service stand-in (stubs/server): the addresses of area H (invoicing) — stamping an
+ * Part of the web-service stand-in (stubs/server): the addresses of invoicing — stamping an
  * invoice (Facturar), sending it by e-mail (EnviarFactura) and cancelling it (CancelarFactura).
  * Data: stubs/server/data/factura.json (issuers, certificates, invoices stamped before);
  * invoices stamped here and the e-mails sent are kept in memory while the stand-in runs.

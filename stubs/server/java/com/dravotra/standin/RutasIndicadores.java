@@ -1,5 +1,5 @@
 /*
- * Part of the web-service stand-in (stubs/server): the addresses of area C (indicators, app catalogue, fiscal status, calendar).
+ * Part of the web-service stand-in (stubs/server): the addresses of the indicators, app catalogue, fiscal status and calendar.
  * Data: stubs/server/data/indicadores.json — the indicators' dated values, the catalogue per platform with
  * the colour of each icon, the fiscal status per RFC and the yearly fiscal events (month, day, title,
  * description). The RFC behind a session token is the one the stand-in's log-in issued it for (RutasConfiguracion).

@@ -1,5 +1,5 @@
 /*
- * Part of the web-service stand-in (stubs/server): the addresses of area E — the office list (a SOAP
+ * Part of the web-service stand-in (stubs/server): the addresses of the office list (a SOAP
  * call answered with <Oficina> records) and the appointment service: modules, the services of a
  * module, the free days of a month, the free hours of a day and the booking, which takes the slot
  * and stamps the appointment with a generated number and confirmation. The free days and hours are

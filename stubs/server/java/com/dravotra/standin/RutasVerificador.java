@@ -1,5 +1,5 @@
 /*
- * Part of the web-service stand-in (stubs/server): the addresses of area B — the invoice
+ * Part of the web-service stand-in (stubs/server): the addresses of the invoice
  * verification page with its captcha and the form post that checks an invoice, the short links a QR
  * code may carry, and the tutorial video list with its thumbnails and player page.
  * Data: stubs/server/data/verificador.json.

@@ -55,7 +55,7 @@ public class ServidorSustituto {
 			}
 		}
 
-		/** The path segments that follow the given marker, e.g. after("ConsultarEmisor/"). */
+		/** The path segments that follow the given marker, e.g. despuesDe("ConsultarEmisor/"). */
 		public String[] despuesDe(String marca) {
 			int i = ruta.indexOf(marca);
 			String resto = i < 0 ? "" : ruta.substring(i + marca.length());
