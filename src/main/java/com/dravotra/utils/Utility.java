@@ -174,7 +174,7 @@ public class Utility {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             byte_arr = out.toByteArray();
-            image_str = Base64.encodeToString(byte_arr, 0);
+            image_str = Base64.encodeToString(byte_arr, Base64.DEFAULT);
             Utilidades.Debug.out("Cantidad de caracteres: " + image_str.length());
             return image_str;
         } catch (OutOfMemoryError e) {
@@ -314,7 +314,7 @@ public class Utility {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
         byte_arr = out.toByteArray();
-        image_str = Base64.encodeToString(byte_arr, 0);
+        image_str = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 
         Long size = (long) image_str.length();
         while (size > 60000) {
@@ -326,7 +326,7 @@ public class Utility {
             out = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             byte_arr = out.toByteArray();
-            image_str = Base64.encodeToString(byte_arr, 0);
+            image_str = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 
             size = (long) image_str.length();
             sample++;

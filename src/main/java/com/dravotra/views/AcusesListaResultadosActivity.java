@@ -250,7 +250,7 @@ public class AcusesListaResultadosActivity extends BaseActivity
                         dwldsPath.createNewFile();
 
                         //generamos el archivo en BASE64 a pdf
-                        byte[] pdfAsBytes = Base64.decode(resultado64, 0);
+                        byte[] pdfAsBytes = Base64.decode(resultado64, Base64.DEFAULT);
                         FileOutputStream os = new FileOutputStream(uri);
                         try
                         {

@@ -247,10 +247,10 @@ public class BuzonTributarioNotificadas extends BaseActivity {
                              + "/download/Notificacion" + Notificada+ ".pdf");
                      dwldsPath.getParentFile().mkdirs();
 
-                     // Flag 0 is Base64.DEFAULT, meaning standard alphabet with line breaks
+                     // Base64.DEFAULT means the standard alphabet with line breaks
                      // allowed. Invalid base64 throws IllegalArgumentException, which none of the
                      // catches below handle.
-                     byte[] pdfAsBytes = Base64.decode(NotificacionPdf64, 0);
+                     byte[] pdfAsBytes = Base64.decode(NotificacionPdf64, Base64.DEFAULT);
                      FileOutputStream os;
                      // Append is false, so an existing file with the same name is replaced.
                      os = new FileOutputStream(dwldsPath,false);

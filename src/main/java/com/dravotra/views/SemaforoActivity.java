@@ -234,9 +234,9 @@ public class SemaforoActivity extends BaseActivity implements GenericAsync.onPos
 					    while (file.exists())
 					        file = new File(filePath,fileName+"_"+Integer.toString(sufijo++)+".pdf");
 					    filePath.createNewFile();
-				        // Flag 0 is Base64.DEFAULT. The result string must be the whole PDF
+				        // Base64.DEFAULT: the standard alphabet. The result string must be the whole PDF
 				        // encoded in Base64.
-				        byte[] pdfAsBytes = Base64.decode(stringSem2, 0);
+				        byte[] pdfAsBytes = Base64.decode(stringSem2, Base64.DEFAULT);
 				        FileOutputStream os;
 						os = new FileOutputStream(file);
 				        try {
