@@ -109,7 +109,7 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 
 		TextView nombreModulo;
 
-		SharedPreferences mydata = getSharedPreferences("datos", 0);
+		SharedPreferences mydata = getSharedPreferences("datos", MODE_PRIVATE);
 		SharedPreferences.Editor deleteRfc = mydata.edit();
 		// Clears the extra RFCs (RFCAdicional0..n) and the invalid-RFC flag of an earlier booking.
 		for (String clave : mydata.getAll().keySet()) if (clave.startsWith("RFCAdicional")) deleteRfc.remove(clave);
@@ -211,7 +211,7 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 		LinearLayout ll = new LinearLayout(context);
 		ll.setOrientation(LinearLayout.VERTICAL);
 
-		SharedPreferences mydata = getSharedPreferences("datos", 0);
+		SharedPreferences mydata = getSharedPreferences("datos", MODE_PRIVATE);
 		// rfcAdicionalesCantidad must be a numeric string; it sets how many fields the dialog
 		// shows. Saved values are read from the keys RFCAdicional0 through RFCAdicional(n-1).
 		int rfcAdicionalesCantidad = Integer.parseInt(mydata.getString("rfcAdicionalesCantidad", null));
@@ -267,7 +267,7 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 				// The counters start fresh on every accept, so they reflect only this submission.
 				RfcsCapturados = 0;
 				Boolean huboCaptura = false;
-				SharedPreferences mydata = getSharedPreferences("datos", 0);
+				SharedPreferences mydata = getSharedPreferences("datos", MODE_PRIVATE);
 				SharedPreferences.Editor rfcData = mydata.edit();
 				int contRfcInval = 0;
 				Pattern pattern = Pattern.compile("^[a-zA-Z\u00c3\u2018\u00c3\u00b1 \u00d1\u00f1\\&]{3,4}[0-9]{6}[a-z A-Z \u00c3\u2018\u00c3\u00b10-9 \u00d1\u00f1]{3}$");
@@ -329,7 +329,7 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 	 * example "5" and "3".
 	 */
 	protected void ConsultaHorario(String Dia, String Mes, String Anio) {
-		SharedPreferences mydata = getSharedPreferences("datos", 0);
+		SharedPreferences mydata = getSharedPreferences("datos", MODE_PRIVATE);
 		SharedPreferences.Editor deleteHorario = mydata.edit();
 		// The stored schedule is cleared first, so a slot from a previously selected day cannot
 		// carry over.
@@ -425,7 +425,7 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 		} else if (month.get(GregorianCalendar.MONTH) == 10) {
 			nMes = "12";
 		}
-		SharedPreferences mydata = getSharedPreferences("datos", 0);
+		SharedPreferences mydata = getSharedPreferences("datos", MODE_PRIVATE);
 		String tempModuloId = mydata.getString("moduloId", null);
 		int moduloId = Integer.parseInt(tempModuloId);
 
@@ -461,7 +461,7 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 			Utilidades.checarInternet(this);
 		}
 
-		SharedPreferences mydata = getSharedPreferences("datos", 0);
+		SharedPreferences mydata = getSharedPreferences("datos", MODE_PRIVATE);
 		String tempModuloId = mydata.getString("moduloId", null);
 		int moduloId = Integer.parseInt(tempModuloId);
 
@@ -876,7 +876,7 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 					@Override
 					public void onClick(View v) {
 
-						SharedPreferences mypreferences = getSharedPreferences("datos", 0);
+						SharedPreferences mypreferences = getSharedPreferences("datos", MODE_PRIVATE);
 						SharedPreferences.Editor vieneDeCalendario = mypreferences.edit();
 						// Declaro el valor 2 para indicar que el perfil se abre
 						// desde la pantalla de calendario
@@ -895,7 +895,7 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 					@Override
 					public void onClick(View v) {
 
-						SharedPreferences mypreferences = getSharedPreferences("datos", 0);
+						SharedPreferences mypreferences = getSharedPreferences("datos", MODE_PRIVATE);
 
 						String iFecha = mypreferences.getString("fecha", "");
 						Debug.out(mypreferences.getString("horario", ""));
@@ -947,7 +947,7 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 	public void guardarDia(String fecha) {
 		// Stores the selected date under "fecha", where the solcita button checks that a day was
 		// chosen.
-		SharedPreferences mypreferences = getSharedPreferences("datos", 0);
+		SharedPreferences mypreferences = getSharedPreferences("datos", MODE_PRIVATE);
 		SharedPreferences.Editor vieneDeCalendario = mypreferences.edit();
 		vieneDeCalendario.putString("fecha", fecha);
 		vieneDeCalendario.commit();

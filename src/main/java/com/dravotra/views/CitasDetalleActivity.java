@@ -88,7 +88,7 @@ public class CitasDetalleActivity extends BaseActivity {
 		}
 
 		//preguntamos si estan cargados datos de una cita previa de almacenamiento interno
-		SharedPreferences sp = getSharedPreferences("datos", 0);
+		SharedPreferences sp = getSharedPreferences("datos", MODE_PRIVATE);
 		String moduloId = sp.getString("moduloId", null);
 
 		//Si aun estan tenemos un id de un modulo seleccionado previamente
@@ -115,7 +115,7 @@ public class CitasDetalleActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent vista;
 				//guardamos los datos del mÃ³dulo seleccionado
-				SharedPreferences settings = getSharedPreferences("datos", 0);
+				SharedPreferences settings = getSharedPreferences("datos", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				try {
 					//nos seguimos asegurando de almacenar solo los datos del modulo seleccionado

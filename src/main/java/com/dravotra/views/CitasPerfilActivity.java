@@ -120,7 +120,7 @@ public class CitasPerfilActivity extends BaseActivity  implements CitasGetAsync.
 		txtRfc.setHint(Html.fromHtml("<small>"+getString(R.string.sat_pac_perfil_rfc_homoclave)+"</small>"));
 		// Preferences file "datos" is shared with the other appointment screens. The flags and
 		// servicioId read on save come from it.
-		pref = getSharedPreferences("datos", 0);	
+		pref = getSharedPreferences("datos", MODE_PRIVATE);	
 
 		txtRfc.addTextChangedListener(new TextWatcher(){
 			public void afterTextChanged(Editable s) {
@@ -176,7 +176,7 @@ public class CitasPerfilActivity extends BaseActivity  implements CitasGetAsync.
 		});
 		
 		descServicio = pref.getString("descripcionServicio", ""); 
-		SharedPreferences misPreferencias = getSharedPreferences("datos", 0);
+		SharedPreferences misPreferencias = getSharedPreferences("datos", MODE_PRIVATE);
 		// Fields are filled from stored values after the watchers are attached, so loading the
 		// saved profile runs validation and colours any invalid stored value.
 		txtNombre.setText(misPreferencias.getString("nombrecompleto", null));
@@ -213,7 +213,7 @@ public class CitasPerfilActivity extends BaseActivity  implements CitasGetAsync.
 			        String s2 = string.toUpperCase(Locale.getDefault());
 			        txtrfc2 = s2;
 					
-					SharedPreferences misPreferencias = getSharedPreferences("datos", 0);
+					SharedPreferences misPreferencias = getSharedPreferences("datos", MODE_PRIVATE);
 					
 					// Editor
 					SharedPreferences.Editor misPreferenciasEditor = misPreferencias.edit();
@@ -234,7 +234,7 @@ public class CitasPerfilActivity extends BaseActivity  implements CitasGetAsync.
 
 					// The navigation flags are read before they are reset to 0 below, so the
 					// branch that follows acts on the values from before this save.
-					SharedPreferences g = getSharedPreferences("datos", 0);
+					SharedPreferences g = getSharedPreferences("datos", MODE_PRIVATE);
 					int gHistory = g.getInt("history", 0);
 					int gBtnperfil = g.getInt("btnPerfil", 0);
 					int gBtnsig = g.getInt("btnSiguiente", 0);

@@ -78,7 +78,7 @@ public class ContadoresFragment extends BaseFragment implements GenericAsync.onP
 
         // The spinner position is kept in the "contadores" preferences so the last chosen estado
         // is restored each time the fragment starts.
-        SharedPreferences settings = getActivity().getSharedPreferences("contadores", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("contadores", Context.MODE_PRIVATE);
         posicion = settings.getInt("contadorpos", 0);
         Utilidades.Debug.out("pos:" + posicion);
 
@@ -96,7 +96,7 @@ public class ContadoresFragment extends BaseFragment implements GenericAsync.onP
         seleccionEstadosSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                SharedPreferences settings = getActivity().getSharedPreferences("contadores", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("contadores", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("contadorpos", i);
                 // commit() writes synchronously, which is why the position is already stored by
