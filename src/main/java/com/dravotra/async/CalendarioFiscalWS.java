@@ -178,7 +178,7 @@ public class CalendarioFiscalWS
 		      
 		     String fechaF	= eElement.getAttribute("ows_FechaEvento");
 		     String [] fechaFiscal;
-		     fechaFiscal = (String[])fechaF.split(" ");
+		     fechaFiscal = fechaF.split(" ");
 		     String String2 [] = fechaFiscal[0].split("-");
 			
 		     datos.setDiaFiscal(String2[2]);
@@ -205,7 +205,7 @@ public class CalendarioFiscalWS
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 		Date d = null;
 		try {
-			d = (Date)dateFormat.parse(date);
+			d = dateFormat.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

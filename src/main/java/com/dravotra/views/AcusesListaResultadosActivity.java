@@ -135,7 +135,7 @@ public class AcusesListaResultadosActivity extends BaseActivity
             }
             ListAcuse = new ArrayList<AcuseVO>();
             Gson fromJson = new Gson();
-            ListAcuse.addAll(Arrays.asList(fromJson.fromJson(jsonDeclaraciones.toString().toString(), AcuseVO[].class)));
+            ListAcuse.addAll(Arrays.asList(fromJson.fromJson(jsonDeclaraciones, AcuseVO[].class)));
             Utilidades.Debug.out(jsonDeclaraciones);
         }
         catch (Exception e)

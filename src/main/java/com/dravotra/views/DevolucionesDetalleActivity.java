@@ -227,7 +227,7 @@ public class DevolucionesDetalleActivity extends BaseActivity {
 
                 // Authorized requests show the payment confirmation rows and hide the reason row.
                 // Rejected or pending ones show the reason and hide the payment rows.
-                if (Boolean.valueOf(oJsonInfo.isAutorizado())) {
+                if (oJsonInfo.isAutorizado()) {
                     lblMotivo.setVisibility(View.GONE);
                     txtMotivo.setVisibility(View.GONE);
                     borderMotivo.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class DevolucionesDetalleActivity extends BaseActivity {
                         ? oJsonInfo.getConfirmacionPago().getFechaResolucion() : null;
                 txtFechaDeResolucion.setText(fechaResolucion);
 
-                if (Boolean.valueOf(oJsonInfo.isAutorizado())) {
+                if (oJsonInfo.isAutorizado()) {
                     lblMotivoAutomatica.setVisibility(View.GONE);
                     txtMotivoAutomatica.setVisibility(View.GONE);
                     borderMotivoAutomatica.setVisibility(View.GONE);

@@ -54,8 +54,7 @@ public class NotariosFragment extends BaseFragment implements GenericAsync.onPos
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.notarios_fragment, container, false);
         //Checa la conexion al Internet
-        Boolean ck = Boolean.valueOf(InternetUtils.hayInternet(view.getContext()));
-        if (!ck) {
+        if (!InternetUtils.hayInternet(view.getContext())) {
             Utilidades.checarInternet(getActivity());
         }
         return view;

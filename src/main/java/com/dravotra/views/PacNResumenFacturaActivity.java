@@ -1573,8 +1573,8 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 	    	}
 	    	Conceptos.setUnidad(pacNConceptosVO.getUnidad());
 	    	try {
-	    		List<PacNCuentaPredialVO> cuentaPredial = (List<PacNCuentaPredialVO>)PacNCuentaPredialDao.ConsultarPorConceptouuid(this, pacNConceptosVO.getConceptoID());
-	    		List<PacNInformacionAduaneraVO> infAduanera = (List<PacNInformacionAduaneraVO>)InformacionAduaneraDao.ConsultarPorConceptouuid(this, pacNConceptosVO.getConceptoID());
+	    		List<PacNCuentaPredialVO> cuentaPredial = PacNCuentaPredialDao.ConsultarPorConceptouuid(this, pacNConceptosVO.getConceptoID());
+	    		List<PacNInformacionAduaneraVO> infAduanera = InformacionAduaneraDao.ConsultarPorConceptouuid(this, pacNConceptosVO.getConceptoID());
 
 	    		ArrayList<PacEnvioInformacionAduaneraFacturaVO> arrInformacionAduanera = new ArrayList<PacEnvioInformacionAduaneraFacturaVO>();
 	    		ArrayList<PacEnvioCuentaPredialFacturaVO> arrCuentaPredial = new ArrayList<PacEnvioCuentaPredialFacturaVO>();
@@ -1806,7 +1806,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 							// catch, so nothing is saved.
 							for (String complemento : datosFacturaVO.getComplemento().getAny()) {
 								if(complemento.contains("tfd:TimbreFiscalDigital")){
-									JSONObject timbre = (JSONObject) XML.toJSONObject(complemento).getJSONObject("tfd:TimbreFiscalDigital");
+									JSONObject timbre = XML.toJSONObject(complemento).getJSONObject("tfd:TimbreFiscalDigital");
 									uuid = timbre.getString("UUID");
 									folioFiscalUUID = uuid;
 									certificadoSAT = timbre.getString("selloSAT");

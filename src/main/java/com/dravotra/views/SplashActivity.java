@@ -76,7 +76,7 @@ public class SplashActivity extends Activity implements ConfiguracionesAsync.onP
 		
 		// Starts the chain at step 1; each step in onPostExecute starts the next call.
 		Notificacion=1;
-		ConfiguracionesWS.consultarNotificaciones(getApplication(),(ConfiguracionesAsync.onPostExecuteListener)this);
+		ConfiguracionesWS.consultarNotificaciones(getApplication(),this);
 	}
 	
 	private void borrarBanderaQueja(){
@@ -161,7 +161,7 @@ public class SplashActivity extends Activity implements ConfiguracionesAsync.onP
 		}
 		// The step is set before the RFC call is started, so its reply is handled as step 2.
 		Notificacion=2;
-		ConfiguracionesWS.consultaNotificacionesxRFC(getApplicationContext(), (ConfiguracionesAsync.onPostExecuteListener)this);
+		ConfiguracionesWS.consultaNotificacionesxRFC(getApplicationContext(), this);
 		break;
 		case 2:
 			Utilidades.Debug.out("NotifixRFC: "+resultado);
