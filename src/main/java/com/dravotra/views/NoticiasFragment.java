@@ -107,7 +107,7 @@ public class NoticiasFragment extends BaseFragment {
 
                 // Only an exact 200 is parsed; any other status, redirects included, goes to the
                 // error dialog with the code and server message.
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     InputStream its = urlConnection.getInputStream();
                     try {
                         getNoticias(its);
