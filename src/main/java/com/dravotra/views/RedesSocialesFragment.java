@@ -40,16 +40,16 @@ public class RedesSocialesFragment extends BaseFragment {
 		facebookIv.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view,
 					MotionEvent event) {
-				// The mask keeps only the action code. Codes 1 (up) and 3 (cancel) fall through
+				// The mask keeps only the action code. ACTION_UP and ACTION_CANCEL fall through
 				// and open the link. Every other action is consumed and does nothing, so one tap
 				// opens the link once.
-				switch (event.getAction() & 0xFF) {
+				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				default:
 					return true;
-				case 1:
-				case 3:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 				}
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(ConfiguracionesWS.RedesSocialesFacebookURL()));
 
 				startActivity(intent);
@@ -61,13 +61,13 @@ public class RedesSocialesFragment extends BaseFragment {
 		twitterIv.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view,
 					MotionEvent event) {
-				switch (event.getAction() & 0xFF) {
+				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				default:
 					return true;
-				case 1:
-				case 3:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 				}
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(ConfiguracionesWS.RedesSocialesTwitterURL()));
 
 				startActivity(intent);
@@ -78,13 +78,13 @@ public class RedesSocialesFragment extends BaseFragment {
 		youtubeIv.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view,
 					MotionEvent event) {
-				switch (event.getAction() & 0xFF) {
+				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				default:
 					return true;
-				case 1:
-				case 3:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 				}
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(ConfiguracionesWS.RedesSocialesYoutubeURL()));
 
 				startActivity(intent);
