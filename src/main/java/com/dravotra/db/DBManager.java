@@ -88,9 +88,7 @@ public class DBManager extends SQLiteOpenHelper {
 
 	public File getDataBase() {
 		String myPath = DATABASE_PATH + DATABASE_NAME;
-		File fara = new File(myPath);
-
-		return fara;
+		return new File(myPath);
 
 	}
 

@@ -1145,10 +1145,8 @@ public class PacNTotalesActvitiy extends BaseActivity {
             Calendar cal = Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
             DecimalFormat formatter;
-            int monthOfYear = cal.get(Calendar.MONTH)+1;
-            int month = monthOfYear;
-            int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
-            int day = dayOfMonth;
+            int month = cal.get(Calendar.MONTH)+1;
+            int day = cal.get(Calendar.DAY_OF_MONTH);
             String sMonthActual;
             String sDayActual;
 

@@ -910,8 +910,7 @@ public void SeleccionArchivo() {
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(fechaAct);
 				cal.add(Calendar.YEAR, -2);
-				Date fechaA = cal.getTime();
-				fechaAnioRestado = fechaA;
+				fechaAnioRestado = cal.getTime();
 				
 			} catch (ParseException e) {
 				e.printStackTrace();
