@@ -179,9 +179,9 @@ public class CalendarioFiscalWS
 		     String fechaF	= eElement.getAttribute("ows_FechaEvento");
 		     String [] fechaFiscal;
 		     fechaFiscal = fechaF.split(" ");
-		     String String2 [] = fechaFiscal[0].split("-");
+		     String partesFecha [] = fechaFiscal[0].split("-");
 			
-		     datos.setDiaFiscal(String2[2]);
+		     datos.setDiaFiscal(partesFecha[2]);
 		     datos.setFechaFiscal(eElement.getAttribute("ows_FechaEvento"));
 		     datos.setTitulo(eElement.getAttribute("ows_Title"));
 		     

@@ -81,9 +81,9 @@ public class AcercaDeFregment extends Fragment {
             }
         });
 
-        v.findViewById(R.id.llAyuda).setOnClickListener(new MyClass(getResources().getString(R.string.guia_usuario), "SATM_INSTRUCCIONES"));
-        v.findViewById(R.id.llPolitica).setOnClickListener(new MyClass(getResources().getString(R.string.terminos_condiciones), "SATM_TERMINOS"));
-        v.findViewById(R.id.llservicio).setOnClickListener(new MyClass(getResources().getString(R.string.aviso_privacidad), "SATM_PRIVACIDAD"));
+        v.findViewById(R.id.llAyuda).setOnClickListener(new SeccionClickListener(getResources().getString(R.string.guia_usuario), "SATM_INSTRUCCIONES"));
+        v.findViewById(R.id.llPolitica).setOnClickListener(new SeccionClickListener(getResources().getString(R.string.terminos_condiciones), "SATM_TERMINOS"));
+        v.findViewById(R.id.llservicio).setOnClickListener(new SeccionClickListener(getResources().getString(R.string.aviso_privacidad), "SATM_PRIVACIDAD"));
         return v;
     }
 
@@ -91,13 +91,13 @@ public class AcercaDeFregment extends Fragment {
      * Opens the section whose entry title equals the given key, or shows a Snackbar when none is
      * found or nothing has loaded yet.
      */
-    public class MyClass implements View.OnClickListener {
+    public class SeccionClickListener implements View.OnClickListener {
 
         String seccion = "";
         String titulo = "";
         String contenido = "";
 
-        public MyClass(String title, String seccion) {
+        public SeccionClickListener(String title, String seccion) {
             titulo = title;
             this.seccion = seccion;
         }

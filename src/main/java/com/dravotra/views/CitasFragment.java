@@ -680,13 +680,13 @@ if (modulos != null) {
 					// The tapped row is looked up by its position in modulosFiltrados, the offices
 					// the list shows (from the camera filter or the search). The tapped office is
 					// sent with the user's position to the detail screen as JSON.
-					CitasDireccionModuloVO msgSubVal = modulosFiltrados
+					CitasDireccionModuloVO moduloSeleccionado = modulosFiltrados
 							.get(position);
 
-					msgSubVal.setLatMe(mapLatitude);
-					msgSubVal.setLonMe(mapLongitude);
+					moduloSeleccionado.setLatMe(mapLatitude);
+					moduloSeleccionado.setLonMe(mapLongitude);
 
-					String json = gson.toJson(msgSubVal);
+					String json = gson.toJson(moduloSeleccionado);
 
 					Intent intent = new Intent(getActivity(),
 							CitasDetalleActivity.class);
@@ -730,12 +730,12 @@ if (modulos != null) {
 
 			Gson gson = new Gson();
 
-			CitasDireccionModuloVO msgSubVal = modulos.get(position);
+			CitasDireccionModuloVO moduloSeleccionado = modulos.get(position);
 
-			msgSubVal.setLatMe(mapLatitude);
-			msgSubVal.setLonMe(mapLongitude);
+			moduloSeleccionado.setLatMe(mapLatitude);
+			moduloSeleccionado.setLonMe(mapLongitude);
 
-			String json = gson.toJson(msgSubVal);
+			String json = gson.toJson(moduloSeleccionado);
 
 			Intent intent = new Intent(getActivity(), CitasDetalleActivity.class);
 			Bundle bundle = new Bundle();

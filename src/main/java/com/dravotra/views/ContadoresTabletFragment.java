@@ -325,8 +325,8 @@ public class ContadoresTabletFragment extends BaseFragment {
 
 	public void CargarInformacion(){
 		if (InternetUtils.hayInternet(this.getActivity())) {
-			Download nuevoproducto = new Download();
-			nuevoproducto.execute();
+			Download descarga = new Download();
+			descarga.execute();
 		} else {
 			this.AlertDialog(this.getString(R.string.sat_sin_internet_revisa));
 		}

@@ -2057,8 +2057,8 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 			String respuesta = PacNFacturaMovilAsync.getDatos();
         	if(respuesta!=null && respuesta.length()>0){
 	            try {
-	            	String b64 = PacNFacturaMovilAsync.getDatos();
-					JSONObject jObject = new JSONObject(b64);
+	            	String respuestaJson = PacNFacturaMovilAsync.getDatos();
+					JSONObject jObject = new JSONObject(respuestaJson);
 					// getBoolean accepts a JSON boolean or the strings "true"/"false", so the
 					// reply's "Exito" works in either form.
 					boolean succes = jObject.getBoolean("Exito");

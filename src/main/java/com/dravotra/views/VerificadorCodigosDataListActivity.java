@@ -37,57 +37,57 @@ public class VerificadorCodigosDataListActivity extends BaseActivity {
 		// response.
 		List<VerificadorCodigosDataVO> data = new ArrayList<VerificadorCodigosDataVO>();
 
-		String nombreInfo, f1;
+		String nombreInfo, valorInfo;
 
 		nombreInfo = getString(R.string.sat_verificador_estado);
-		f1 = app.getEstado();
+		valorInfo = app.getEstado();
 		VerificadorCodigosDataVO item = new VerificadorCodigosDataVO(
-				nombreInfo, f1);
+				nombreInfo, valorInfo);
 		data.add(item);
 
 		nombreInfo = getString(R.string.sat_verificador_rfc_emisor);
-		f1 = app.getRfcEmisor();
-		item = new VerificadorCodigosDataVO(nombreInfo, f1);
+		valorInfo = app.getRfcEmisor();
+		item = new VerificadorCodigosDataVO(nombreInfo, valorInfo);
 		data.add(item);
 
 		nombreInfo = getString(R.string.sat_verificador_razon_social_emisor);
-		f1 = app.getRazonSocialEmisor();
-		item = new VerificadorCodigosDataVO(nombreInfo, f1);
+		valorInfo = app.getRazonSocialEmisor();
+		item = new VerificadorCodigosDataVO(nombreInfo, valorInfo);
 		data.add(item);
 
 		nombreInfo = getString(R.string.sat_verificador_rfc_receptor);
-		f1 = app.getRfcReceptor();
-		item = new VerificadorCodigosDataVO(nombreInfo, f1);
+		valorInfo = app.getRfcReceptor();
+		item = new VerificadorCodigosDataVO(nombreInfo, valorInfo);
 		data.add(item);
 
 		nombreInfo = getString(R.string.sat_verificador_razon_social_receptor);
-		f1 = app.getRazonSocialReceptor();
-		item = new VerificadorCodigosDataVO(nombreInfo, f1);
+		valorInfo = app.getRazonSocialReceptor();
+		item = new VerificadorCodigosDataVO(nombreInfo, valorInfo);
 		data.add(item);
 
 		nombreInfo = getString(R.string.sat_verificador_folio_fiscal);
-		f1 = app.getFolioFiscal();
-		item = new VerificadorCodigosDataVO(nombreInfo, f1);
+		valorInfo = app.getFolioFiscal();
+		item = new VerificadorCodigosDataVO(nombreInfo, valorInfo);
 		data.add(item);
 
 		nombreInfo = getString(R.string.sat_verificador_fecha_expedicion);
-		f1 = app.getFechaDeExpedicion();
-		item = new VerificadorCodigosDataVO(nombreInfo, f1);
+		valorInfo = app.getFechaDeExpedicion();
+		item = new VerificadorCodigosDataVO(nombreInfo, valorInfo);
 		data.add(item);
 
 		nombreInfo = getString(R.string.sat_verificador_fecha_certificacion);
-		f1 = app.getFechaDeCertificacion();
-		item = new VerificadorCodigosDataVO(nombreInfo, f1);
+		valorInfo = app.getFechaDeCertificacion();
+		item = new VerificadorCodigosDataVO(nombreInfo, valorInfo);
 		data.add(item);
 		
 		nombreInfo = getString(R.string.sat_verificador_total_facturacion);
-		f1 = app.getTotalDeFactura();
-		item = new VerificadorCodigosDataVO(nombreInfo, f1);
+		valorInfo = app.getTotalDeFactura();
+		item = new VerificadorCodigosDataVO(nombreInfo, valorInfo);
 		data.add(item);
 
 		nombreInfo = getString(R.string.sat_verificador_certificado_por);
-		f1 = app.getCertificadoPor();
-		item = new VerificadorCodigosDataVO(nombreInfo, f1);
+		valorInfo = app.getCertificadoPor();
+		item = new VerificadorCodigosDataVO(nombreInfo, valorInfo);
 		data.add(item);
 
 		datosLv.setAdapter(new VerificadorCodigosDataListAdapter(this,

@@ -69,8 +69,8 @@ public class PacNInformacionAduaneraVO extends BaseVO implements Serializable {
         return Aduana;
     }
 
-    public void setAduana(String aNDUANA) {
-        Aduana = aNDUANA;
+    public void setAduana(String aduana) {
+        Aduana = aduana;
     }
 
     public String getFechaPedimento() {
