@@ -160,8 +160,8 @@ public class NotariosTabletFragment extends BaseFragment {
 		seleccionEstadosSp.setAdapter(adapter);
 
 		notariaEt.clearFocus();
-		// The saved text is put back before performSearch(true) reads it into params. Lines
-		// 423–425 then clear the fields, so the text shows only for this pass.
+		// The saved text is put back before performSearch(true) reads it into params. The
+		// setText("") calls at the end of onStart then clear the fields, so the text shows only for this pass.
 		domicilioEt.setText(stxtDomicilio);
 		notariaEt.setText(stxtCpr);
 		nombreEt.setText(stxtNombre);
