@@ -91,8 +91,8 @@ public class CitasTest {
 			Arranque.abrir(main, main.getString(R.string.sat_redes_sociales_redes_sociales));
 			Arranque.abrir(main, main.getString(R.string.sat_citas_control_citas));
 			ListView lista = main.findViewById(R.id.citasLv);
-			assertTrue(Arranque.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0));
-			assertEquals(List.of("Modulo Centro Historico"), nombres(lista));
+			// The camera may first filter the list kept from the last visit; the saved offices follow.
+			assertTrue(Arranque.esperar(() -> lista.getAdapter() != null && List.of("Modulo Centro Historico").equals(nombres(lista))));
 		});
 	}
 
