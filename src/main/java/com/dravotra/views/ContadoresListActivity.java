@@ -284,18 +284,8 @@ public class ContadoresListActivity extends BaseActivity implements GenericAsync
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					AlertDialog.Builder builder = new AlertDialog.Builder(ContadoresListActivity.this);
-					builder.setMessage(getString(R.string.sat_error_servidor))
-					.setTitle(getString(R.string.sat_advertencia))
-					.setCancelable(false)
-					.setNegativeButton(getString(R.string.sat_general_aceptar), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int id) {
-							dialog.cancel();
-							closeActivity();
-						}
-					});
-					AlertDialog alert = builder.create();
-					alert.show();
+					// An unreadable page is treated as no answer.
+					LeerContadores(null);
 				} 
 
 				catch (Exception e) {	

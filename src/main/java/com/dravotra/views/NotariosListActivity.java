@@ -254,21 +254,9 @@ public class NotariosListActivity extends BaseActivity implements GenericAsync.o
 					}
 				}
 			} catch (JSONException e) {
-				// On a parse error nothing is appended; a dialog says so and closes this screen.
+				// On a parse error nothing is appended; the no-answer dialog says so and closes this screen.
 				e.printStackTrace();
-				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setMessage(getString(R.string.sat_error_servidor))
-						.setTitle(getString(R.string.sat_advertencia))
-						.setCancelable(false)
-						.setNegativeButton(getString(R.string.sat_general_aceptar),
-								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog,
-											int id) {
-										dialog.cancel();
-										finish();
-									}
-								});
-				builder.create().show();
+				LeerNotarios(null);
 				return;
 			}
 			Gson gson = new Gson();
