@@ -593,7 +593,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 						// and ReenviarFactura started.
 						if(ActualizarCorreo.length()>0){	
 							
-							isValido = Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$").matcher(ActualizarCorreo.getText().toString()).matches();
+							isValido = Pattern.compile(Constants.CORREO_EXPRESION).matcher(ActualizarCorreo.getText().toString()).matches();
 							if(isValido){
 								
 								Reenviocorreo1=ActualizarCorreo.getText().toString();
@@ -629,7 +629,7 @@ public class PacNResumenFacturaActivity extends BaseActivity {
 
 					}
 					public void afterTextChanged(Editable s) {
-						Pattern pat = Pattern.compile("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$");
+						Pattern pat = Pattern.compile(Constants.CORREO_EXPRESION);
 						
 						if(pat.matcher(ActualizarCorreo.getText().toString()).matches()){
 							ActualizarCorreo.setTextColor(Color.BLACK);
