@@ -345,10 +345,9 @@ public class NoticiasFragment extends BaseFragment {
                 event = parser.next();
             }
 
-            // No startDocument is written; the writer is also closed in the finally block when
+            // No startDocument is written; the writer is closed in the finally block, also when
             // an exception interrupts parsing.
             serializer.endDocument();
-            outputXMLTemp.close();
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
