@@ -33,11 +33,13 @@ public class Constants
 	public static String			FACTURA_FOLIO_EXPRESSION 				= "PE-[0-9]{2}-[0-9]{5}";
 	
 	public static int 				INICIO_SESION_MIS_CUENTAS_AMBIENTE 		= 2;
-	public static String 			MIS_CUENTAS_INICIAR_SESION_PRODUCCION 	= "https://authrfs.siat.sat.gob.mx/nidp/idff/sso?id=ciec&Ecom_User_ID=%s&Ecom_Password=%s&id=ciec&target=https://rfs.siat.sat.gob.mx/mov/satmovil/faces/resources/pages/mobile/menuFactura.jsf?mobileApp=1";
+	// The credentials travel in the body of a POST to the log-in address, never in the address.
+	public final static String 		MIS_CUENTAS_CREDENCIALES 				= "Ecom_User_ID=%s&Ecom_Password=%s";
+	public static String 			MIS_CUENTAS_INICIAR_SESION_PRODUCCION 	= "https://authrfs.siat.sat.gob.mx/nidp/idff/sso?id=ciec&id=ciec&target=https://rfs.siat.sat.gob.mx/mov/satmovil/faces/resources/pages/mobile/menuFactura.jsf?mobileApp=1";
 	public static String 			MIS_CUENTAS_CERRAR_SESION_PRODUCCION 	= "https://rfs.siat.sat.gob.mx/mov/satmovil/faces/resources/pages/cerrarSesion.jsp";
-	public static String 			MIS_CUENTAS_INICIAR_SESION_UAT 			= "https://siatauthuat.sat.gob.mx/nidp/idff/sso?id=ciec&Ecom_User_ID=%s&Ecom_Password=%s&id=ciec&target=https://siatuat.sat.gob.mx/mov/satmovil/faces/resources/pages/mobile/menuFactura.jsf?mobileApp=1";
+	public static String 			MIS_CUENTAS_INICIAR_SESION_UAT 			= "https://siatauthuat.sat.gob.mx/nidp/idff/sso?id=ciec&id=ciec&target=https://siatuat.sat.gob.mx/mov/satmovil/faces/resources/pages/mobile/menuFactura.jsf?mobileApp=1";
 	public static String 			MIS_CUENTAS_CERRAR_SESION_UAT 			= "https://siatuat.sat.gob.mx/mov/satmovil/faces/resources/pages/cerrarSesion.jsp";
-	public static String 			MIS_CUENTAS_INICIAR_SESION_DEV 			= "https://siatauthdev.sat.gob.mx/nidp/idff/sso?option=credential&Ecom_User_ID=%s&Ecom_Password=%s&id=ciec&target=https://siatdev.sat.gob.mx/mov/satmovil/faces/resources/pages/mobile/menuFactura.jsf?mobileApp=1";
+	public static String 			MIS_CUENTAS_INICIAR_SESION_DEV 			= "https://siatauthdev.sat.gob.mx/nidp/idff/sso?option=credential&id=ciec&target=https://siatdev.sat.gob.mx/mov/satmovil/faces/resources/pages/mobile/menuFactura.jsf?mobileApp=1";
 	public static String 			MIS_CUENTAS_CERRAR_SESION_DEV 			= "https://siatdev.sat.gob.mx/mov/satmovil/faces/resources/pages/cerrarSesion.jsp";
 	
 	public final static String		URL_VERIFY 								= "https://siat.sat.gob.mx/";

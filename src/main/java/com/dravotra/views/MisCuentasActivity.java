@@ -2,6 +2,7 @@ package com.dravotra.views;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,11 +45,11 @@ public class MisCuentasActivity extends BaseActivity implements ConfiguracionesA
         Pass = b.getString("Pass");
 
         if(Constants.INICIO_SESION_MIS_CUENTAS_AMBIENTE == 0){
-        	URL = String.format(Constants.MIS_CUENTAS_INICIAR_SESION_DEV,RFC,Pass);
+        	URL = Constants.MIS_CUENTAS_INICIAR_SESION_DEV;
 		}else if(Constants.INICIO_SESION_MIS_CUENTAS_AMBIENTE==1){
-			URL = String.format(Constants.MIS_CUENTAS_INICIAR_SESION_UAT,RFC,Pass);
+			URL = Constants.MIS_CUENTAS_INICIAR_SESION_UAT;
 		}else if(Constants.INICIO_SESION_MIS_CUENTAS_AMBIENTE==2){
-			URL = String.format(Constants.MIS_CUENTAS_INICIAR_SESION_PRODUCCION,RFC,Pass);
+			URL = Constants.MIS_CUENTAS_INICIAR_SESION_PRODUCCION;
 		}
         
         mcwb = (WebView)findViewById(R.id.MCWebView);
@@ -57,7 +58,7 @@ public class MisCuentasActivity extends BaseActivity implements ConfiguracionesA
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	mcwb.addJavascriptInterface(new JavaScriptInterface(this.getBaseContext()), "Android");
         }
-        mcwb.loadUrl(URL);
+        mcwb.postUrl(URL, String.format(Constants.MIS_CUENTAS_CREDENCIALES, Uri.encode(RFC), Uri.encode(Pass)).getBytes());
         //se instancia el WebView Clients para forzar a que el redireccionamiento sea en nuestro WebView y no en el navegador
         mcwb.setWebViewClient(new WebViewClient() {
             @Override
