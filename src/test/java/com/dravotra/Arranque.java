@@ -15,7 +15,9 @@ import com.dravotra.views.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +47,19 @@ public final class Arranque {
 		} finally {
 			servidor.reanudar();
 		}
+	}
+
+	/** Holds the app's background tasks while the steps are taken, then lets them and their answers run. */
+	public static void retenidas(Pasos pasos) throws Exception {
+		PausedExecutorService tareas = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tareas);
+		try {
+			pasos.dar();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		tareas.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets the main looper run until the condition holds; false when the bound passes first. */

@@ -141,6 +141,10 @@ public class AcercaDeFregment extends Fragment {
                 @Override
                 public void onTaskCompleted(ArrayList<AcercaDeEntity> list_acerca_de) {
 
+                    // A feed that arrives after the user has left this screen is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     // An empty result is shown as the service being unavailable, the same as
                     // onError.
@@ -161,6 +165,9 @@ public class AcercaDeFregment extends Fragment {
 
                 @Override
                 public void onError() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     ll_menu.setVisibility(View.GONE);
                     swiperefresh.setRefreshing(false);
                     pb.setVisibility(View.GONE);

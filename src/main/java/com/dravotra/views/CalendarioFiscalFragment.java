@@ -639,6 +639,12 @@ public class CalendarioFiscalFragment extends BaseFragment
 		protected void onPostExecute(Object result)
 		{
 			super.onPostExecute(result);
+			// An answer that arrives after the fragment has left its activity is dropped; the
+			// dialog went with that activity's window.
+			if (!isAdded())
+			{
+				return;
+			}
 			// A null event list means the service call failed. An empty list means the query
 			// succeeded with no records.
 			if (calendarioFiscalWS.getEvents() != null)

@@ -193,7 +193,7 @@ public class ContraseniaFragment extends BaseFragment {
 
 	/**
 	 * The Context argument is ignored; the task reads getActivity() from the enclosing fragment,
-	 * so it relies on the fragment still being attached when the task finishes.
+	 * so its answer is shown only while the fragment is still attached.
 	 */
 	class EnviarInformacionAsync extends AsyncTask< Object, Object, String > {
 		public EnviarInformacionAsync(Context act){}
@@ -221,6 +221,11 @@ public class ContraseniaFragment extends BaseFragment {
 		}
 
 		@Override protected void onPostExecute(String result) {
+			// An answer that arrives after the fragment has left its activity is dropped; the
+			// dialog went with that activity's window.
+			if (!isAdded()) {
+				return;
+			}
 			try {
 				CypherAESContrasenia cypherAESContrasenia = new CypherAESContrasenia(KEY);
 				// A null or undecryptable reply, or a reply missing "code" or "mensaje", ends up

@@ -433,6 +433,11 @@ public class NotariosTabletFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			// An answer that arrives after the fragment has left its activity is dropped; the
+			// dialog went with that activity's window.
+			if (!isAdded()) {
+				return;
+			}
 			progressDialog.dismiss();
 			// A null body means the call threw or returned nothing. Unlike the activity, these
 			// alerts only close the dialog and keep the fragment open.

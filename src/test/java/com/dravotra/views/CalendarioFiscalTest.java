@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +96,15 @@ public class CalendarioFiscalTest {
 
 		mes(main, R.id.btnabr);
 		assertEquals(List.of("01 Aviso de opción de facilidades", "30 Declaración anual de personas físicas"), eventos(main));
+	}
+
+	@Test
+	public void unMesQueLlegaTrasCerrarseLaAppSeDescarta() throws Exception {
+		ActivityController<MainActivity> app = Arranque.iniciarApp();
+		Arranque.retenidas(() -> {
+			abrirCalendario(app.get());
+			app.pause().stop().destroy();
+		});
 	}
 
 	@Test

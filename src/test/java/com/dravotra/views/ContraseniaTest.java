@@ -15,6 +15,7 @@ import com.dravotra.standin.ServidorSustituto;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +34,8 @@ public class ContraseniaTest {
 
 	@Test
 	public void laRenovacionViajaCifradaYSoloElCodigoCeroConfirma() throws Exception {
-		MainActivity main = Arranque.iniciarApp().get();
+		ActivityController<MainActivity> app = Arranque.iniciarApp();
+		MainActivity main = app.get();
 		ServidorSustituto servidor = ServidorSustituto.iniciar();
 		Arranque.abrir(main, main.getString(R.string.sat_contrasenia));
 		int pedidos = servidor.recibidas().size();
@@ -54,5 +56,11 @@ public class ContraseniaTest {
 		assertTrue(Arranque.esperar(() -> aviso() != null));
 		assertEquals("Se envió una nueva contraseña al correo registrado", aviso());
 		assertEquals("", ((EditText) main.findViewById(R.id.tvRFC)).getText().toString());
+
+		// An answer that comes after the app has closed is dropped.
+		Arranque.retenidas(() -> {
+			enviar(main, RFC, "emilia.gomez@correo.mx");
+			app.pause().stop().destroy();
+		});
 	}
 }

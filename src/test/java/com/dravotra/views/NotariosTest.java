@@ -96,6 +96,12 @@ public class NotariosTest {
 		assertTrue(Arranque.esperar(() -> ultimaLista(servidor).ruta.endsWith("/9/2/1000000")));
 		assertEquals("solis", ultimaLista(servidor).parametros.get("nombre"));
 		assertEquals("Notaría: 87 | Ricardo Solís Bravo\n", filas(filas));
+
+		// A search that ends after the app has closed is dropped.
+		Arranque.retenidas(() -> {
+			buscar(main, CIUDAD_DE_MEXICO, "nadie");
+			control.pause().stop().destroy();
+		});
 	}
 
 	/** The last request for a page of the notaries of Ciudad de México. */

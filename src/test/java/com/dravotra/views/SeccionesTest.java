@@ -162,6 +162,11 @@ public class SeccionesTest {
 	public void acercaDeSinConexionOConElFeedVacioMuestraElAviso() throws Exception {
 		MainActivity main = Arranque.iniciarApp().get();
 		ConfiguracionesWS.WS = 0;
+		// Left before the empty feed arrives, the screen takes no part in it.
+		Arranque.retenidas(() -> {
+			Arranque.abrir(main, main.getString(R.string.sat_acerca_de));
+			Arranque.abrir(main, main.getString(R.string.sat_redes_sociales_redes_sociales));
+		});
 		Arranque.abrir(main, main.getString(R.string.sat_acerca_de));
 		View aviso = main.findViewById(R.id.txtSinConexion);
 		assertTrue(Arranque.esperar(() -> main.findViewById(R.id.progress_politicas).getVisibility() == View.GONE));
