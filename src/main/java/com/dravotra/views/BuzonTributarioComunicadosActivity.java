@@ -54,7 +54,7 @@ public class BuzonTributarioComunicadosActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 		
-		// The RFC arrives in the "MiRFC" extra; the token for it is looked up in MostrarLista.
+		// The RFC arrives in the "MiRFC" extra; the token for it is looked up in ConsultaLista.
 		MiRFC = getIntent().getStringExtra("MiRFC");
 		lv = (ListView) findViewById(R.id.listComunicadoss);
 		ws = new ConfiguracionesWS();
@@ -81,9 +81,9 @@ public class BuzonTributarioComunicadosActivity extends BaseActivity {
 			
 		});
 		
-		// The list is fetched here on the main thread and is not wrapped in a connectivity check,
+		// The list is fetched off the main thread and is not wrapped in a connectivity check,
 		// unlike the detail request.
-		MostrarLista();
+		new ConsultaLista().execute();
 		
 	}
 	
@@ -95,9 +95,6 @@ public class BuzonTributarioComunicadosActivity extends BaseActivity {
 	public void MostrarLista() {
 		
 		try {
-			Token = SessionManager.getToken(MiRFC, BuzonTributarioComunicadosActivity.this);
-
-			Resultado = ws.ConsultarComunicados(getBaseContext(), Token);
 			if (TextUtils.isEmpty(Resultado)) {
 				AlertaTextViewOnClick(getString(R.string.sat_advertencia), getString(R.string.sat_servicio_no_disponible_intentar_tarde), BuzonTributarioComunicadosActivity.this, null);
 				return;
@@ -197,6 +194,24 @@ public class BuzonTributarioComunicadosActivity extends BaseActivity {
 		}
 	}
 	
+	/**
+	 * Fetches the list for MostrarLista, which shows it.
+	 */
+	private class ConsultaLista extends AsyncTask<Object, Object, Object> {
+
+		@Override
+		protected Object doInBackground(Object... arg0) {
+			Token = SessionManager.getToken(MiRFC, BuzonTributarioComunicadosActivity.this);
+			Resultado = ws.ConsultarComunicados(getBaseContext(), Token);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			MostrarLista();
+		}
+	}
+
 	/**
 	 * Fetches one communication by idComunicado using the stored token. The dialog cannot be
 	 * cancelled, so every branch of onPostExecute has to dismiss it.
