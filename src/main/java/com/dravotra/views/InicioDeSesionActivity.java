@@ -580,8 +580,13 @@ public class InicioDeSesionActivity extends BaseActivity implements
 						.getText().toString());
 
 			} catch (Exception e) {
-				btnIniciarSesion.setClickable(true);
-				load.setVisibility(View.GONE);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						btnIniciarSesion.setClickable(true);
+						load.setVisibility(View.GONE);
+					}
+				});
 				e.printStackTrace();
 			}
 
@@ -637,6 +642,11 @@ public class InicioDeSesionActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					btnIniciarSesion.setClickable(true);
+					load.setVisibility(View.GONE);
+					AlertaTextViewOnClick(getString(R.string.sat_advertencia),
+							getString(R.string.sat_servicio_no_disponible_intentar_tarde),
+							InicioDeSesionActivity.this, null);
 				}
 
 			} else {
