@@ -2,7 +2,7 @@ package com.dravotra.db;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.dravotra.R;
@@ -11,6 +11,7 @@ import com.dravotra.utils.Utilidades;
 import com.dravotra.vo.PacNClientesVO;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -123,8 +124,10 @@ public class Backup {
 	private void SendToGoogleDrive() {
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
-		// Shares the file at PATH that BackupClientes writes.
-		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+PATH)); 
+		// Shares the file at PATH that BackupClientes writes, through the app's file provider, so
+		// the chosen app may read it.
+		sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, "com.dravotra.respaldos", new File(PATH)));
+		sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		ctx.startActivity(Intent.createChooser(sendIntent, "").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }
