@@ -289,6 +289,9 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 							}
 						}
 
+					} else {
+						// A field the user cleared no longer counts.
+						rfcData.remove("RFCAdicional" + count);
 					}
 				}
 
@@ -315,8 +318,10 @@ public class CitasCalendarioActivity extends BaseActivity implements CitasGetAsy
 
 				}
 
-				// The commit runs even when no field was filled in. In that case RFCInvalido keeps
-				// its previous value.
+				// With every field empty, no invalid RFC is left to refuse the booking.
+				if (!huboCaptura) {
+					rfcData.putInt("RFCInvalido", 0);
+				}
 				rfcData.commit();
 			}
 
