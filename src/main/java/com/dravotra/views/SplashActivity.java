@@ -194,11 +194,12 @@ public class SplashActivity extends Activity implements ConfiguracionesAsync.onP
 				Class<?> c = Class.forName("android.os.SystemProperties");
 				Method get = c.getMethod("get", String.class);
 				serialnumber = (String) get.invoke(c, "ro.serialno");
-				// Step 3 runs only if this call is reached; if reading the serial throws,
-				// completeSplash is never called and the splash screen stays open.
+				// Step 3 runs only if this call is reached; if reading the serial throws, the
+				// splash completes without registering the device.
 				ConfiguracionesWS.IniciarDispositivo(getBaseContext(), serialnumber, modelo, firmware, this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				completeSplash();
 			}
 			// The progress bar is shown only while device registration runs.
 			pb.setVisibility(View.VISIBLE);
