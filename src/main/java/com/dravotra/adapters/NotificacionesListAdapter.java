@@ -22,6 +22,7 @@ import java.util.ArrayList;
  * General notification subscriptions (those of no RFC): the description and a checkbox checked
  * when the status is 1. Checking a box registers the device for that notification and
  * unchecking it unregisters it; the call runs off the UI thread, and the status is then stored.
+ * When the call fails, the box goes back to its earlier state.
  */
 public class NotificacionesListAdapter extends ArrayAdapter<NotificacionVO> {
 
@@ -79,17 +80,30 @@ public class NotificacionesListAdapter extends ArrayAdapter<NotificacionVO> {
 							Method get = c.getMethod("get", String.class);
 							String deviceId = (String) get.invoke(c, "ro.serialno");
 
+							String respuesta;
 							if (isChecked) {
-								Utilidades.Debug.out(ws.AltaDispositivo(contexto, deviceId, notificacion.getnotificacionId()));
+								respuesta = ws.AltaDispositivo(contexto, deviceId, notificacion.getnotificacionId());
 							} else {
-								Utilidades.Debug.out(ws.BajaDispositivo(contexto, deviceId, notificacion.getnotificacionId()));
+								respuesta = ws.BajaDispositivo(contexto, deviceId, notificacion.getnotificacionId());
 							}
+							Utilidades.Debug.out(respuesta);
 
-							// Toggles the stored status of this description.
-							notif.ActualizarEstado(contexto, notificacion.getDescripcion());
+							// Toggles the stored status of this description once the service has answered.
+							if (respuesta != null) {
+								notif.ActualizarEstado(contexto, notificacion.getDescripcion());
+								return;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						// The call failed: the row goes back to the state the service still has.
+						notificacion.setStatus(isChecked ? 0 : 1);
+						buttonView.post(new Runnable() {
+							@Override
+							public void run() {
+								notifyDataSetChanged();
+							}
+						});
 					}
 				}).start();
 			}

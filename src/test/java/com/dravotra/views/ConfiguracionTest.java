@@ -78,6 +78,14 @@ public class ConfiguracionTest {
 		casilla.performClick();
 		assertTrue(Arranque.esperar(() -> estado(main, aviso) == 0));
 		assertTrue(ultimaRuta(servidor), ultimaRuta(servidor).matches(".*/Notificaciones.svc/BajaDispositivo/([^/]*/)?2"));
+
+		// Without the service the subscription fails: the row and the stored state stay unsubscribed.
+		NotificacionVO elegida = (NotificacionVO) lista.getAdapter().getItem(fila);
+		Arranque.sinServicio(() -> {
+			casilla.performClick();
+			assertTrue(Arranque.esperar(() -> elegida.getStatus() == 0));
+		});
+		assertEquals(0, estado(main, aviso));
 	}
 
 	static int estado(MainActivity main, String descripcion) {
