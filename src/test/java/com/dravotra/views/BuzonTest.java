@@ -47,7 +47,7 @@ public class BuzonTest {
 		BuzonTributarioActivity buzon = buzon(SesionRFC.PERSONA);
 		BuzonTributarioComunicadosActivity comunicados = comunicados(buzon);
 		ListView lista = comunicados.findViewById(R.id.listComunicadoss);
-		Arranque.esperar(() -> lista.getAdapter() != null);
+		assertTrue(Arranque.esperar(() -> lista.getAdapter() != null));
 		assertEquals(2, lista.getAdapter().getCount());
 		assertEquals("Actualización de datos de contacto", SesionRFC.textoDe(lista, 1));
 
@@ -73,7 +73,7 @@ public class BuzonTest {
 		BuzonTributarioActivity buzon = buzon(SesionRFC.PERSONA);
 		BuzonTributarioComunicadosActivity comunicados = comunicados(buzon);
 		ListView lista = comunicados.findViewById(R.id.listComunicadoss);
-		Arranque.esperar(() -> lista.getAdapter() != null);
+		assertTrue(Arranque.esperar(() -> lista.getAdapter() != null));
 		String aviso = buzon.getString(R.string.sat_servicio_no_disponible_intentar_tarde);
 		Arranque.sinServicio(() -> {
 			SesionRFC.tocar(lista, 1);
